@@ -1,0 +1,17 @@
+package com.ksyun.media.shortvideo.sticker;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds a sticker's bitmap, position, rotation, scale and time window.
+ */
+public class StickerSnapshot {
+    public Bitmap bitmap;
+    public float posX;
+    public float posY;
+    public float rotation;
+    public float scale;
+
+    public long startTime;
+    public long duration;
+}

@@ -1,0 +1,10 @@
+package com.ksyun.media.shortvideo.timereffect;
+
+/**
+ * Implemented by TimeEffectTrack and TimeEffectRate.
+ */
+public interface TimeEffectData {
+    void setId(int id);
+
+    int getId();
+}

@@ -1,0 +1,39 @@
+package com.ralvalor.mediaconvergence.activity;
+
+import android.os.Bundle;
+
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.bean.NavItem;
+import com.ralvalor.mediaconvergence.fragment.ShortVideoFragment;
+
+/**
+ * Shows the short video feed for the user's own videos on a fixed channel.
+ */
+public class MyVideoActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_video);
+
+        showTitle(R.string.item_title_my_video);
+
+        NavItem navItem = new NavItem();
+        // Fixed channel 2 with type 1001, and from 1004 tells ShortVideoFragment it runs inside
+        // this screen.
+        navItem.setChannelId(2);
+        navItem.setChannelTitle("小视频");
+        navItem.setType(1001);
+        
+        Bundle args = new Bundle();
+
+        ShortVideoFragment fragment = new ShortVideoFragment();
+        args.putParcelable("navItem", navItem);
+        args.putInt("from", 1004);
+        fragment.setArguments(args);
+        
+        getSupportFragmentManager().a().a(R.id.fl_container, fragment, "TypeData").c();
+        // The fragment is added directly and not through a tab switch, so it must be marked
+        // visible here.
+        fragment.setUserVisibleHint(true);
+    }
+}

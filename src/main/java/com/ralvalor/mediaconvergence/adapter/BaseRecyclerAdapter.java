@@ -1,0 +1,293 @@
+package com.ralvalor.mediaconvergence.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.ralvalor.mediaconvergence.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base adapter that adds an optional header, empty view and footer around the item list. The
+ * header and footer are vertical LinearLayouts that are shown only when they have children.
+ */
+public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.a {
+    public List<T> items;
+    public Context context;
+    public OnItemClickListener2 itemClickListener;
+    View emptyView;
+    boolean emptyEnabled = false;
+    protected String logTag = getClass().getSimpleName();
+    private FrameLayout emptyContainer;
+    private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
+    private boolean headerEnabled = true;
+    private boolean footerEnabled = true;
+    private OnItemLongClickListener itemLongClickListener;
+    private View.OnClickListener itemClickHandler = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            // The position tag is set during binding. It is the item index with the header offset
+            // already removed.
+            int position = (int) view.getTag(R.id.tag_position);
+            itemClickListener.onItemClick(BaseRecyclerAdapter.this, view, position);
+        }
+    };
+
+    private View.OnLongClickListener itemLongClickHandler = new View.OnLongClickListener() {
+        @Override
+        public final boolean onLongClick(View view) {
+            int position = (int) view.getTag(R.id.tag_position);
+            return true;
+        }
+    };
+
+    @Override
+    public final void a(RecyclerView.w viewHolder, int position) {
+        BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
+        // Adapter positions count the header row, so the position is shifted to the item index
+        // first.
+        if (hasHeader() && headerEnabled) {
+            position--;
+        }
+        // Header, empty and footer holders have no item, so they get no item binding.
+        switch (baseViewHolder.f) {
+            case 101:
+            case 102:
+            case 103:
+                return;
+        }
+        bindItem((VH) baseViewHolder, items.get(position));
+        baseViewHolder.a.setTag(R.id.tag_position, position);
+        if (itemClickListener != null) {
+            baseViewHolder.a.setOnClickListener(itemClickHandler);
+        }
+        if (itemLongClickListener != null) {
+            baseViewHolder.a.setOnLongClickListener(itemLongClickHandler);
+        }
+    }
+
+    @Override
+    public void a(RecyclerView.w viewHolder, int position, List payloads) {
+        bindItemWithPayloads((VH) (BaseViewHolder) viewHolder, position, payloads);
+    }
+
+    /**
+     * In a staggered grid, header, empty and footer rows span the full width.
+     */
+    @Override
+    public final void c(RecyclerView.w viewHolder) {
+        BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
+        super.c((VH) viewHolder);
+        switch (baseViewHolder.f) {
+            case 101:
+            case 102:
+            case 103:
+                if (baseViewHolder.a.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                    ((StaggeredGridLayoutManager.LayoutParams) baseViewHolder.a.getLayoutParams()).b = true;
+                }
+        }
+    }
+
+    protected abstract void bindItem(VH holder, T item);
+
+    public BaseRecyclerAdapter(Context context) {
+        this.context = context;
+        items = new ArrayList<>();
+        headerLayout = new LinearLayout(this.context);
+        headerLayout.setOrientation(LinearLayout.VERTICAL);
+        headerLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        footerLayout = new LinearLayout(this.context);
+        footerLayout.setOrientation(LinearLayout.VERTICAL);
+        footerLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    private static BaseViewHolder wrapInHolder(View view) {
+        return new BaseViewHolder(view);
+    }
+
+    protected final View inflateLayout(int viewResId, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(viewResId, parent, false);
+    }
+
+    public void bindItemWithPayloads(VH viewHolder, int position, List<Object> payloads) {
+        super.a(viewHolder, position, payloads);
+    }
+
+    /**
+     * Count example: 5 items with a header and a footer gives 7. With no items and the empty view
+     * shown, it gives header + empty + footer = 3.
+     */
+    @Override
+    public final int a() {
+        int count = items.size();
+        if (hasHeader() && headerEnabled) {
+            count++;
+        }
+        if (isEmptyViewShown() && emptyEnabled) {
+            count++;
+        }
+        if (hasFooter() && footerEnabled) {
+            count++;
+        }
+        return count;
+    }
+
+    // view types: 101 header, 102 empty view, 103 footer
+    @Override
+    public int a(int position) {
+        int headerPosition = 0;
+        if (hasHeader() && headerEnabled) {
+            headerPosition++;
+        }
+        // While the empty view shows, the rows are fixed: optional header, then the empty view,
+        // then the footer.
+        if (isEmptyViewShown() && emptyEnabled) {
+            switch (position) {
+                case 0:
+                    return headerPosition != 0 ? 101 : 102;
+                case 1:
+                    return headerPosition != 0 ? 102 : 103;
+                case 2:
+                    return 103;
+                default:
+                    return super.a(position);
+            }
+        }
+        position -= headerPosition;
+        if (position < 0) {
+            return 101;
+        }
+        if (items.size() > 0) {
+            if (position >= items.size()) {
+                return 103;
+            }
+        } else if (hasFooter() && footerEnabled) {
+            return 103;
+        }
+        return super.a(position);
+    }
+
+    public final int adjustForHeader(int position) {
+        return hasHeader() ? position + 1 : position;
+    }
+
+    private boolean isEmptyViewShown() {
+        return emptyContainer != null && emptyContainer.getChildCount() > 0 && items.size() == 0;
+    }
+
+    private boolean hasHeader() {
+        return headerLayout != null && headerLayout.getChildCount() > 0;
+    }
+
+    private boolean hasFooter() {
+        return footerLayout != null && footerLayout.getChildCount() > 0;
+    }
+
+    /**
+     * Clears any items and places the empty view in a lazily created container that keeps the
+     * view's own size. The first call inserts the row, and later calls refresh the whole list.
+     */
+    public final void refreshEmptyView() {
+        if (emptyView == null) {
+            return;
+        }
+
+        if (items.size() > 0) {
+            items.clear();
+        }
+
+        boolean containerCreated = false;
+        if (emptyContainer == null) {
+            emptyContainer = new FrameLayout(context);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams viewParams = emptyView.getLayoutParams();
+            if (viewParams != null) {
+                layoutParams.width = viewParams.width;
+                layoutParams.height = viewParams.height;
+            }
+            emptyContainer.setLayoutParams(layoutParams);
+            containerCreated = true;
+        }
+
+        // The empty view is detached from any earlier parent, because a view can have only one
+        // parent.
+        if (emptyView.getParent() != null) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
+
+        emptyContainer.removeAllViews();
+        emptyContainer.addView(emptyView);
+        if (containerCreated) {
+            // The header layout is created in the constructor, so this resolves to inserting at
+            // position 1.
+            int position = 0 + (headerLayout == null ? -1 : 0);
+            d(position + 1);
+            return;
+        }
+        a_4.b();
+    }
+
+    public final int getDataCount() {
+        if (items == null) {
+            return 0;
+        }
+        return items.size();
+    }
+
+    /**
+     * Shifts by one only when the header has children.
+     */
+    public final void insertItem(int position, Object item) {
+        a(adjustForHeader(position), item);
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+        a_4.b();
+    }
+
+    /**
+     * Out-of-range positions give null instead of throwing.
+     */
+    public final T getItem(int position) {
+        if (position < 0 || position >= items.size()) {
+            return null;
+        }
+        return items.get(position);
+    }
+
+    @Override
+    public final RecyclerView.w a(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case 101:
+                return wrapInHolder(headerLayout);
+            case 102:
+                return wrapInHolder(emptyContainer);
+            case 103:
+                return wrapInHolder(footerLayout);
+            default:
+                return createItemViewHolder(parent, viewType);
+        }
+    }
+
+    protected abstract VH createItemViewHolder(ViewGroup parent, int viewType);
+
+    public interface OnItemLongClickListener {
+    }
+
+    public interface OnItemClickListener2 {
+        void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, View view, int position);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralvalor.mediaconvergence.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Plain holder used for the header, empty and footer rows, and as the base for item holders.
+ */
+public class BaseViewHolder extends RecyclerView.w {
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+}

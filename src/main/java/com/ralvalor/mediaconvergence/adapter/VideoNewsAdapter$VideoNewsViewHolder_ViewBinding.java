@@ -1,0 +1,65 @@
+package com.ralvalor.mediaconvergence.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.common.widget.MCImageView;
+
+/**
+ * Binds the card views by id. The share count, like count and play icon are both fields and click
+ * targets.
+ */
+public class VideoNewsAdapter$VideoNewsViewHolder_ViewBinding implements Unbinder
+{
+    private VideoNewsAdapter.VideoNewsViewHolder holder;
+    private View shareClickTarget;
+    private View likeClickTarget;
+    private View playClickTarget;
+
+    /**
+     * Each clickable view is looked up once and then cast, so its id must exist in the card layout
+     * with the matching widget type.
+     */
+    public VideoNewsAdapter$VideoNewsViewHolder_ViewBinding(VideoNewsAdapter.VideoNewsViewHolder target, View source)
+    {
+        this.holder = target;
+        target.videoLayout = butterknife.a.b.a(source, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
+        target.mcCover = butterknife.a.b.a(source, R.id.mc_cover, "field 'mcCover'", MCImageView.class);
+        target.tvVideoTitle = butterknife.a.b.a(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
+        target.tvPlayCount = butterknife.a.b.a(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
+        View view = butterknife.a.b.a(source, R.id.tv_share_count, "field 'tvShareCount' and method 'onShareClick'");
+        target.tvShareCount = butterknife.a.b.b(view, R.id.tv_share_count, "field 'tvShareCount'", TextView.class);
+        // The click targets are kept in fields so the listeners can be released later.
+        this.shareClickTarget = view;
+        this.shareClickTarget.setOnClickListener(new butterknife.a.a() {
+            @Override
+            public final void a(View clickedView) {
+                target.onShareClick(clickedView);
+            }
+        });
+        view = butterknife.a.b.a(source, R.id.tv_like_count, "field 'tvLikeCount' and method 'onLikeClick'");
+        target.tvLikeCount = butterknife.a.b.b(view, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
+        this.likeClickTarget = view;
+        this.likeClickTarget.setOnClickListener(new butterknife.a.a() {
+            @Override
+            public final void a(View clickedView) {
+                target.onLikeClick(clickedView);
+            }
+        });
+        view = butterknife.a.b.a(source, R.id.iv_play_status, "field 'ivPlayStatus' and method 'onPlay'");
+        target.ivPlayStatus = butterknife.a.b.b(view, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
+        this.playClickTarget = view;
+        this.playClickTarget.setOnClickListener(new butterknife.a.a() {
+            @Override
+            public final void a(View clickedView) {
+                target.onPlay(clickedView);
+            }
+        });
+    }
+}

@@ -1,0 +1,90 @@
+package com.ralvalor.mediaconvergence.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.b;
+import com.ralvalor.mediaconvergence.common.util.ScreenUtils;
+
+/**
+ * Header whose refresh callbacks below are all empty, so it shows nothing while dragging or
+ * refreshing and reacts to no state change.
+ */
+public class MCRefreshHeader extends ConstraintLayout implements com.scwang.smartrefresh.layout.a.g {
+
+  public MCRefreshHeader(Context context) {
+    this(context, null);
+  }
+
+  public MCRefreshHeader(Context context, AttributeSet attrs) {
+    super(context, attrs, 0);
+  }
+
+  public MCRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    // Only this constructor sets the 60 dp minimum height; the two-argument constructor calls
+    // super directly, so the one- and two-argument paths skip it.
+    setMinimumHeight(ScreenUtils.dpToPx(60.0F));
+  }
+
+  @Override
+  public View getView() {
+    return this;
+  }
+
+  @Override
+  public b getSpinnerStyle() {
+    return null;
+  }
+
+  @Override
+  public final void a(com.scwang.smartrefresh.layout.a.i kernel, int height, int maxDragHeight) {
+
+  }
+
+  @Override
+  public final void b(com.scwang.smartrefresh.layout.a.j reason, int height, int maxDragHeight) {
+
+  }
+
+  @Override
+  public final void a(com.scwang.smartrefresh.layout.a.j reason, RefreshState lastState,
+      RefreshState newState) {
+
+  }
+
+  @Override
+  public final void a(com.scwang.smartrefresh.layout.a.j reason, int height, int maxDragHeight) {
+
+  }
+
+  @Override
+  public final boolean b() {
+    return false;
+  }
+
+  @Override
+  public final void a(float percent, int offset, int height) {
+
+  }
+
+  @Override
+  public final void a(boolean isDragging, float percent, int offset, int height,
+      int maxDragHeight) {
+
+  }
+
+  @Override
+  public void setPrimaryColors(int... colors) {
+
+  }
+
+  @Override
+  public final int a(com.scwang.smartrefresh.layout.a.j reason, boolean success) {
+    return 0;
+  }
+}

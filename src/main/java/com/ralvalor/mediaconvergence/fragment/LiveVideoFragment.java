@@ -1,0 +1,559 @@
+package com.ralvalor.mediaconvergence.fragment;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.dravilix.player.widget.YfCloudPlayer;
+import com.ralvalor.framework.network.ApiException;
+import com.ralvalor.framework.network.ApiObserver;
+import com.ralvalor.framework.network.JsonUtils;
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.activity.BaseActivity;
+import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
+import com.ralvalor.mediaconvergence.adapter.ViewBinder.VideoItemViewBinder;
+import com.ralvalor.mediaconvergence.adapter.SelectionState;
+import com.ralvalor.mediaconvergence.apiservice.CommonService;
+import com.ralvalor.mediaconvergence.bean.NewsBean;
+import com.ralvalor.mediaconvergence.bean.TrackEvent;
+import com.ralvalor.mediaconvergence.common.SpaceItemDecoration;
+import com.ralvalor.mediaconvergence.common.VolumeBrightnessController;
+import com.ralvalor.mediaconvergence.common.dialog.ShareDialog;
+import com.ralvalor.mediaconvergence.common.network.ApiClient;
+import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
+import com.ralvalor.mediaconvergence.common.widget.StatusLayout;
+import com.ralvalor.mediaconvergence.event.FullScreenEvent;
+import com.ralvalor.mediaconvergence.event.PlayerContainerEvent;
+import com.ralvalor.mediaconvergence.report.TrackEventReporter;
+
+import io.reactivex.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
+
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+public class LiveVideoFragment extends TopBarFragment {
+    private final int pageSize = 15;
+    private int parentId = -1;
+    @BindView(R.id.rv_list)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.refresh_layout)
+    SmartRefreshLayout refreshLayout;
+    @BindView(R.id.status_layout)
+    StatusLayout statusLayout;
+
+    private SelectionState adapter;
+    private List<NewsBean> newsList = new ArrayList<>();
+
+    private int page = 1;
+    private final int channelId = 156;
+
+    private TrackEvent trackEvent = new TrackEvent();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_live_page;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (BaseActivity) getActivity();
+        fullScreenContainer = activity.findViewById(android.R.id.content);
+    }
+
+    @Override
+    public boolean dispatchVisibilityToChildren() {
+        return true;
+    }
+
+    @Override
+    public final void loadData() {
+        refreshLayout.h();
+    }
+
+
+    /**
+     * Mode 0 refreshes and replaces the list with live items followed by page 1 of the video
+     * channel; any other mode appends the next page. A playing inline video is released first,
+     * because its selected position will no longer match the reloaded list.
+     */
+    private void loadData(final int mode) {
+        if (MCPlayerView.getInstance().hasVideoSource) {
+            releaseVideoView(false);
+        }
+
+        CommonService api = ApiClient.getService();
+        d_2<List<NewsBean>> observable;
+
+        if (mode == 0) {
+            d_2 liveObservable = api.obtainLiveList(1, 10);
+            // Page is reset before the request is built, so a refresh always asks for page 1.
+            page = 1;
+            d_2 videoObservable = api.fetchNewsChannelContent(1, channelId, pageSize, page);
+            // Both requests are zipped, so the refresh emits once, after both answer, with live
+            // items first; if either fails, the whole refresh fails.
+            observable = liveObservable.a(
+                    videoObservable,
+                    (BiFunction<JSONObject, JSONObject, List<NewsBean>>) (liveJson, videoJson) -> parseMergedNews(liveJson, videoJson));
+        } else {
+            // Page is advanced before the request and is not rolled back on error, so a failed
+            // load-more skips that page next time.
+            page++;
+            observable = api.fetchNewsChannelContent(1, channelId, pageSize, page)
+                    .b(json -> parseNews(json));
+        }
+
+        observable
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(RxLifecycleAndroid.b(lifecycleSubject))
+                .a(new ApiObserver<List<NewsBean>>() {
+                    @Override
+                    public void onNext(List<NewsBean> newsList) {
+                        super.onNext(newsList);
+                        // An empty result leaves the shown list alone on load-more; on refresh it
+                        // clears the list, and the empty-state message appears only when nothing
+                        // is left to show.
+                        if (newsList.size() == 0) {
+                            if (mode == 0) {
+                                LiveVideoFragment.this.newsList.clear();
+                            }
+                            if (LiveVideoFragment.this.newsList.size() == 0) {
+                                statusLayout.showDataError("暂无数据");
+                            }
+                        } else {
+                            statusLayout.setVisibility(View.GONE);
+                            if (mode == 0) {
+                                LiveVideoFragment.this.newsList.clear();
+                                // The adapter holds this same list instance, so it is changed in
+                                // place and never replaced.
+                                LiveVideoFragment.this.newsList.addAll(0, newsList);
+                            } else {
+                                LiveVideoFragment.this.newsList.addAll(newsList);
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                        // Refresh always finishes the refresh animation; load-more with an empty
+                        // page marks that there is no more data, otherwise it just finishes
+                        // loading.
+                        if (mode == 0) {
+                            refreshLayout.d();
+                        } else {
+                            if (newsList.size() == 0) {
+                                refreshLayout.g();
+                            } else {
+                                refreshLayout.e();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        if (mode == 0) {
+                            refreshLayout.d();
+                        } else {
+                            refreshLayout.e();
+                        }
+                        // Network failures switch to the error view; other failures only show a
+                        // toast, so the current list stays visible.
+                        if (ApiException.isNetworkError(t)) {
+                            statusLayout.showNetError();
+                        } else {
+                            showToast(t.getMessage());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Live items come before channel items; a missing "list" array in either reply is handed to
+     * JsonUtils as is.
+     */
+    private static List<NewsBean> parseMergedNews(JSONObject json1, JSONObject json2) throws Exception {
+        List liveNewsList = JsonUtils.fromJsonArray(json1.optJSONArray("list"), NewsBean.class);
+        List videoNewsList = JsonUtils.fromJsonArray(json2.optJSONArray("list"), NewsBean.class);
+        List newsList = new ArrayList();
+        newsList.clear();
+        newsList.addAll(liveNewsList);
+        newsList.addAll(videoNewsList);
+        return newsList;
+    }
+
+    private static List<NewsBean> parseNews(JSONObject json) throws Exception {
+        return JsonUtils.fromJsonArray(json.optJSONArray("list"), NewsBean.class);
+    }
+
+    @Override
+    public String isParentVisible() {
+        return getString(R.string.bnb_title_live);
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) refreshLayout -> onLoadMore(refreshLayout));
+
+        adapter = new SelectionState();
+        adapter.register(NewsBean.class, new VideoItemViewBinder(new VideoItemViewBinder.OnVideoItemActionListener() {
+            @Override
+            public void onItemClick(int position) {
+                NewsBean news = newsList.get(position);
+                // Type 5 items play inline in the list: the old selection is restored first, so
+                // only one row ever holds the player. Other types open the full play screen.
+                if (news.getType() == 5) {
+                    if (adapter.selectedPosition != -1) {
+                        adapter.notifyVideoState(adapter.selectedPosition, "restoreVideoView");
+                    }
+                    adapter.notifyVideoState(position, "addVideoView");
+                    adapter.selectedPosition = position;
+                } else {
+                    if (LiveVideoFragment.this.getContext() == null) {
+                        return;
+                    }
+                    NewsBean newNews = newsList.get(position);
+                    Intent intent = new Intent();
+                    intent.setClass(getContext(), VideoPlayActivity.class);
+                    intent.putExtra("videoId", newNews.getId());
+                    getContext().startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onShareClick6(int position) {
+                if (LiveVideoFragment.this.getContext() == null) {
+                    return;
+                }
+                ShareDialog shareDialog = new ShareDialog(getContext());
+                shareDialog.news = newsList.get(position);
+                shareDialog.show();
+            }
+        }));
+
+        adapter.setItems(newsList);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        mRecyclerView.a(new SpaceItemDecoration(getContext(), 10, 0));
+
+        mRecyclerView.setAdapter(adapter);
+
+        mRecyclerView.a(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void a(View view) {
+                // Impressions are reported each time a row is attached, so rows that scroll out
+                // and back in are reported again.
+                int position = LinearLayoutManager.b(view);
+                NewsBean news = newsList.get(position);
+                if (news == null || news.getId() == -1) {
+                    return;
+                }
+                TrackEvent e = new TrackEvent();
+                e.setOpType(40010);
+                e.setOpTarget(String.valueOf(news.getId()));
+                e.setType(1);
+                e.setLocalTime(System.currentTimeMillis() / 1000);
+                e.setOpPlace(100);
+                // A set parentId changes the report place from 100 to 103 and adds the parent as a
+                // second target; reportPlay follows the same rule.
+                if (parentId != -1) {
+                    e.setOpTargetOther(String.valueOf(parentId));
+                    e.setOpPlace(103);
+                }
+                TrackEventReporter.report(e);
+            }
+
+            @Override
+            public void b(View view) {
+
+            }
+        });
+        adapter.notifyDataSetChanged();
+
+        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Release the inline player once the playing item has mostly scrolled out of the list
+                if (MCPlayerView.getInstance().hasVideoSource) {
+                    if (dy > 0) {
+                        int firstCompletelyVisibleItemPosition = adapter.selectedPosition;
+                        int lastCompletelyVisibleItemPosition = layoutManager.k();
+                        if (lastCompletelyVisibleItemPosition == firstCompletelyVisibleItemPosition) {
+                            View itemView = layoutManager.b(firstCompletelyVisibleItemPosition);
+                            int itemBottom = itemView.getBottom();
+                            int restoreHeight = itemView.getHeight() / 3;
+                            if (itemBottom - restoreHeight <= mRecyclerView.getTop()) {
+                                releaseVideoView(false);
+                            }
+                        }
+                    } else if (dy < 0) {
+                        int firstVisibleItemPosition = adapter.selectedPosition;
+                        int lastVisibleItemPosition = layoutManager.l();
+                        if (lastVisibleItemPosition == firstVisibleItemPosition) {
+                            View itemView = layoutManager.b(firstVisibleItemPosition);
+                            int itemTop = itemView.getTop();
+                            int restoreHeight = itemView.getHeight() / 3;
+                            if (itemTop + restoreHeight >= mRecyclerView.getBottom()) {
+                                releaseVideoView(false);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void onRefresh(RefreshLayout refreshLayout) {
+        // Scrolling is stopped before reloading so no fling runs over rows that are about to be
+        // replaced.
+        mRecyclerView.c();
+        loadData(0);
+    }
+
+    private void onLoadMore(RefreshLayout refreshLayout) {
+        loadData(1);
+    }
+
+    private ViewGroup playerContainer;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PlayerContainerEvent event) {
+        // Several fragments may be registered at once; only the one the user sees reacts.
+        if (!getUserVisibleHint()) {
+            return;
+        }
+        NewsBean news = newsList.get(event.position);
+        if (news != null) {
+            playerContainer = event.container;
+            // Posted so that the container has been laid out before the shared player is added to
+            // it.
+            playerContainer.post(() -> playInFeed(news));
+        }
+    }
+
+    private void playInFeed(final NewsBean news) {
+        if (playerContainer == null) return;
+
+        // This is true only when nothing is selected, so any play report here is made for a
+        // position of -1.
+        boolean releaseInList = adapter != null && adapter.selectedPosition == -1 ? true : false;
+        if (releaseInList) {
+            if (MCPlayerView.getInstance().hasVideoSource) {
+                int currentPosition = MCPlayerView.getInstance().getCurrentPosition();
+                reportPlay(newsList.get(adapter.selectedPosition).getId(), currentPosition);
+            }
+        }
+        // The player is one shared instance, so it is stopped and taken from its current parent
+        // before being added here; a view can have only one parent.
+        MCPlayerView.getInstance().stop();
+        if (MCPlayerView.getInstance().getParent() != null) {
+            ((ViewGroup) MCPlayerView.getInstance().getParent()).removeView(MCPlayerView.getInstance());
+        }
+        playerContainer.addView(MCPlayerView.getInstance(), -1, -1);
+        MCPlayerView.getInstance().setSmallScreenPlay(true);
+        MCPlayerView.getInstance().setTitle(news.getTitle());
+        MCPlayerView.getInstance().setAnchorName(news.getAnchorName());
+        MCPlayerView.getInstance().setVideoPath(news.getVideoPlayUrl());
+        trackEvent.setOpTarget(String.valueOf(news.getId()));
+        MCPlayerView.getInstance().showLoading(true, 1);
+        MCPlayerView.getInstance().setMCVideoPlayerListener(new MCPlayerView.PlayerListener() {
+            @Override
+            public void onPlayerInfo(int msgType) {
+
+            }
+
+            @Override
+            public void onPlayerPrepared(YfCloudPlayer player) {
+
+            }
+
+            @Override
+            public void onPlaybackCompleted() {
+                if (!MCPlayerView.getInstance().isFullScreen()) {
+                    releaseVideoView(true);
+                } else {
+                    MCPlayerView.getInstance().exitFullScreen();
+                    // Releasing right after leaving full screen is deferred to a later main-thread
+                    // pass, so it runs after the player has gone back to its list container.
+                    d_2.b(TimeUnit.MICROSECONDS)
+                            .a(AndroidSchedulers.mainThread())
+                            .a(new io.reactivex.c.a() {
+                                @Override
+                                public void onComplete() {
+
+                                }
+
+                                @Override
+                                public void onNext(Object o) {
+                                    releaseVideoView(false);
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+
+                                }
+                            });
+                }
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FullScreenEvent event) {
+        if (!getUserVisibleHint()) {
+            return;
+        }
+        if (event.fullScreen) {
+            // Landscape is requested before the player moves into the activity content view, so it
+            // covers the whole screen.
+            activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (MCPlayerView.getInstance().getParent() != null) {
+                ((ViewGroup) MCPlayerView.getInstance().getParent()).removeView(MCPlayerView.getInstance());
+            }
+            MCPlayerView.getInstance().setFullScreenPlay(true);
+            trackEvent.setOpPlace(104);
+            MCPlayerView.getInstance().setTrackEvent(trackEvent);
+            MCPlayerView.getInstance().setVLHelper(new VolumeBrightnessController(this.getActivity()));
+            fullScreenContainer.addView(MCPlayerView.getInstance(), -1, -1);
+        } else {
+            restoreSmallScreenPlay();
+        }
+    }
+
+    private ViewGroup fullScreenContainer;
+    private BaseActivity activity;
+
+    /**
+     * This requires playerContainer to have been set by an earlier PlayerContainerEvent; otherwise
+     * addView fails on null.
+     */
+    private void restoreSmallScreenPlay() {
+        activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (MCPlayerView.getInstance().getParent() != null) {
+            ((ViewGroup) MCPlayerView.getInstance().getParent()).removeView(MCPlayerView.getInstance());
+        }
+        trackEvent.setOpPlace(100);
+        MCPlayerView.getInstance().setTrackEvent(trackEvent);
+        MCPlayerView.getInstance().setSmallScreenPlay(true);
+        MCPlayerView.getInstance().setVLHelper(null);
+        playerContainer.addView(MCPlayerView.getInstance(), -1, -1);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    private boolean pendingPortraitRestore;
+
+    @Override
+    public void onPause() {
+        // When pausing in landscape, the player is put back in its row and paused rather than
+        // released, and the flag lets the switch back to portrait do the release.
+        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+            pendingPortraitRestore = true;
+            restoreSmallScreenPlay();
+            MCPlayerView.getInstance().pause();
+        } else {
+            releaseVideoView(false);
+        }
+        super.onPause();
+        // Registration is paired with onResume, so events arrive only while the fragment is
+        // resumed.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && pendingPortraitRestore) {
+            releaseVideoView(false);
+        }
+    }
+
+    /**
+     * Reports how far playback got, then tells the row to drop the player:
+     * "removeVideoViewComplete" after playback ends, "removeVideoView" otherwise. Selection is
+     * reset to -1 so a second call does nothing.
+     */
+    private void releaseVideoView(final boolean readyPlayAG) {
+        // The adapter is read before its null check, so this must not run before initViews.
+        int selectedPosition = adapter.selectedPosition;
+        if (adapter != null && selectedPosition >= 0) {
+            if (newsList.get(selectedPosition) instanceof NewsBean) {
+                NewsBean vb = (NewsBean) newsList.get(selectedPosition);
+                if (vb != null) {
+                    int currentPosition = MCPlayerView.getInstance().getCurrentPosition();
+                    reportPlay(vb.getId(), currentPosition);
+                }
+                if (!readyPlayAG) {
+                    adapter.notifyVideoState(selectedPosition, "removeVideoView");
+                } else {
+                    adapter.notifyVideoState(selectedPosition, "removeVideoViewComplete");
+                }
+                adapter.selectedPosition = -1;
+            }
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) {
+            if (adapter != null && adapter.selectedPosition != -1) {
+                releaseVideoView(false);
+            }
+        }
+    }
+
+    /**
+     * Sends the play event with the player position as the result, and tells the server about the
+     * play; the server call's result is ignored.
+     */
+    private void reportPlay(int id, int time) {
+        TrackEvent e = new TrackEvent();
+        e.setLocalTime(System.currentTimeMillis() / 1000);
+        e.setOpTarget(String.valueOf(id));
+        e.setOpType(40001);
+        if (parentId != -1) {
+            e.setOpPlace(103);
+            e.setOpTargetOther(String.valueOf(parentId));
+        } else {
+            e.setOpPlace(100);
+        }
+        e.setType(1);
+        e.setOpResult(String.valueOf(time));
+        TrackEventReporter.report(e, true);
+        ApiClient.getService().contentPlay(id, 1).b(Schedulers.b()).a(new ApiObserver<Object>());
+    }
+}
