@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.framework.preferences.PrefsFactory;
-import io.reactivex.a.d;
-import io.reactivex.d.a;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Process-wide settings held in static fields; the lazily filled values live for the life of the
@@ -50,17 +50,14 @@ public final class GlobalConfig {
      * environment's custom id into customId.
      */
     public static void initRxPlugins() {
-        d<? super Throwable> mConsumer = new d<Throwable>() {
+        Consumer<? super Throwable> mConsumer = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
             }
         };
         // Install the global error handler unless the plugins are locked down
-        if (a.q) {
-            throw new IllegalStateException("Plugins can't be changed anymore");
-        }
-        a.a = mConsumer;
+        RxJavaPlugins.setErrorHandler(mConsumer);
         customId=envMode.customId;
     }
 

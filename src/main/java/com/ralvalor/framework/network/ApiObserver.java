@@ -1,24 +1,24 @@
 package com.ralvalor.framework.network;
 
-import io.reactivex.c.a;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Default observer: values and completion are ignored, and errors are only printed.
  */
-public class ApiObserver<T> extends a<T> {
+public class ApiObserver<T> extends DisposableObserver<T> {
 
     @Override
-    public void a_(T value) {
+    public void onNext(T value) {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         e.printStackTrace();
     }
 
     @Override
-    public void d_() {
+    public void onComplete() {
 
     }
 }

@@ -1,19 +1,19 @@
 package com.ralvalor.framework.network;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * API envelope; data holds raw JSON text that is parsed again into the target type.
  */
 public class ApiResponse {
 
-    @c(a = "code")
+    @SerializedName("code")
     public int code;
 
-    @c(a = "message")
+    @SerializedName("message")
     public String message;
 
-    @c(a = "data")
+    @SerializedName("data")
     public String data;
 
     @Override

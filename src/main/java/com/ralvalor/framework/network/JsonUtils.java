@@ -3,20 +3,18 @@ package com.ralvalor.framework.network;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.f;
-import com.google.gson.i;
-import com.google.gson.internal.a.n;
-import com.google.gson.internal.h;
-import com.google.gson.j;
-import com.google.gson.l;
-import com.google.gson.m;
+import com.google.gson.JsonParser;
 
 import java.io.StringReader;
-import java.sql.Timestamp;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,57 +27,23 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
 
-    private static com.google.gson.e gson;
+    private static Gson gson;
     private static final String TAG = "b";
 
     /**
      * Lazy init with no locking: concurrent first calls may each build an instance, and the last
      * one assigned wins.
      */
-    public static com.google.gson.e getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            f gsonBuilder = new f()
-                    .a(int.class, new IntAdapter())
-                    .a(Integer.class, new IntAdapter())
-                    .a(String.class, new StringAdapter())
-                    .a(JSONObject.class, new JsonObjectAdapter())
-                    .a(JSONArray.class, new JsonArrayAdapter())
-                    .a(ApiResponse.class, new ApiResponseAdapter());
-            // Assemble the factory list from the builder, adding date adapters when a pattern or styles are set
-            List factories = new ArrayList<>(gsonBuilder.e.size() + gsonBuilder.f.size() + 3);
-            factories.addAll(gsonBuilder.e);
-            // Factories are reversed so that later registrations take priority, then hierarchy
-            // factories follow the same rule.
-            Collections.reverse(factories);
-            ArrayList hierarchyFactories = new ArrayList<>(gsonBuilder.f);
-            Collections.reverse(hierarchyFactories);
-            factories.addAll(hierarchyFactories);
-            String datePattern = gsonBuilder.h;
-            int dateStyle = gsonBuilder.i;
-            int timeStyle = gsonBuilder.j;
-            com.google.gson.a_2 timestampAdapter;
-            com.google.gson.a_2 sqlDateAdapter;
-            com.google.gson.a_2 dateAdapter;
-            // A non-blank pattern wins over styles; with no pattern, date adapters are added only
-            // when both styles differ from 2.
-            if (datePattern != null && !"".equals(datePattern.trim())) {
-                dateAdapter = new com.google.gson.a_2(Date.class, datePattern);
-                timestampAdapter = new com.google.gson.a_2(Timestamp.class, datePattern);
-                sqlDateAdapter = new com.google.gson.a_2(java.sql.Date.class, datePattern);
-                factories.add(n.a(Date.class, dateAdapter));
-                factories.add(n.a(Timestamp.class, timestampAdapter));
-                factories.add(n.a(java.sql.Date.class, sqlDateAdapter));
-            } else if (dateStyle != 2 && timeStyle != 2) {
-                dateAdapter = new com.google.gson.a_2(Date.class, dateStyle, timeStyle);
-                timestampAdapter = new com.google.gson.a_2(Timestamp.class, dateStyle, timeStyle);
-                sqlDateAdapter = new com.google.gson.a_2(java.sql.Date.class, dateStyle, timeStyle);
-                factories.add(n.a(Date.class, dateAdapter));
-                factories.add(n.a(Timestamp.class, timestampAdapter));
-                factories.add(n.a(java.sql.Date.class, sqlDateAdapter));
-            }
-            gson = new com.google.gson.e(gsonBuilder.a_4, gsonBuilder.c_3, gsonBuilder.d, gsonBuilder.g, gsonBuilder.k,
-                    gsonBuilder.o, gsonBuilder.m, gsonBuilder.n_2, gsonBuilder.p, gsonBuilder.l, gsonBuilder.b,
-                    gsonBuilder.h, gsonBuilder.i, gsonBuilder.j, gsonBuilder.e, gsonBuilder.f, factories);
+            GsonBuilder gsonBuilder = new GsonBuilder()
+                    .registerTypeAdapter(int.class, new IntAdapter())
+                    .registerTypeAdapter(Integer.class, new IntAdapter())
+                    .registerTypeAdapter(String.class, new StringAdapter())
+                    .registerTypeAdapter(JSONObject.class, new JsonObjectAdapter())
+                    .registerTypeAdapter(JSONArray.class, new JsonArrayAdapter())
+                    .registerTypeAdapter(ApiResponse.class, new ApiResponseAdapter());
+            gson = gsonBuilder.create();
         }
         return gson;
     }
@@ -94,7 +58,7 @@ public class JsonUtils {
         }
         T model = null;
         try {
-            model = getGson().a(jsonObject.toString(), clazz);
+            model = getGson().fromJson(jsonObject.toString(), clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,12 +75,9 @@ public class JsonUtils {
             return list;
         }
         try {
-            new m();
             // Expects a top-level array; any other JSON throws and yields an empty list.
-            for (j jsonElement : m.a(new StringReader(jsonString)).h()) {
-                com.google.gson.e gson = getGson();
-                Object model = jsonElement == null ? null : gson.a(new com.google.gson.internal.a.e(jsonElement), clazz);
-                list.add(h.a(clazz).cast(model));
+            for (JsonElement jsonElement : new JsonParser().parse(new StringReader(jsonString)).getAsJsonArray()) {
+                list.add(getGson().fromJson(jsonElement, clazz));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,10 +92,10 @@ public class JsonUtils {
 
     //-------------------------------JsonDeserializer Definition-------------------------------//
 
-    static final class IntAdapter implements i {
+    static final class IntAdapter implements JsonDeserializer<Object> {
 
         @Override
-        public Object a(j json) throws JsonParseException {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseInt(json);
         }
 
@@ -142,13 +103,13 @@ public class JsonUtils {
          * Tries an integer read, then a double cast to int, so 3.9 gives 3; when both fail the
          * first error's message is kept.
          */
-        private static Integer parseInt(j json) throws JsonParseException {
+        private static Integer parseInt(JsonElement json) throws JsonParseException {
             int result = 0;
             try {
-                result = json.e();
+                result = json.getAsInt();
             } catch (Exception e) {
                 try {
-                    result = (int) json.c();
+                    result = (int) json.getAsDouble();
                 } catch (Exception ex) {
                     throw new JsonParseException(e.getMessage());
                 }
@@ -157,10 +118,10 @@ public class JsonUtils {
         }
     }
 
-    static final class StringAdapter implements i {
+    static final class StringAdapter implements JsonDeserializer<Object> {
 
         @Override
-        public Object a(j json) throws JsonParseException {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseString(json);
         }
 
@@ -168,10 +129,10 @@ public class JsonUtils {
          * Values that cannot be read as a string, such as objects, are returned as their JSON
          * text.
          */
-        private static String parseString(j json) throws JsonParseException {
+        private static String parseString(JsonElement json) throws JsonParseException {
             String value = "";
             try {
-                value = json.b();
+                value = json.getAsString();
             } catch (Exception e) {
                 value = json.toString();
             }
@@ -179,17 +140,17 @@ public class JsonUtils {
         }
     }
 
-    static final class JsonObjectAdapter implements i {
+    static final class JsonObjectAdapter implements JsonDeserializer<Object> {
 
         @Override
-        public Object a(j json) throws JsonParseException {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseJsonObject(json);
         }
 
         /**
          * Invalid text is logged and gives null, not an exception.
          */
-        private static JSONObject parseJsonObject(j json) throws JsonParseException {
+        private static JSONObject parseJsonObject(JsonElement json) throws JsonParseException {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(json.toString());
@@ -200,17 +161,17 @@ public class JsonUtils {
         }
     }
 
-    static final class JsonArrayAdapter implements i {
+    static final class JsonArrayAdapter implements JsonDeserializer<Object> {
 
         @Override
-        public Object a(j json) throws JsonParseException {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseJsonArray(json);
         }
 
         /**
          * Same rule as objects: invalid text is logged and null is returned.
          */
-        private static JSONArray parseJsonArray(j json) throws JsonParseException {
+        private static JSONArray parseJsonArray(JsonElement json) throws JsonParseException {
             JSONArray jsonArray = null;
             try {
                 jsonArray = new JSONArray(json.toString());
@@ -221,9 +182,9 @@ public class JsonUtils {
         }
     }
 
-    static final class ApiResponseAdapter implements i {
+    static final class ApiResponseAdapter implements JsonDeserializer<Object> {
         @Override
-        public Object a(j json) throws JsonParseException {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseResponse(json);
         }
 
@@ -231,11 +192,11 @@ public class JsonUtils {
          * Every field falls back on its own: code -1, message "", data "", so one bad field never
          * fails the whole envelope.
          */
-        private static ApiResponse parseResponse(j json) throws JsonParseException {
-            l object = json.g();
+        private static ApiResponse parseResponse(JsonElement json) throws JsonParseException {
+            JsonObject object = json.getAsJsonObject();
             ApiResponse apiResponse = new ApiResponse();
             try {
-                apiResponse.code = object.a("code").e();
+                apiResponse.code = object.get("code").getAsInt();
             } catch (Exception e) {
                 e.printStackTrace();
                 apiResponse.code = -1;
@@ -243,12 +204,12 @@ public class JsonUtils {
             try {
                 // "desc" is used when "message" is absent; a JSON null message throws and ends up
                 // as "".
-                j message = object.a("message");
+                JsonElement message = object.get("message");
                 if (message == null) {
-                    message = object.a("desc");
+                    message = object.get("desc");
                 }
                 if (message != null) {
-                    apiResponse.message = message.b();
+                    apiResponse.message = message.getAsString();
                 } else {
                     apiResponse.message = "";
                 }
@@ -259,7 +220,7 @@ public class JsonUtils {
             try {
                 // data is kept as raw JSON text for a second typed parse; a missing key becomes
                 // the string "null".
-                apiResponse.data = String.valueOf(object.a("data"));
+                apiResponse.data = String.valueOf(object.get("data"));
             } catch (Exception e) {
                 e.printStackTrace();
                 apiResponse.data = "";

@@ -4,8 +4,8 @@ import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.ralvalor.framework.GlobalConfig;
 import com.ralvalor.framework.network.http.AppCookieJar;
 import com.ralvalor.framework.network.http.HttpInterceptor;
+import com.ralvalor.framework.network.http.HttpLogListener;
 import com.ralvalor.framework.network.http.SslTrustConfigurer;
-import com.ralvalor.framework.network.http.SslTrustConfigurer$1;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -14,18 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.d_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.u;
-import okhttp3.y;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.j;
-import retrofit2.m;
-import retrofit2.m$1;
-import retrofit2.o;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Builds the shared HTTP client and Retrofit instance once, at class load, for the environment
@@ -33,55 +30,41 @@ import retrofit2.o;
  */
 public class RetrofitClient {
 
-    public static m retrofit;
-    public static y okHttpClient;
+    public static Retrofit retrofit;
+    public static OkHttpClient okHttpClient;
 
     static {
 
-        y.a builder = new y.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 
         // The jar is assigned to the shared static field before use, so other code that reads that
         // field sees the same jar.
         SslTrustConfigurer.cookieJar = new AppCookieJar();
         ClearableCookieJar cookieJar = SslTrustConfigurer.cookieJar;
-        if (cookieJar == null) {
-            throw new NullPointerException("cookieJar == null");
-        }
-        builder.i = cookieJar;
+        builder.cookieJar(cookieJar);
 
         List<Protocol> protocols = new ArrayList<>();
         protocols.add(Protocol.HTTP_1_1);
 
         // The protocol list is limited to HTTP/1.1.
-        builder.a(protocols);
+        builder.protocols(protocols);
         HttpInterceptor interceptor = new HttpInterceptor();
-        interceptor.listener = new SslTrustConfigurer$1();
-        builder.b(interceptor);
+        interceptor.listener = new HttpLogListener();
+        builder.addInterceptor(interceptor);
 
-        okHttpClient = builder.e();
+        okHttpClient = builder.build();
 
-        m.a retrofitBuilder = new m.a();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         String apiHost = GlobalConfig.getApiHost();
-        o.a(apiHost, "baseUrl == null");
-        u baseUrl = u.f(apiHost);
-        if (baseUrl == null) {
-            throw new IllegalArgumentException("Illegal URL: ".concat(String.valueOf(apiHost)));
-        }
-        o.a(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.d;
-        // The last path segment must be empty, so the base URL has to end in "/", otherwise
-        // relative paths would drop its final segment.
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: ".concat(String.valueOf(baseUrl)));
-        }
-        retrofitBuilder.a = baseUrl;
-        g callAdapterFactory = new g();
-        retrofitBuilder.c.add(o.a(callAdapterFactory, "factory == null"));
+        // The base URL has to end in "/" (Retrofit checks it), otherwise relative paths would drop
+        // its final segment.
+        retrofitBuilder.baseUrl(apiHost);
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         GsonConverterFactory converterFactory = new GsonConverterFactory(JsonUtils.getGson());
-        retrofitBuilder.b.add(o.a(converterFactory, "factory == null"));
-        retrofitBuilder.a(okHttpClient);
-        retrofit = retrofitBuilder.a();
+        retrofitBuilder.addConverterFactory(converterFactory);
+        retrofitBuilder.client(okHttpClient);
+        retrofit = retrofitBuilder.build();
 
     }
 
@@ -93,27 +76,27 @@ public class RetrofitClient {
         return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, final Method method, final Object[] args) throws Throwable {
-                if (method.getReturnType() == d_2.class) {
+                if (method.getReturnType() == Observable.class) {
                     // Deferred, so the service is built and the request made only on subscribe,
                     // again for each subscriber.
-                    return d_2.a(new Callable() {
+                    return Observable.defer(new Callable() {
 
                         @Override
                         public Object call() throws Exception {
                             Object service = createService(clazz);
-                            return ((d_2) findServiceMethod(service, method).invoke(service, args)).b(io.reactivex.e.a.b());
+                            return ((Observable) findServiceMethod(service, method).invoke(service, args)).subscribeOn(Schedulers.io());
                         }
-                    }).b(io.reactivex.e.a.d());
+                    }).subscribeOn(Schedulers.newThread());
                 }
-                if (method.getReturnType() == i.class) {
-                    return i.a(new Callable() {
+                if (method.getReturnType() == Single.class) {
+                    return Single.defer(new Callable() {
 
                         @Override
                         public Object call() throws Exception {
                             Object service = createService(clazz);
-                            return ((i) findServiceMethod(service, method).invoke(service, args)).a(io.reactivex.e.a.b());
+                            return ((Single) findServiceMethod(service, method).invoke(service, args)).subscribeOn(Schedulers.io());
                         }
-                    }).a(io.reactivex.e.a.d());
+                    }).subscribeOn(Schedulers.newThread());
                 }
                 Object service = createService(clazz);
                 return findServiceMethod(service, method).invoke(service, args);
@@ -121,19 +104,9 @@ public class RetrofitClient {
         });
     }
 
-    // Builds a retrofit service proxy: validates the interface and, if enabled, loads its methods eagerly
+    // Builds a retrofit service proxy
     static Object createService(Class clazz) {
-        m retrofit = RetrofitClient.retrofit;
-        o.a(clazz);
-        if (retrofit.f) {
-            j platform = j.a();
-            for (Method method : clazz.getDeclaredMethods()) {
-                if (!platform.a(method)) {
-                    retrofit.a(method);
-                }
-            }
-        }
-        return Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, new m$1(retrofit, clazz));
+        return retrofit.create(clazz);
     }
 
     /**

@@ -6,10 +6,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.m;
-import okhttp3.u;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
-import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 /**
@@ -24,13 +23,13 @@ public final class AppCookieJar implements ClearableCookieJar {
      * @param cookies 要保存的 Cookie
      */
     @Override
-    public final void a(List<m> cookies) {
-        for (m cookie : cookies) {
-            BasicClientCookie basicClientCookie = new BasicClientCookie(cookie.a, cookie.b);
-            basicClientCookie.setDomain(cookie.d);
-            basicClientCookie.setPath(cookie.e);
-            basicClientCookie.setExpiryDate(new Date(cookie.c));
-            basicClientCookie.setSecure(cookie.f);
+    public final void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        for (Cookie cookie : cookies) {
+            BasicClientCookie basicClientCookie = new BasicClientCookie(cookie.name(), cookie.value());
+            basicClientCookie.setDomain(cookie.domain());
+            basicClientCookie.setPath(cookie.path());
+            basicClientCookie.setExpiryDate(new Date(cookie.expiresAt()));
+            basicClientCookie.setSecure(cookie.secure());
             // Looks the store up per cookie; each call returns the store attached to the shared
             // client while that attribute is set.
             HttpClientProvider.getCookieStore().addCookie(basicClientCookie);
@@ -43,13 +42,13 @@ public final class AppCookieJar implements ClearableCookieJar {
      * @param url 地址
      */
     @Override
-    public final List<m> a(u url) {
-        List<m> cookies = new ArrayList<>();
-        for (Cookie cookie : HttpClientProvider.getCookieStore().getCookies()) {
-            m.a builder = new m.a()
-                    .a(cookie.getName())
-                    .b(cookie.getValue())
-                    .c(cookie.getPath());
+    public final List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookies = new ArrayList<>();
+        for (org.apache.http.cookie.Cookie cookie : HttpClientProvider.getCookieStore().getCookies()) {
+            Cookie.Builder builder = new Cookie.Builder()
+                    .name(cookie.getName())
+                    .value(cookie.getValue())
+                    .path(cookie.getPath());
 
             final String domain = cookie.getDomain();
 
@@ -57,30 +56,40 @@ public final class AppCookieJar implements ClearableCookieJar {
                 // A leading dot marks a domain that also covers subdomains; it is stripped and the
                 // cookie is built as a domain cookie rather than host-only.
                 if (domain.startsWith(".")) {
-                    builder.a(domain.substring(1), false);
+                    builder.domain(domain.substring(1));
                 } else {
-                    builder.a(cookie.getDomain(), true);
+                    builder.hostOnlyDomain(cookie.getDomain());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                builder.a("media.example", true);
+                builder.hostOnlyDomain("media.example");
             }
 
             // Without an expiry date the builder's default expiry is kept.
             if (cookie.getExpiryDate() != null) {
-                builder.a(cookie.getExpiryDate().getTime());
+                builder.expiresAt(cookie.getExpiryDate().getTime());
             }
 
-            m okCookie = builder.a();
+            Cookie okCookie = builder.build();
 
-            if (okCookie.a(url)) {
+            if (okCookie.matches(url)) {
                 cookies.add(okCookie);
-            } else if (domain.startsWith(".") && url.b.contains(domain)) {
+            } else if (domain.startsWith(".") && url.host().contains(domain)) {
                 // 二级域名多分享cookie
                 cookies.add(okCookie);
             }
         }
         return cookies;
+    }
+
+    @Override
+    public void clearSession() {
+        HttpClientProvider.getCookieStore().clearExpired(new Date());
+    }
+
+    @Override
+    public void clear() {
+        HttpClientProvider.getCookieStore().clear();
     }
 
 }

@@ -34,15 +34,15 @@ public final class HttpLogListener implements ResponseListener {
                     HttpLogEntry.print("----------request-----------");
                     HttpLogEntry.print("Headers:");
                     // Logs each header name with the value fetched for that name.
-                    for (String s : response.requestHeaders.b()) {
-                        HttpLogEntry.printf("%s : %s", s, response.requestHeaders.a(s));
+                    for (String s : response.requestHeaders.names()) {
+                        HttpLogEntry.printf("%s : %s", s, response.requestHeaders.get(s));
                     }
                     HttpLogEntry.print("Body:");
                     HttpLogEntry.print(response.getRequestBody());
                     HttpLogEntry.print("----------response----------");
                     HttpLogEntry.print("Headers:");
-                    for (String s : response.responseHeaders.b()) {
-                        HttpLogEntry.printf("%s : %s", s, response.responseHeaders.a(s));
+                    for (String s : response.responseHeaders.names()) {
+                        HttpLogEntry.printf("%s : %s", s, response.responseHeaders.get(s));
                     }
                     HttpLogEntry.print("Body:");
                     HttpLogEntry.print(response.responseBody);

@@ -16,8 +16,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.internal.tls.CertificateChainCleaner;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 /**
  * 定义了 SSL 信任与 cookie 策略
@@ -32,7 +31,7 @@ public final class SslTrustConfigurer {
     /**
      * 使用系统默认的证书校验与主机名校验配置 SSL
      */
-    public static y.a trustAllCertificates(y.a builder) {
+    public static OkHttpClient.Builder trustAllCertificates(OkHttpClient.Builder builder) {
 
         // Any failure is only printed and the builder is returned unchanged, so the client keeps
         // whatever SSL settings it already had.
@@ -63,10 +62,9 @@ public final class SslTrustConfigurer {
             if (sslSocketFactory == null) {
                 throw new NullPointerException("sslSocketFactory == null");
             }
-            builder.m = sslSocketFactory;
             // The chain cleaner must come from the same trust manager as the socket factory so
             // certificate checks agree.
-            builder.n_2 = CertificateChainCleaner.get(trustManager);
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
