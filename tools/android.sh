@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): puts the AARs' classes into target/classes, makes R for the app
-# and every library package with Debian's aapt, and writes Robolectric's test config.
+# and every library package with Debian's aapt, writes Robolectric's test config, and builds the native
+# stand-ins in stubs/native.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
@@ -34,3 +35,10 @@ android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.ralvalor.mediaconvergence
 CONF
+# Native stand-ins: each stubs/native/<name>.c becomes target/native/lib<name>.so (gcc, the JDK's jni.h)
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+for c in stubs/native/*.c; do
+  [ -f "$c" ] || continue
+  gcc -shared -fPIC -O1 -I"$jdk/include" -I"$jdk/include/linux" -o "$T/native/lib$(basename "$c" .c).so" "$c"
+done
