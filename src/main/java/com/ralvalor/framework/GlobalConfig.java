@@ -113,12 +113,13 @@ public final class GlobalConfig {
         return androidId;
     }
 
+    // -Dmediaconvergence.server=http://127.0.0.1:PORT points both hosts at a local server (API under /api/)
     public static String getH5Host() {
-        return envMode.h5Host;
+        return System.getProperty("mediaconvergence.server", envMode.h5Host);
     }
 
     public static String getApiHost() {
-        return envMode.apiHost;
+        return System.getProperty("mediaconvergence.server") == null ? envMode.apiHost : System.getProperty("mediaconvergence.server") + "/api/";
     }
 
     /**
