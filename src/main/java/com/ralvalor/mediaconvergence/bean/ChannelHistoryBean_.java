@@ -12,7 +12,7 @@ public final class ChannelHistoryBean_ implements EntityInfo<ChannelHistoryBean>
 
     public static final ChannelHistoryBean_ __INSTANCE = new ChannelHistoryBean_();
 
-    public static final io.objectbox.Property<ChannelHistoryBean> storeId = new io.objectbox.Property<>(__INSTANCE, long.class, "storeId", "storeId");
+    public static final io.objectbox.Property<ChannelHistoryBean> storeId = new io.objectbox.Property<>(__INSTANCE, 0, 1, long.class, "storeId", true, "storeId");
     /**
      * The arguments are (ordinal 1, property id 2). The ordinal indexes __ALL_PROPERTIES, and the
      * id matches channelId id 2 in MyObjectBox.

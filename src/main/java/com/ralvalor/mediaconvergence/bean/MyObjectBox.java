@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
+import io.objectbox.model.EntityFlags;
 import io.objectbox.model.IdUid;
 import io.objectbox.model.Model;
 
@@ -25,18 +26,15 @@ public class MyObjectBox {
         ModelBuilder modelBuilder = new ModelBuilder();
         // Must be at least the highest entity id used below. Here that is 4, from
         // ChannelHistoryBean. New entities get higher ids.
-        modelBuilder.lastEntityId = 4;
-        modelBuilder.lastEntityUid = 7578316660356089378L;
-        modelBuilder.lastIndexId = 0;
-        modelBuilder.lastIndexUid = 0L;
-        modelBuilder.lastRelationId = 0;
-        modelBuilder.lastRelationUid = 0L;
+        modelBuilder.lastEntityId(4, 7578316660356089378L);
+        modelBuilder.lastIndexId(0, 0L);
+        modelBuilder.lastRelationId(0, 0L);
 
         ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("ChannelHistoryBean");
         // lastPropertyId must name the highest property id of this entity. For ChannelHistoryBean
         // that is 3, contentId.
         entityBuilder.id(4, 7578316660356089378L).lastPropertyId(3, 363796214186663319L);
-        entityBuilder.a();
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         // Type 6 is used for long fields, 5 for int fields and 9 for String fields. Flags 5 on
         // storeId and 4 on the int fields keep each property's settings.
@@ -52,7 +50,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("TrackEvent");
         // Property ids 1 to 10 are assigned below, so lastPropertyId is 10, uid.
         entityBuilder.id(3, 3977860028549978576L).lastPropertyId(10, 3426480490278414695L);
-        entityBuilder.a();
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         entityBuilder.property("storeId", 6).id(1, 1755407118880009938L).flags(5);
         {
@@ -80,7 +78,7 @@ public class MyObjectBox {
 
         entityBuilder = modelBuilder.entity("UserInfo");
         entityBuilder.id(1, 6998911927394824205L).lastPropertyId(13, 3814239477152281206L);
-        entityBuilder.a();
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         entityBuilder.property("storeId", 6).id(1, 8350922623800954834L).flags(5);
         {
@@ -113,50 +111,6 @@ public class MyObjectBox {
         }
         entityBuilder.entityDone();
 
-        int defaultName = modelBuilder.fbb.createString("default");
-        int schemaOffset = modelBuilder.a(modelBuilder.b);
-        Model.startModel(modelBuilder.fbb);
-        Model.addName(modelBuilder.fbb, defaultName);
-        Model.b(modelBuilder.fbb);
-        Model.c(modelBuilder.fbb);
-        Model.addEntities(modelBuilder.fbb, schemaOffset);
-        // The fields are Integer objects. They are set to non-null values above, so all three
-        // IdUid records are written.
-        if (modelBuilder.lastEntityId != null) {
-            int propertyOffset = IdUid.createIdUid(modelBuilder.fbb, modelBuilder.lastEntityId, modelBuilder.lastEntityUid);
-            Model.addLastEntityId(modelBuilder.fbb, propertyOffset);
-        }
-        if (modelBuilder.lastIndexId != null) {
-            int propertyOffset = IdUid.createIdUid(modelBuilder.fbb, modelBuilder.lastIndexId, modelBuilder.lastIndexUid);
-            Model.addLastIndexId(modelBuilder.fbb, propertyOffset);
-        }
-        if (modelBuilder.lastRelationId != null) {
-            int propertyOffset = IdUid.createIdUid(modelBuilder.fbb, modelBuilder.lastRelationId, modelBuilder.lastRelationUid);
-            Model.addLastRelationId(modelBuilder.fbb, propertyOffset);
-        }
-        int resultOffset = Model.endModel(modelBuilder.fbb);
-
-        // finish the buffer with the model as root table
-        FlatBufferBuilder fbb = modelBuilder.fbb;
-        // Aligns the buffer and writes the root offset by hand, which is what
-        // FlatBufferBuilder.finish() would otherwise do.
-        fbb.prep(fbb.minalign, 4);
-        fbb.addOffset(resultOffset);
-        ((Buffer) fbb.bb).position(fbb.space);
-        fbb.finished = true;
-
-        // copy the serialized bytes out of the buffer
-        int start = fbb.space;
-        // The serialized data runs from fbb.space to the end of the buffer, because FlatBuffers
-        // builds from the back.
-        int length = fbb.bb.capacity() - fbb.space;
-        if (!fbb.finished) {
-            throw new AssertionError("FlatBuffers: you can only access the serialized buffer after it has been finished by FlatBufferBuilder.finish().");
-        }
-        // The bytes are copied out so the returned array does not share the builder's ByteBuffer.
-        byte[] bytes = new byte[length];
-        ((Buffer) fbb.bb).position(start);
-        fbb.bb.get(bytes);
-        return bytes;
+        return modelBuilder.build();
     }
 }

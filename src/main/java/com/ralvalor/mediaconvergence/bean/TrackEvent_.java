@@ -25,7 +25,7 @@ public final class TrackEvent_ implements EntityInfo<TrackEvent> {
      * Id property; every other property uses an explicit (ordinal, property id) pair, where the id
      * is the ordinal plus 1, for example localTime is 1 and 2.
      */
-    public final static Property<TrackEvent> storeId = new Property<>(__INSTANCE, long.class, "storeId", "storeId");
+    public final static Property<TrackEvent> storeId = new Property<>(__INSTANCE, 0, 1, long.class, "storeId", true, "storeId");
     public final static Property<TrackEvent> localTime = new Property<>(__INSTANCE, 1, 2, long.class, "localTime");
     public final static Property<TrackEvent> opPlace = new Property<>(__INSTANCE, 2, 3, int.class, "opPlace");
     public final static Property<TrackEvent> opType = new Property<>(__INSTANCE, 3, 4, int.class, "opType");

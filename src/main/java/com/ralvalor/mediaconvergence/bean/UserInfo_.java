@@ -39,7 +39,7 @@ public final class UserInfo_ implements EntityInfo<UserInfo> {
    * The id property is built with the name-only constructor, unlike the others, which take an
    * explicit index and model id.
    */
-  public static final Property<UserInfo> storeId = new Property<UserInfo>(__INSTANCE, long.class, "storeId", "storeId");
+  public static final Property<UserInfo> storeId = new Property<UserInfo>(__INSTANCE, 0, 1, long.class, "storeId", true, "storeId");
 
   /**
    * Indexes run 1 to 12 and model ids 2 to 13, so each model id is one above its index; keep this

@@ -11,8 +11,8 @@ import io.objectbox.query.Query;
  */
 public final class RecommendCursor {
 
-  private static io.objectbox.a_2<ChannelHistoryBean> historyBox =
-      DatabaseHolder.getDatabase().c(ChannelHistoryBean.class);
+  private static io.objectbox.Box<ChannelHistoryBean> historyBox =
+      DatabaseHolder.getDatabase().boxFor(ChannelHistoryBean.class);
 
   /**
    * description 获取对应频道id的ContentId，没有记录时新建一条并返回0
@@ -23,16 +23,16 @@ public final class RecommendCursor {
   public static int getContentId2(int channelId) {
     // First request for a channel creates its row with contentId 0, so later setContentId calls
     // find a row to update.
-    Query<ChannelHistoryBean> query = historyBox.d()
-        .a(ChannelHistoryBean_.channelId, channelId).a();
-    if (query.c() == 0) {
+    Query<ChannelHistoryBean> query = historyBox.query()
+        .equal(ChannelHistoryBean_.channelId, channelId).build();
+    if (query.count() == 0) {
       ChannelHistoryBean historyBean = new ChannelHistoryBean();
       historyBean.setChannelId(channelId);
       historyBean.setContentId(0);
-      historyBox.a(historyBean);
+      historyBox.put(historyBean);
       return 0;
     } else {
-      return query.b().getContentId();
+      return query.findFirst().getContentId();
     }
   }
 
@@ -43,13 +43,13 @@ public final class RecommendCursor {
    * @param contentId contentId的值
    */
   public static void setContentId(int channelId, int contentId) {
-    Query<ChannelHistoryBean> query = historyBox.d().
-        a(ChannelHistoryBean_.channelId, channelId).a();
+    Query<ChannelHistoryBean> query = historyBox.query().
+        equal(ChannelHistoryBean_.channelId, channelId).build();
     // With no row yet the value is dropped; getContentId2 must have run for this channel first.
-    if (query.c() > 0) {
-      ChannelHistoryBean historyBean = query.b();
+    if (query.count() > 0) {
+      ChannelHistoryBean historyBean = query.findFirst();
       historyBean.setContentId(contentId);
-      historyBox.a(historyBean);
+      historyBox.put(historyBean);
     }
   }
 }

@@ -13,7 +13,7 @@ public class UserSession {
     private static UserSession instance = null;
     public UserInfo userInfo;
     private UserSession() {
-        UserInfo user = DatabaseHolder.getDatabase().c(UserInfo.class).d().a().b();
+        UserInfo user = DatabaseHolder.getDatabase().boxFor(UserInfo.class).query().build().findFirst();
         userInfo = user == null ? new UserInfo() : user;
     }
 
@@ -45,13 +45,13 @@ public class UserSession {
      */
     public final void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-        DatabaseHolder.getDatabase().c(UserInfo.class).a(this.userInfo);
+        DatabaseHolder.getDatabase().boxFor(UserInfo.class).put(this.userInfo);
     }
     /**
      * Clears the stored user and resets to an empty UserInfo so later reads never see null.
      */
     public final void clearUser() {
-        DatabaseHolder.getDatabase().c(UserInfo.class).c();
+        DatabaseHolder.getDatabase().boxFor(UserInfo.class).removeAll();
         this.userInfo = new UserInfo();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvalor.mediaconvergence.common.util;
 
+import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.mediaconvergence.bean.MyObjectBox;
 
 import io.objectbox.BoxStore;
@@ -12,7 +13,7 @@ public final class DatabaseHolder {
      * first loads.
      */
     private static final BoxStore database = MyObjectBox.builder()
-            .baseDirectory(new File(AppContext.getContext().getFilesDir(), "objectbox"))
+            .baseDirectory(new File(AppContextHolder.getContext().getFilesDir(), "objectbox"))
             .name("basic")
             .build();
     public static BoxStore getDatabase() {
