@@ -43,9 +43,9 @@ import org.json.JSONObject;
  */
 public class SettingsProfileActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.sdv_avatar)
     SimpleDraweeView sdvAvatar;
-    @BindView
+    @BindView(R.id.cel_nickname)
     CommonEditLayout celNickname;
 
     private String avatarUri;
@@ -117,7 +117,7 @@ public class SettingsProfileActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.sdv_avatar)
     void onEditAvatar(View view) {
         TrackEvent trackEvent = new TrackEvent();
         trackEvent.setOpPlace(606);
@@ -148,7 +148,7 @@ public class SettingsProfileActivity extends BaseActivity {
         photoPicker.onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick
+    @OnClick(R.id.bt_submit)
     void onSubmit(View view) {
         // The avatar must have finished uploading: only a returned uri counts, not a chosen image.
         if (TextUtils.isEmpty(avatarUri)) {
