@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -64,6 +65,7 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Store store;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -110,6 +112,11 @@ public final class BackendServer {
         }
     }
 
+    /** The path and query of every request received, oldest first. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -122,6 +129,7 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().toString());
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();

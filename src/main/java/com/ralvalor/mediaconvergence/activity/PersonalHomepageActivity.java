@@ -33,7 +33,7 @@ import com.ralvalor.mediaconvergence.bean.UserInfo;
 import com.ralvalor.mediaconvergence.common.adapter.FragmentAdapter;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
-import com.ralvalor.mediaconvergence.common.util.AppContext;
+import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.mediaconvergence.common.widget.MCImageView;
 import com.ralvalor.mediaconvergence.fragment.ShortVideoFragment;
 import com.ralvalor.mediaconvergence.fragment.TypeDataListFragment;
@@ -143,7 +143,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                         SpannableStringBuilder ssb = new SpannableStringBuilder(s);
                         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),start,end,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         // Converts 19 sp to pixels and rounds, e.g. scaledDensity 3.0 gives 57 px.
-                        ssb.setSpan(new AbsoluteSizeSpan((int) (19 * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start,end,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ssb.setSpan(new AbsoluteSizeSpan((int) (19 * AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start,end,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                         tvFollowCount.setText(ssb);
 
@@ -154,7 +154,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
                         SpannableStringBuilder ssb1 = new SpannableStringBuilder(s1);
                         ssb1.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),start1,end1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ssb1.setSpan(new AbsoluteSizeSpan((int) (19 * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start1,end1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ssb1.setSpan(new AbsoluteSizeSpan((int) (19 * AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start1,end1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                         tvFanCount.setText(ssb1);
 
@@ -165,7 +165,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
                         SpannableStringBuilder ssb2 = new SpannableStringBuilder(s2);
                         ssb2.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),start2,end2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ssb2.setSpan(new AbsoluteSizeSpan((int) (19 * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start2,end2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ssb2.setSpan(new AbsoluteSizeSpan((int) (19 * AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start2,end2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                         tvLikeCount.setText(ssb2);
 

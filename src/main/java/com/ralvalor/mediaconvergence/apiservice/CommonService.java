@@ -65,6 +65,16 @@ public interface CommonService
     );
 
     /**
+     * Channel content without a page number: each call hands out the next items of the channel.
+     */
+    @GET(value = "1.0/content/list")
+    Observable<JSONObject> fetchChannelData(
+        @Query(value = "type") int type,
+        @Query(value = "channel_id") int channelId,
+        @Query(value = "page_size") int pageSize
+    );
+
+    /**
      * 获取专题话题详情
      * @param id
      * @return

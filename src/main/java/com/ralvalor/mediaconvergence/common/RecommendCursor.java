@@ -20,8 +20,8 @@ public final class RecommendCursor {
    * @param channelId 频道id
    * @return contentId的内容
    */
-  public static int getContentId2(int channelId) {
-    // First request for a channel creates its row with contentId 0, so later setContentId calls
+  public static int getLastNewsId(int channelId) {
+    // First request for a channel creates its row with contentId 0, so later saveLastNewsId calls
     // find a row to update.
     Query<ChannelHistoryBean> query = historyBox.query()
         .equal(ChannelHistoryBean_.channelId, channelId).build();
@@ -42,14 +42,21 @@ public final class RecommendCursor {
    * @param channelId 频道id
    * @param contentId contentId的值
    */
-  public static void setContentId(int channelId, int contentId) {
+  public static void saveLastNewsId(int channelId, int contentId) {
     Query<ChannelHistoryBean> query = historyBox.query().
         equal(ChannelHistoryBean_.channelId, channelId).build();
-    // With no row yet the value is dropped; getContentId2 must have run for this channel first.
+    // With no row yet the value is dropped; getLastNewsId must have run for this channel first.
     if (query.count() > 0) {
       ChannelHistoryBean historyBean = query.findFirst();
       historyBean.setContentId(contentId);
       historyBox.put(historyBean);
     }
+  }
+
+  /**
+   * The name the recommendation feed saves its cursor by; the same as saveLastNewsId.
+   */
+  public static void save(int channelId, int contentId) {
+    saveLastNewsId(channelId, contentId);
   }
 }

@@ -136,7 +136,7 @@ public class HomePageFragment extends TopBarFragment {
                         // retained. For example, 6 tabs keeps all 6 pages.
                         vpContainer.setOffscreenPageLimit(channelTitles.size());
                         // 已记录隐私协议时间则检查公告，否则弹出隐私协议
-                        boolean showTimestamp = PrefsFactory.getPrefs(AppContextHolder.getAppContext(), "Setting")
+                        boolean showTimestamp = PrefsFactory.getPrefs(AppContextHolder.getContext(), "Setting")
                                 .contains("privacy_show_timestamp");
                         if (showTimestamp) {
                             // The announcement dialog is chained after isAnnouncementUpdated,
@@ -267,7 +267,7 @@ public class HomePageFragment extends TopBarFragment {
      */
     private static boolean isAnnouncementUpdated(JSONObject json) throws Exception {
         //读公告
-        long currentTimestamp = PrefsFactory.getPrefs(AppContextHolder.getAppContext(), "Setting")
+        long currentTimestamp = PrefsFactory.getPrefs(AppContextHolder.getContext(), "Setting")
                 .getLong("privacy_show_timestamp");
         long updateTimestamp = json.optJSONObject("item").optLong("update_timestamp");
         return currentTimestamp < updateTimestamp;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralvalor.framework.core.AppContextHolder;
+import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.framework.core.StorageDirectories;
 
 import java.io.File;

@@ -9,10 +9,10 @@ public class ApiClient extends RetrofitClient {
     static {
         // Rebuilds the shared Retrofit instance once per class load so every service created from
         // it carries the User-Agent and common query parameters.
-        retrofit = new Retrofit.Builder(retrofit)
-                .a(okHttpClient.newBuilder()
-                     .a(new UserAgentInterceptor())
-                     .a(new CommonParamsInterceptor())
+        retrofit = retrofit.newBuilder()
+                .client(okHttpClient.newBuilder()
+                     .addInterceptor(new UserAgentInterceptor())
+                     .addInterceptor(new CommonParamsInterceptor())
                      .build()
                 ).build();
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.WalleChannelReader;
 import com.ralvalor.framework.GlobalConfig;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
-import com.ralvalor.mediaconvergence.common.util.AppContext;
+import com.ralvalor.framework.app.AppContextHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,38 +32,28 @@ public final class CommonParamsInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl url = request.a;
-        HttpUrl.Builder urlBuilder = request.a.newBuilder();
-        urlBuilder.c("app_version", GlobalConfig.getVersionName())
-            .c("terminal", "1")
-            .c("device_id", String.valueOf(GlobalConfig.getImei()))
-            .c("device_name", Build.MODEL)
-            .c("os_version", Build.VERSION.RELEASE)
-            .c("custom_id", GlobalConfig.customId);
+        HttpUrl url = request.url();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
+        urlBuilder.setQueryParameter("app_version", GlobalConfig.getVersionName())
+            .setQueryParameter("terminal", "1")
+            .setQueryParameter("device_id", String.valueOf(GlobalConfig.getImei()))
+            .setQueryParameter("device_name", Build.MODEL)
+            .setQueryParameter("os_version", Build.VERSION.RELEASE)
+            .setQueryParameter("custom_id", GlobalConfig.customId);
         // The channel is resolved once and cached; reading it scans the APK file, so repeating it
         // on every request would be costly.
         if (channel == null) {
             // Read the channel written into the APK, falling back to the default one
-            Context context = AppContext.getContext();
+            Context context = AppContextHolder.getContext();
             String defaultChannel = "General";
-            String apkPath = f.a(context);
-            com.meituan.android.walle.b info = null;
-            if (!TextUtils.isEmpty(apkPath)) {
-                Map<String, String> map = com.meituan.android.walle.c.a(new File(apkPath));
-                if (map != null) {
-                    String channelName = map.get("channel");
-                    map.remove("channel");
-                    info = new com.meituan.android.walle.b(channelName, map);
-                }
-            }
             // Falls back to "General" when the APK path is empty or carries no channel block.
-            channel = info != null ? info.a : defaultChannel;
+            channel = WalleChannelReader.getChannel(context, defaultChannel);
         }
 
-        urlBuilder.c("platform", channel);
+        urlBuilder.setQueryParameter("platform", channel);
         // Only URLs that already declare _rand get a timestamp, which makes each such URL unique.
         if (hasQueryParam(url, "_rand")) {
-            urlBuilder.c("_rand", String.valueOf(System.currentTimeMillis()));
+            urlBuilder.setQueryParameter("_rand", String.valueOf(System.currentTimeMillis()));
         }
 
         List<String> emptyList;
@@ -79,7 +69,7 @@ public final class CommonParamsInterceptor implements Interceptor {
             }
 
             if (isEmpty) {
-                urlBuilder.c("sid", UserSession.getInstance().userInfo.getToken());
+                urlBuilder.setQueryParameter("sid", UserSession.getInstance().userInfo.getToken());
             }
         }
 
@@ -93,7 +83,7 @@ public final class CommonParamsInterceptor implements Interceptor {
             }
 
             if (isEmpty) {
-                urlBuilder.c("uid", String.valueOf(UserSession.getInstance().userInfo.getUId()));
+                urlBuilder.setQueryParameter("uid", String.valueOf(UserSession.getInstance().userInfo.getUId()));
             }
         }
 
@@ -107,7 +97,7 @@ public final class CommonParamsInterceptor implements Interceptor {
             }
 
             if (isEmpty) {
-                urlBuilder.c("log_type", String.valueOf(GlobalConfig.tag));
+                urlBuilder.setQueryParameter("log_type", String.valueOf(GlobalConfig.tag));
             }
         }
 
@@ -121,7 +111,7 @@ public final class CommonParamsInterceptor implements Interceptor {
             }
 
             if (isEmpty) {
-                urlBuilder.c("log_version", String.valueOf(GlobalConfig.logLevel));
+                urlBuilder.setQueryParameter("log_version", String.valueOf(GlobalConfig.logLevel));
             }
         }
 
@@ -132,14 +122,13 @@ public final class CommonParamsInterceptor implements Interceptor {
     private static boolean hasQueryParam(HttpUrl url, String name) {
         Set<String> queryParameterNames;
         // A URL with no query string has a null list, which is treated as no names.
-        if (url.e == null) {
+        if (url.querySize() == 0) {
             queryParameterNames = Collections.emptySet();
         } else {
-            // Names and values alternate in the list; collect every name
             LinkedHashSet<String> names = new LinkedHashSet<>();
-            int size = url.e.size();
-            for (int i = 0; i < size; i += 2) {
-                names.add(url.e.get(i));
+            int size = url.querySize();
+            for (int i = 0; i < size; i++) {
+                names.add(url.queryParameterName(i));
             }
             queryParameterNames = Collections.unmodifiableSet(names);
         }

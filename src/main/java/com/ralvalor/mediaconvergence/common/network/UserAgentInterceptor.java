@@ -14,6 +14,6 @@ public final class UserAgentInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         // Every request through this client sends this fixed User-Agent value.
-        return chain.proceed(request.newBuilder().b("User-Agent", "MC-Agent").build());
+        return chain.proceed(request.newBuilder().header("User-Agent", "MC-Agent").build());
     }
 }

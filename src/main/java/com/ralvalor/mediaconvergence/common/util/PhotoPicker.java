@@ -108,7 +108,7 @@ final public class PhotoPicker {
         // The fragment overload is needed so the result reaches Fragment.onActivityResult instead
         // of the activity.
         if (fragment != null) {
-            uCrop.start(activity, fragment);
+            fragment.startActivityForResult(uCrop.getIntent(activity), UCrop.REQUEST_CROP);
         } else {
             uCrop.start(activity);
         }

@@ -5,6 +5,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.ralvalor.framework.app.AppContextHolder;
+
 import java.lang.reflect.Method;
 
 /**
@@ -16,7 +18,7 @@ final public class ScreenUtils {
      * @return px值
      */
     public static int dpToPx(float dpValue) {
-        final float scale = AppContext.getContext().getResources().getDisplayMetrics().density;
+        final float scale = AppContextHolder.getContext().getResources().getDisplayMetrics().density;
         // Adds 0.5 before truncating so the cast rounds to the nearest pixel, e.g. 10dp at density
         // 2.75 gives 27.5 + 0.5, which is 28.
         return (int) (dpValue * scale + 0.5f);
@@ -26,7 +28,7 @@ final public class ScreenUtils {
      * @return 返回设备的屏幕宽度（包括状态栏、导航栏）
      */
     public static int getScreenWidth() {
-        WindowManager windowManager = (WindowManager) AppContext.getContext()
+        WindowManager windowManager = (WindowManager) AppContextHolder.getContext()
             .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -48,7 +50,7 @@ final public class ScreenUtils {
      * @return 返回设备的屏幕高度（包括状态栏、导航栏）
      */
     public static int getScreenHeight() {
-        WindowManager windowManager = (WindowManager) AppContext.getContext()
+        WindowManager windowManager = (WindowManager) AppContextHolder.getContext()
             .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();

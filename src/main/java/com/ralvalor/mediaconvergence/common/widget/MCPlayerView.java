@@ -28,7 +28,7 @@ import com.ralvalor.mediaconvergence.bean.TrackEvent;
 import com.ralvalor.mediaconvergence.common.LoadingAnimator;
 import com.ralvalor.mediaconvergence.common.ScrollState;
 import com.ralvalor.mediaconvergence.common.VolumeBrightnessController;
-import com.ralvalor.mediaconvergence.common.util.AppContext;
+import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.mediaconvergence.common.util.ScreenUtils;
 import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
 import com.ralvalor.mediaconvergence.event.FullScreenEvent;
@@ -154,7 +154,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         if (sInstance == null) {
             synchronized (MCPlayerView.class) {
                 if (sInstance == null) {
-                    sInstance = new MCPlayerView(AppContext.get());
+                    sInstance = new MCPlayerView(AppContextHolder.getContext());
                 }
             }
         }

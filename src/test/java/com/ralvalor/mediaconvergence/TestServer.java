@@ -1,0 +1,47 @@
+package com.ralvalor.mediaconvergence;
+
+import com.ralvalor.backend.BackendServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * The backend stand-in for every test in the JVM. Robolectric calls this plugin (named in
+ * META-INF/services) before it creates each test's Application, so the first call starts the
+ * stand-in on 127.0.0.1 and sets mediaconvergence.server before anything can load RetrofitClient,
+ * which reads the host once. Tests reach the stand-in through {@link #backend()}.
+ */
+public final class TestServer implements TestEnvironmentLifecyclePlugin {
+
+    private static BackendServer backend;
+
+    @Override
+    public void onSetupApplicationState() {
+        backend();
+    }
+
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("mediaconvergence.server", backend.url());
+        }
+        return backend;
+    }
+
+    /** Waits up to 10 s for what the app does on its background threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
