@@ -41,7 +41,7 @@ public class ImgPushFilter extends ImgEffectFilterBase {
 
     private float[] gradientFactor = new float[2];
     /**
-     * Defaults to TOP, but directionVector stays all zero until setDirection runs.
+     * Defaults to TOP, but directionVector stays all zero until setPushDirection runs.
      */
     private int direction;
     private int directionLocation = -1;
@@ -50,7 +50,7 @@ public class ImgPushFilter extends ImgEffectFilterBase {
     public ImgPushFilter(GLRender glRender) {
         super(glRender);
         setGradientName(GRADIENT_NAME);
-        setGradientType(2);
+        setGradientFactorType(2);
         setFragment(FRAGMENT_SHADER);
     }
 
@@ -67,7 +67,7 @@ public class ImgPushFilter extends ImgEffectFilterBase {
      * is unshifted at factor 0 and vTexture1 at factor 1. An unknown value is stored but leaves
      * both arrays unchanged.
      */
-    public void setDirection(int direction) {
+    public void setPushDirection(int direction) {
         this.direction = direction;
         switch (this.direction) {
             case DIRECTION_TOP:

@@ -42,7 +42,7 @@ public class BaseComposeKit {
     public static final float DEFAULT_IFRAME_INTERVAL = 1.0f;
 
     public class DecoderSource {
-        protected AVDecoderCapture decoder;
+        protected AVDecoderCapture decoderCapture;
         protected AudioResampleFilter resampler;
         protected ImgTexScaleFilter scaler;
 
@@ -51,12 +51,12 @@ public class BaseComposeKit {
         public DecoderSource(GLRender glRender) {
             // The decoder renders through the kit's own glRender, while the scaler uses the
             // argument; createSourceChannel passes the same renderer, so both agree there.
-            decoder = new AVDecoderCapture(BaseComposeKit.this.glRender);
+            decoderCapture = new AVDecoderCapture(BaseComposeKit.this.glRender);
             resampler = new AudioResampleFilter();
             scaler = new ImgTexScaleFilter(glRender);
 
-            decoder.getAudioSrcPin().connect(resampler.getSinkPin());
-            decoder.getVideoSrcPin().connect(scaler.getSinkPin());
+            decoderCapture.getAudioSrcPin().connect(resampler.getSinkPin());
+            decoderCapture.getVideoSrcPin().connect(scaler.getSinkPin());
         }
 
         public SrcPin<ImgTexFrame> getVideoSrcPin() {
@@ -214,8 +214,8 @@ public class BaseComposeKit {
         if (0 != audioSampleRate && 0 != audioChannels) {
             inputSource.resampler.setOutFormat(new AudioBufFormat(1, audioSampleRate, audioChannels));
         }
-        inputSource.decoder.setVideoDecodeMethod(videoDecodeMethod);
-        inputSource.decoder.setAudioDecodeMethod(audioDecodeMethod);
+        inputSource.decoderCapture.setVideoDecodeMethod(videoDecodeMethod);
+        inputSource.decoderCapture.setAudioDecodeMethod(audioDecodeMethod);
         inputSource.scaler.setScalingMode(scaleMode);
 
         return inputSource;
@@ -245,7 +245,7 @@ public class BaseComposeKit {
     }
 
     protected void configureChannel(DecoderSource channel, int index) {
-        MediaInfo info = channel.decoder.getMediaInfo();
+        MediaInfo info = channel.decoderCapture.getMediaInfo();
         int audioBitrate = info.audioBitrate;
 
         int audioChannels = info.channels;
@@ -349,13 +349,13 @@ public class BaseComposeKit {
         }
         if (null != sourceChannels) {
             for (DecoderSource channel : sourceChannels) {
-                if (!channel.decoder.getAudioSrcPin().isConnected()) {
+                if (!channel.decoderCapture.getAudioSrcPin().isConnected()) {
                     channel.resampler.release();
                 }
-                if (!channel.decoder.getVideoSrcPin().isConnected()) {
+                if (!channel.decoderCapture.getVideoSrcPin().isConnected()) {
                     channel.scaler.release();
                 }
-                channel.decoder.release();
+                channel.decoderCapture.release();
             }
         }
         filePublisher.release();
@@ -409,12 +409,12 @@ public class BaseComposeKit {
         idle = true;
         if (null != sourceChannels) {
             for (DecoderSource channel : sourceChannels) {
-                channel.decoder.setNeedSendEos(true);
-                channel.decoder.stop();
-                channel.decoder.setAVDecoderListener(null);
-                channel.decoder.setOnAudioPtsChangedListener(null);
-                channel.decoder.setOnVideoPtsChangedListener(null);
-                channel.decoder.reset();
+                channel.decoderCapture.setNeedSendEos(true);
+                channel.decoderCapture.stop();
+                channel.decoderCapture.setAVDecoderListener(null);
+                channel.decoderCapture.setOnAudioPtsChangedListener(null);
+                channel.decoderCapture.setOnVideoPtsChangedListener(null);
+                channel.decoderCapture.reset();
             }
         }
         if (null != audioEncoder) {
@@ -718,7 +718,7 @@ public class BaseComposeKit {
         videoDecodeMethod = method;
         if (null != sourceChannels) {
             for (DecoderSource channel : sourceChannels) {
-                channel.decoder.setVideoDecodeMethod(videoDecodeMethod);
+                channel.decoderCapture.setVideoDecodeMethod(videoDecodeMethod);
             }
         }
     }
@@ -730,7 +730,7 @@ public class BaseComposeKit {
         audioDecodeMethod = method;
         if (null != sourceChannels) {
             for (DecoderSource channel : sourceChannels) {
-                channel.decoder.setAudioDecodeMethod(audioDecodeMethod);
+                channel.decoderCapture.setAudioDecodeMethod(audioDecodeMethod);
             }
         }
     }

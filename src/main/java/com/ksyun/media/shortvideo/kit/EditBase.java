@@ -15,8 +15,8 @@ import android.view.View;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.ksyun.media.player.misc.KSYProbeMediaInfo;
 import com.ksyun.media.shortvideo.capture.MediaCapture;
-import com.ksyun.media.shortvideo.stats.StatsReporter;
-import com.ksyun.media.shortvideo.stats.data.ComposeStats;
+import com.ksyun.media.shortvideo.stat.StatLogReport;
+import com.ksyun.media.shortvideo.stat.ReportJson;
 import com.ksyun.media.shortvideo.sticker.KSYStickerView;
 import com.ksyun.media.shortvideo.sticker.StickerEvent;
 import com.ksyun.media.shortvideo.sticker.StickerItem;
@@ -145,10 +145,10 @@ public abstract class EditBase {
     private int composeEffectKey = 0;
     private volatile boolean composing = false;
 
-    private ComposeStats composeStat;
+    private ReportJson.EncodeConfig composeStat;
     private long composeStartTime;
     private long composeElapsed;
-    private StatsReporter statsReporter;
+    private StatLogReport statsReporter;
 
     private RectF stickerRect;
     private StickerSnapshot currentSticker;
@@ -162,7 +162,7 @@ public abstract class EditBase {
         appContext = context.getApplicationContext();
         handler = new MessageHandler(this, Looper.getMainLooper());
         if (ENABLE_LOG) {
-            StatsReporter.getInstance().init(appContext);
+            StatLogReport.getInstance().attachContext(appContext);
         }
     }
 
@@ -194,8 +194,8 @@ public abstract class EditBase {
         audioFilters = new LinkedList<>();
 
         glRender.init(1,1);
-        composeStat = new ComposeStats();
-        statsReporter = StatsReporter.getInstance();
+        composeStat = new ReportJson.EncodeConfig();
+        statsReporter = StatLogReport.getInstance();
     }
 
     /**
@@ -729,7 +729,7 @@ public abstract class EditBase {
         }
     }
 
-    public abstract PlayableRanges getPlayableRanges();
+    public abstract PtsPair getPlayableRanges();
 
     public abstract void setPlayableRanges(long start, long end);
 
@@ -1081,15 +1081,15 @@ public abstract class EditBase {
             TreeMap<Long, List<StickerEvent>> stickerEvents = stickerView.getStickerEvents();
             if (stickerEvents != null && stickerEvents.size() > 0) {
                 if ((stickerView.getStickerUsingState() & 1) == 1) {
-                    composeStat.waterMarkUsed = 1;
+                    composeStat.usingBitmapSticker = 1;
                 }
                 if ((stickerView.getStickerUsingState() & 2) == 2) {
-                    composeStat.stickerUsed = 1;
+                    composeStat.usingTextSticker = 1;
                 }
             } else {
                 composeKit.hideSticker();
-                composeStat.waterMarkUsed = 0;
-                composeStat.stickerUsed = 0;
+                composeStat.usingBitmapSticker = 0;
+                composeStat.usingTextSticker = 0;
             }
         }
     }
@@ -1098,8 +1098,8 @@ public abstract class EditBase {
      * 将预览的音频滤镜同步到导出
      * */
     private void syncAudioEffects() {
-        composeStat.audioEffectUsed = 0;
-        composeStat.reverbUsed = 0;
+        composeStat.usingAudioEffect = 0;
+        composeStat.usingReverb = 0;
         composeKit.getAudioFilterMgt().setFilter((AudioFilterBase) null);
         audioFilters.clear();
         List<AudioFilterBase> filterList = audioFilterMgt.getFilter();
@@ -1113,12 +1113,12 @@ public abstract class EditBase {
                         effectFilter.setPitchLevel(srcFilter.getPitchLevel());
                     }
                     audioFilters.add(effectFilter);
-                    composeStat.audioEffectUsed = 1;
+                    composeStat.usingAudioEffect = 1;
                 } else if (filterList.get(i) instanceof AudioReverbFilter) {
                     AudioReverbFilter filter = new AudioReverbFilter();
                     filter.setReverbLevel(((AudioReverbFilter) filterList.get(i)).getReverbType());
                     audioFilters.add(filter);
-                    composeStat.reverbUsed = 1;
+                    composeStat.usingReverb = 1;
                 } else {
                     audioFilters.add(filterList.get(i));
                 }
@@ -1294,12 +1294,12 @@ public abstract class EditBase {
         composeKit.getImgTexFilterMgt().setExtraFilter(extraImgFilters);
         if (imgFilters == null || imgFilters.size() <= 0) {
             if (extraImgFilters == null || extraImgFilters.size() <= 0) {
-                composeStat.imgFilterUsed = 0;
+                composeStat.usingBeauty = 0;
             } else {
-                composeStat.imgFilterUsed = 1;
+                composeStat.usingBeauty = 1;
             }
         } else {
-            composeStat.imgFilterUsed = 1;
+            composeStat.usingBeauty = 1;
         }
     }
 
@@ -1735,14 +1735,14 @@ public abstract class EditBase {
      * editDuration is under 60.
      */
     protected long clampPosition(long start) {
-        PlayableRanges range = getPlayableRanges();
+        PtsPair range = getPlayableRanges();
         if (range != null) {
-            if (start < range.startTime) {
-                start = range.startTime;
+            if (start < range.ptsFirst) {
+                start = range.ptsFirst;
             }
 
-            if (start > range.endTime) {
-                start = range.endTime;
+            if (start > range.ptsSecond) {
+                start = range.ptsSecond;
             }
         }
         if(start > editDuration) start = editDuration - 60;
@@ -1856,7 +1856,7 @@ public abstract class EditBase {
         for (Iterator<StickerEvent> stickerIter = stickerList.iterator(); stickerIter.hasNext(); ) {
             StickerEvent stickerEvent = stickerIter.next();
             if (stickerEvent.item.getEndTime() < timestamp) {
-                stickerEvent.item.finish();
+                stickerEvent.item.pausePlayback();
                 stickerIter.remove();
             }
         }
@@ -1883,7 +1883,7 @@ public abstract class EditBase {
         }
     }
 
-    protected void onPlayComplete() {
+    protected void onComposeComplete() {
         if (audioPlayerCapture.getMediaPlayer().isPlaying()) {
             audioPlayerCapture.restart();
         }
@@ -1914,29 +1914,29 @@ public abstract class EditBase {
 
     private void updateComposeParams(){
         if (composeKit.getPlayRanges() < editDuration) {
-            composeStat.rangeTrimmed = 1;
+            composeStat.usingVideoRange = 1;
         } else {
-            composeStat.rangeTrimmed = 0;
+            composeStat.usingVideoRange = 0;
         }
         if (!TextUtils.isEmpty(bgmPath)) {
             if (composeKit.getBGMRanges() != null && (composeKit.getBGMRanges().endTime - composeKit.getBGMRanges().startTime) < audioPlayerCapture.getFileDuration()) {
-                composeStat.bgmTrimmed = 1;
+                composeStat.usingBgmRange = 1;
             } else {
-                composeStat.bgmTrimmed = 0;
+                composeStat.usingBgmRange = 0;
             }
         } else {
-            composeStat.bgmTrimmed = 0;
+            composeStat.usingBgmRange = 0;
         }
-        composeStat.videoBitrate = statsReporter.convertBitrate(composeKit.getVideoBitrate());
-        composeStat.audioBitrate = statsReporter.convertBitrate(composeKit.getAudioBitrate());
-        composeStat.videoFps = composeKit.getVideoFps();
-        composeStat.encodeProfile = statsReporter.convertEncodeProfile(composeKit.getVideoEncodeMethod(), composeKit.getVideoEncodeProfile());
-        composeStat.videoCodec = statsReporter.convertCodec(composeKit.getVideoEncodeMethod(), composeKit.getVideoCodecId());
-        composeStat.speed = getSpeed();
+        composeStat.videoBitrate = composeKit.getVideoBitrate();
+        composeStat.audioBitrate = composeKit.getAudioBitrate();
+        composeStat.framerate = composeKit.getVideoFps();
+        composeStat.videoEncodePerf = statsReporter.getPerfMode(composeKit.getVideoEncodeMethod(), composeKit.getVideoEncodeProfile());
+        composeStat.videoEncodeType = statsReporter.getVideoEncoder(composeKit.getVideoEncodeMethod(), composeKit.getVideoCodecId());
+        composeStat.usingSpeed = getSpeed();
     }
 
     private void reportComposeResult(boolean isFailed, int error) {
-        composeStat.resolution = statsReporter.convertResolution(composeKit.getTargetWidth(), composeKit.getTargetHeight());
+        composeStat.resolution = statsReporter.formatResolution(composeKit.getTargetWidth(), composeKit.getTargetHeight());
         composeElapsed = System.currentTimeMillis() - composeStartTime;
         long targetDuration = editDuration;
         if (composeKit.getPlayRanges() > 0) {

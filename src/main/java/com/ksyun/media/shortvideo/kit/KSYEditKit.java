@@ -434,7 +434,7 @@ public class KSYEditKit extends EditBase {
             TimerEffectParams timerFilterItemKey = timeEffects.get(sequenceIndex);
             TimeEffectTrack effectTrack = (TimeEffectTrack) timerFilterItemKey.effectData;
             if (timerFilterItemKey.startTime >= pts ) {
-                getMediaCapture().setRepeateRange(true, timerFilterItemKey.startTime, effectTrack.duration, effectTrack.repeatCount);
+                getMediaCapture().setRepeateRange(true, timerFilterItemKey.startTime, effectTrack.timestamp, effectTrack.index);
                 sequenceIndex++;
                 if (sequenceIndex >= timeEffects.size()) {
                     sequenceIndex = -1;

@@ -69,10 +69,10 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
      * 停止合成
      */
     public void stop() {
-        stopCompose();
+        stopAll();
         if (captureList != null) {
             for (BitmapCapture bitmapCapture : captureList) {
-                bitmapCapture.stop();
+                bitmapCapture.clearFrame();
             }
         }
     }
@@ -94,7 +94,7 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
 
         // Before any decoder has reported its duration, longestMediaIndex is -1 and this call
         // throws.
-        float progress = decoderSources.get(longestMediaIndex).decoderCapture.getProgress();
+        float progress = sourceChannels.get(longestMediaIndex).decoderCapture.getProgress();
         if (progress > 100.0f) {
             progress = 100.0f;
         }
@@ -115,11 +115,11 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
         int canvasCount = mediaInfos.length;
         // Decoders and bitmap captures from an earlier run are dropped so that a restart builds a
         // fresh graph.
-        if (decoderSources == null) {
-            decoderSources = new LinkedList<DecoderSource>();
+        if (sourceChannels == null) {
+            sourceChannels = new LinkedList<DecoderSource>();
         } else {
-            decoderSources.clear();
-            decoderCount = 0;
+            sourceChannels.clear();
+            channelCount = 0;
         }
         if (captureList == null) {
             captureList = new LinkedList<BitmapCapture>();
@@ -135,59 +135,59 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
         // videos report a duration.
         finishedSourceCount = 0;
 
-        resetCompose();
+        abort();
 
-        if (prepareOutput(outputPath, AuthInfoManager.FEA_MULTI_CANVAS)) {
+        if (startUrl(outputPath, AuthInfoManager.FEA_MULTI_CANVAS)) {
             // 多路解码器
             for (int i = 0; i < canvasCount; i++) {
                 MediaInfo mediaInfo = mediaInfos[i];
                 if (mediaInfo.type == MEDIA_TYPE_VIDEO) {
-                    DecoderSource source = createDecoderSource(false);
+                    DecoderSource source = createSourceChannel(false);
                     source.setSrcUrl(mediaInfo.path);
                     if (mediaInfo.isEdit) {
                         source.getAudioSrcPin().connect(audioMixer.getSinkPin(mediaInfo.z_order));
                         // Only one video filter exists. Each edited source takes it from the
                         // previous one, so only the last edited source gets the filter.
-                        videoFilter.getSrcPin().disconnect(false);
-                        source.getVideoSrcPin().connect(videoFilter.getSinkPin());
-                        videoFilter.getSrcPin().connect(videoMixer.getSinkPin(mediaInfo.z_order));
+                        filterMgt.getSrcPin().disconnect(false);
+                        source.getVideoSrcPin().connect(filterMgt.getSinkPin());
+                        filterMgt.getSrcPin().connect(imgTexMixer.getSinkPin(mediaInfo.z_order));
                     } else {
                         source.getAudioSrcPin().connect(audioMixer.getSinkPin(mediaInfo.z_order));
-                        source.getVideoSrcPin().connect(videoMixer.getSinkPin(mediaInfo.z_order));
+                        source.getVideoSrcPin().connect(imgTexMixer.getSinkPin(mediaInfo.z_order));
                     }
                     // The z_order doubles as the mixer sink index, so two sources with the same
                     // z_order share one pin.
-                    videoMixer.setRenderRect(mediaInfo.z_order, mediaInfo.x, mediaInfo.y,
+                    imgTexMixer.setRenderRect(mediaInfo.z_order, mediaInfo.x, mediaInfo.y,
                             mediaInfo.w, mediaInfo.h, mediaInfo.alpha);
 
                     setAudioVolume(mediaInfo.z_order, mediaInfo.leftVolume, mediaInfo.rightVolume);
                     // decoderCount has already been increased by createDecoderSource, so
-                    // decoderCount - 1 is the index of this source in decoderSources.
-                    source.decoderCapture.setAVDecoderListener(new DecoderListener(decoderCount - 1, mediaInfo.z_order));
+                    // channelCount - 1 is the index of this source in sourceChannels.
+                    source.decoderCapture.setAVDecoderListener(new DecoderListener(channelCount - 1, mediaInfo.z_order));
                     // Decoders are only prepared here. They start together in startDecoders once
                     // every duration is known.
                     source.decoderCapture.setAutoStart(false);
                     source.decoderCapture.setDataSource(mediaInfo.path);
                 } else {
                     finishedSourceCount++;
-                    BitmapCapture bitmapCapture = new BitmapCapture(appContext, glRender, mediaInfo.path);
+                    BitmapCapture bitmapCapture = new BitmapCapture(context, glRender, mediaInfo.path);
                     captureList.add(bitmapCapture);
-                    bitmapCapture.getSrcPin().connect(videoMixer.getSinkPin(mediaInfo.z_order));
+                    bitmapCapture.getOutput().connect(imgTexMixer.getSinkPin(mediaInfo.z_order));
                 }
             }
         }
     }
 
     private void startDecoders() {
-        for(DecoderSource dpd : decoderSources) {
+        for(DecoderSource dpd : sourceChannels) {
             dpd.decoderCapture.setAutoStart(true);
             dpd.decoderCapture.start();
         }
     }
 
     private void postInfo(final int type, final String msg) {
-        if (mainHandler != null) {
-            mainHandler.post(new Runnable() {
+        if (handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (infoListener != null) {
@@ -199,8 +199,8 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
     }
 
     private void postError(final int type, final long msg) {
-        if (mainHandler != null) {
-            mainHandler.post(new Runnable() {
+        if (handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (errorListener != null) {
@@ -317,7 +317,7 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
             // together.
             if (type == 100) {
                 finishedSourceCount++;
-                long duration = decoderSources.get(mediaIndex).decoderCapture.getDuration();
+                long duration = sourceChannels.get(mediaIndex).decoderCapture.getDuration();
                 // Uses strict greater-than, so with equal durations the first source to report
                 // stays the main one.
                 if (longestDuration < duration) {
@@ -326,13 +326,13 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
                     longestSinkIndex = sinkIndex;
                 }
                 if (finishedSourceCount == mediaInfos.length) {
-                    videoMixer.setMainSinkPinIndex(longestSinkIndex);
+                    imgTexMixer.setMainSinkPinIndex(longestSinkIndex);
                     audioMixer.setMainSinkPinIndex(longestSinkIndex);
-                    if (!stopped) {
-                        setMainSource(decoderSources.get(longestMediaIndex), longestSinkIndex);
+                    if (!idle) {
+                        configureChannel(sourceChannels.get(longestMediaIndex), longestSinkIndex);
                         startDecoders();
                         for (BitmapCapture bitmapCapture: captureList) {
-                            bitmapCapture.start();
+                            bitmapCapture.reloadImage();
                         }
                     }
                 }
@@ -342,14 +342,14 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
                     glRender.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            ImgTexFrame frame = new ImgTexFrame(decoderSources
+                            ImgTexFrame frame = new ImgTexFrame(sourceChannels
                                     .get(mediaIndex).getVideoFormat(), -1, null, pts);
-                            decoderSources.get(mediaIndex).getVideoSrcPin().onFrameAvailable(frame);
+                            sourceChannels.get(mediaIndex).getVideoSrcPin().onFrameAvailable(frame);
                         }
                     });
-                    decoderSources.get(mediaIndex).getVideoSrcPin()
-                            .disconnect(videoMixer.getSinkPin(sinkIndex), false);
-                    decoderSources.get(mediaIndex).getAudioSrcPin()
+                    sourceChannels.get(mediaIndex).getVideoSrcPin()
+                            .disconnect(imgTexMixer.getSinkPin(sinkIndex), false);
+                    sourceChannels.get(mediaIndex).getAudioSrcPin()
                             .disconnect(audioMixer.getSinkPin(sinkIndex), false);
                 }
             }
@@ -360,7 +360,7 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
             // Type 0 is reported without aborting. Every other type stops the whole compose, and
             // in both cases -6 is posted.
             if (type != 0) {
-                abortCompose();
+                abort();
             }
             postError(-6, type);
         }

@@ -107,24 +107,24 @@ public class ShortVideoEditKit extends EditBase {
 
         glRender.addListener(new GLRender.GLRenderListener() {
             @Override
-            public void a() {
+            public void onReady() {
                 // imagePreview draws with the EGL10 context of glRender, set again each time this
                 // callback runs.
                 imagePreview.setEGL10Context(glRender.getEGL10Context());
             }
 
             @Override
-            public void a(int i, int i1) {
+            public void onSizeChanged(int i, int i1) {
 
             }
 
             @Override
-            public void b() {
+            public void onDrawFrame() {
 
             }
 
             @Override
-            public void c() {
+            public void onReleased() {
 
             }
         });

@@ -83,9 +83,9 @@ public class KSYStickerView extends View {
             stickerInfo.startTime = playbackDuration - stickerInfo.startTime;
         }
         StickerItem newItem = new StickerItem(helpboxInfo);
-        newItem.bindInfo(stickerInfo, this);
+        newItem.attachStickerInfo(stickerInfo, this);
         if(stickerInfo.stickerType == TYPE_ANIMATION) {
-            newItem.setUpdateListener(new OnUpdateDrawListener() {
+            newItem.setUpdateDrawListener(new OnUpdateDrawListener() {
                 @Override
                 public void onUpdate() {
                     // Animation frames ask for a redraw on the handler's thread; previewStopped is
@@ -177,7 +177,7 @@ public class KSYStickerView extends View {
                 // backward.
                 startTime = playbackDuration - (startTime + duration);
             }
-            stickers.get(id).setTiming(startTime, duration);
+            stickers.get(id).setTime(startTime, duration);
         }  else {
             Log.w(logTag, "do not have this sticker:" + id);
         }
@@ -189,7 +189,7 @@ public class KSYStickerView extends View {
                 long endTime = stickerInfo.startTime + stickerInfo.duration;
                 stickerInfo.startTime = playbackDuration - endTime;
             }
-            currentSticker.updateInfo(stickerInfo, this);
+            currentSticker.refreshInfo(stickerInfo, this);
             invalidate();
         }
     }
@@ -228,7 +228,7 @@ public class KSYStickerView extends View {
         }
         for (Map.Entry<Integer, StickerItem> item : stickers.entrySet()) {
             StickerItem stickerItem = item.getValue();
-            stickerItem.destroy();
+            stickerItem.release();
         }
         clearStickers();
     }
@@ -322,9 +322,9 @@ public class KSYStickerView extends View {
             for (StickerItem stickerItem : stickers.values()) {
                 // Switching direction mirrors every existing sticker's start; applying it twice
                 // returns the original times because the same duration is used.
-                long endTime = stickerItem.startTime + stickerItem.duration;
+                long endTime = stickerItem.mStartTime + stickerItem.mDuration;
                 long startTime = playbackDuration - endTime;
-                stickerItem.startTime = startTime;
+                stickerItem.mStartTime = startTime;
             }
         }
     }
@@ -359,7 +359,7 @@ public class KSYStickerView extends View {
         }
         for (int key : stickers.keySet()) {
             StickerItem stickerItem = stickers.get(key);
-            stickerItem.drawOn(canvas);
+            stickerItem.draw(canvas);
         }
     }
 
@@ -488,7 +488,7 @@ public class KSYStickerView extends View {
                     float dx = px - lastTouchX;
                     float dy = py - lastTouchY;
                     if (currentSticker != null) {
-                        currentSticker.translateBy(dx, dy);
+                        currentSticker.translate(dx, dy);
                         invalidate();
                     }
 
@@ -499,7 +499,7 @@ public class KSYStickerView extends View {
                     float dx = px - lastTouchX;
                     float dy = py - lastTouchY;
                     if (currentSticker != null) {
-                        currentSticker.resizeBy(dx, dy);
+                        currentSticker.rotateAndScale(dx, dy);
                         invalidate();
                     }
                     lastTouchX = px;
@@ -514,7 +514,7 @@ public class KSYStickerView extends View {
                     if (bigger || smaller) {
                         if (currentSticker != null) {
                             // Ratio example: fingers moving from 100 to 150 apart scale by 1.5.
-                            currentSticker.scaleBy(newPinchDistance / lastPinchDistance);
+                            currentSticker.scale(newPinchDistance / lastPinchDistance);
                             lastPinchDistance = newPinchDistance;
                             invalidate();
                         }
@@ -606,12 +606,12 @@ public class KSYStickerView extends View {
             // CLEAR mode wipes the earlier snapshot to full transparency before redrawing.
             snapshotCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             for(StickerItem stickerItem:stickerList) {
-                stickerItem.drawSnapshot(snapshotCanvas);
+                stickerItem.drawContent(snapshotCanvas);
             }
             StickerSnapshot snapshot = new StickerSnapshot();
-            snapshot.bitmap = snapshotBitmap;
-            snapshot.left = this.getLeft();
-            snapshot.top = this.getTop();
+            snapshot.image = snapshotBitmap;
+            snapshot.x = this.getLeft();
+            snapshot.y = this.getTop();
             snapshot.width = snapshotBitmap.getWidth();
             snapshot.height = snapshotBitmap.getHeight();
             return snapshot;

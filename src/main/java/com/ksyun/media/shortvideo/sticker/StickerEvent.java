@@ -5,15 +5,15 @@ package com.ksyun.media.shortvideo.sticker;
  */
 public class StickerEvent {
 
-    public StickerItem sticker;
+    public StickerItem item;
     public int layer;
 
 
     public StickerEvent(StickerItem str, int layer, boolean flg) {
-        this.sticker = str;
+        this.item = str;
         this.layer = layer;
-        this.selected = flg;
+        this.active = flg;
     }
 
-    public boolean selected;
+    public boolean active;
 }

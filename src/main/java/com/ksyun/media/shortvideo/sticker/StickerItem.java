@@ -322,15 +322,15 @@ public class StickerItem {
         layoutSticker();
     }
 
-    public void setShowHelpBox(boolean showBox) {
+    public void setActive(boolean showBox) {
         mShowBox = showBox;
     }
 
-    public void setEnabled(boolean enable) {
+    public void setShown(boolean enable) {
         this.mEnable = enable;
     }
 
-    public boolean isEnabled() {
+    public boolean isShown() {
         return mEnable;
     }
 
@@ -365,7 +365,7 @@ public class StickerItem {
         mTextPaint.setColor(color);
     }
 
-    public int getStickerType() {
+    public int getType() {
         return mStickerType;
     }
 
@@ -402,13 +402,13 @@ public class StickerItem {
         drawHelpBox(canvas);
     }
 
-    public void pause() {
+    public void pausePlayback() {
         if (mStickerType == 4) {
             mAnimatedCapture.stop();
         }
     }
 
-    public void resume() {
+    public void resumePlayback() {
         if (mStickerType == 4) {
             mAnimatedCapture.start(mAnimatedImageUrl);
         }
@@ -596,15 +596,15 @@ public class StickerItem {
     /**
      * Returns the internal rect itself, so changes by the caller move the handle.
      */
-    public RectF getRotateHitRect() {
+    public RectF getCenterBounds() {
         return mRotateDstRect;
     }
 
-    public RectF getDeleteHitRect() {
+    public RectF getDeleteBounds() {
         return mDeleteDstRect;
     }
 
-    public RectF getBoundsRect() {
+    public RectF getBodyBounds() {
         return mBoundsRect;
     }
 

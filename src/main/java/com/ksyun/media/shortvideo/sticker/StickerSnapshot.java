@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
  * Holds a sticker's bitmap, position, rotation, scale and time window.
  */
 public class StickerSnapshot {
-    public Bitmap bitmap;
-    public float posX;
-    public float posY;
+    public Bitmap image;
+    public float x;
+    public float y;
+    public float width;
+    public float height;
     public float rotation;
     public float scale;
 

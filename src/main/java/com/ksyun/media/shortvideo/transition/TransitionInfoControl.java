@@ -3,10 +3,10 @@ package com.ksyun.media.shortvideo.transition;
 import android.util.Log;
 
 import com.ksyun.media.shortvideo.filter.ImgEffectFilterBase;
-import com.ksyun.media.shortvideo.filter.BlurTransitionFilter;
-import com.ksyun.media.shortvideo.filter.FadeInOutTransitionFilter;
-import com.ksyun.media.shortvideo.filter.FlashTransitionFilter;
-import com.ksyun.media.shortvideo.filter.PushTransitionFilter;
+import com.ksyun.media.shortvideo.filter.ImgBlurFilter;
+import com.ksyun.media.shortvideo.filter.ImgFadeInOutFilter;
+import com.ksyun.media.shortvideo.filter.ImgBgColorFilter;
+import com.ksyun.media.shortvideo.filter.ImgPushFilter;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 /**
@@ -101,18 +101,18 @@ public class TransitionInfoControl {
                 this.time = 0;
                 break;
             case TransitionInfoControl.TRANSITION_TYPE_BLUR:
-                BlurTransitionFilter filter = new BlurTransitionFilter(glRender);
+                ImgBlurFilter filter = new ImgBlurFilter(glRender);
                 filter.setGradientFactorType(3);
                 this.filter = filter;
                 this.time_overlap = 0;
                 break;
             case TransitionInfoControl.TRANSITION_TYPE_FADESINOUT:
-                this.filter = new FadeInOutTransitionFilter(glRender);
+                this.filter = new ImgFadeInOutFilter(glRender);
                 // Reads time here, so time must be set before this call.
                 this.time_overlap = time;
                 break;
             case TRANSITION_TYPE_FLASH_WHITE: {
-                FlashTransitionFilter flashFilter = new FlashTransitionFilter(glRender);
+                ImgBgColorFilter flashFilter = new ImgBgColorFilter(glRender);
                 flashFilter.setGradientFactorType(3);
                 this.filter = flashFilter;
                 this.time_overlap = 0;
@@ -120,36 +120,36 @@ public class TransitionInfoControl {
             }
 
             case TRANSITION_TYPE_FLASH_BLACK: {
-                FlashTransitionFilter flashFilter = new FlashTransitionFilter(glRender);
+                ImgBgColorFilter flashFilter = new ImgBgColorFilter(glRender);
                 flashFilter.setGradientFactorType(3);
-                flashFilter.setFlashColor(new float[]{0.0f, 0.0f, 0.0f, 1.0f});
+                flashFilter.setBgColor(new float[]{0.0f, 0.0f, 0.0f, 1.0f});
                 this.filter = flashFilter;
                 this.time_overlap = 0;
                 break;
             }
             case TRANSITION_TYPE_PUSH_UP: {
-                PushTransitionFilter pushFilter = new PushTransitionFilter(glRender);
+                ImgPushFilter pushFilter = new ImgPushFilter(glRender);
                 pushFilter.setPushDirection(0);
                 this.filter = pushFilter;
                 this.time_overlap = time;
                 break;
             }
             case TRANSITION_TYPE_PUSH_DOWN: {
-                PushTransitionFilter pushFilter = new PushTransitionFilter(glRender);
+                ImgPushFilter pushFilter = new ImgPushFilter(glRender);
                 pushFilter.setPushDirection(1);
                 this.filter = pushFilter;
                 this.time_overlap = time;
                 break;
             }
             case TRANSITION_TYPE_PUSH_LEFT: {
-                PushTransitionFilter pushFilter = new PushTransitionFilter(glRender);
+                ImgPushFilter pushFilter = new ImgPushFilter(glRender);
                 pushFilter.setPushDirection(2);
                 this.filter = pushFilter;
                 this.time_overlap = time;
                 break;
             }
             case TRANSITION_TYPE_PUSH_RIGHT: {
-                PushTransitionFilter pushFilter = new PushTransitionFilter(glRender);
+                ImgPushFilter pushFilter = new ImgPushFilter(glRender);
                 pushFilter.setPushDirection(3);
                 this.filter = pushFilter;
                 this.time_overlap = time;
