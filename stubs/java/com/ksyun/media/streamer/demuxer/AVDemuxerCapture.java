@@ -1,9 +1,8 @@
 // Stand-in for the Kingsoft streamer SDK's demuxer (no registry serves it; it is native code).
-// Opening a source runs off the caller's thread, as the native one does (one opener thread serves
-// every demuxer, so their reports come one at a time): it learns the media info from
-// Android's MediaMetadataRetriever and reports prepared (info 2), or an error. Started (info 0)
-// and stopped (info 1) follow start and stop. No packets are read: none leave its pins except
-// the end-of-stream packet it is asked to send.
+// Opening a source runs on a thread of its own, as the native one does: it learns the media info
+// from Android's MediaMetadataRetriever and reports prepared (info 2), or an error. Started
+// (info 0) and stopped (info 1) follow start and stop. No packets are read: none leave its pins
+// except the end-of-stream packet it is asked to send.
 package com.ksyun.media.streamer.demuxer;
 
 import android.media.MediaMetadataRetriever;
@@ -12,10 +11,6 @@ import com.ksyun.media.streamer.framework.AudioPacket;
 import com.ksyun.media.streamer.framework.ImgPacket;
 import com.ksyun.media.streamer.framework.SrcPin;
 import com.ksyun.media.streamer.util.MediaInfo;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class AVDemuxerCapture {
     public interface OnInfoListener {
@@ -44,15 +39,6 @@ public class AVDemuxerCapture {
     private static final int INFO_STOPPED = 1;
     private static final int INFO_PREPARED = 2;
     private static final int ERROR_OPEN_FAILED = -1001;
-
-    static final ExecutorService OPENER = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "AVDemuxerCapture");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
 
     private final SrcPin<ImgPacket> videoSrcPin = new SrcPin<>();
     private final SrcPin<AudioPacket> audioSrcPin = new SrcPin<>();
@@ -110,7 +96,7 @@ public class AVDemuxerCapture {
 
     public void setDataSource(final String url) {
         state = STATE_PREPARING;
-        OPENER.execute(new Runnable() {
+        startThread(new Runnable() {
             @Override
             public void run() {
                 MediaInfo info = probe(url);
@@ -218,6 +204,12 @@ public class AVDemuxerCapture {
         audio.flags |= 4;
         audio.pts = position;
         audioSrcPin.onFrameAvailable(audio);
+    }
+
+    static void startThread(Runnable task) {
+        Thread thread = new Thread(task, "AVDemuxerCapture");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the Kingsoft streamer SDK's demuxer over a list of files (no registry serves it).
-// Like AVDemuxerCapture it learns the first file's parameters from MediaMetadataRetriever on the
-// opener thread and reports them (info 2) and started (info 0), or an error; no packets are read.
+// Like AVDemuxerCapture it learns the first file's parameters from MediaMetadataRetriever on a
+// thread of its own and reports them (info 2) and started (info 0), or an error; no packets are
+// read.
 package com.ksyun.media.streamer.demuxer;
 
 import com.ksyun.media.streamer.framework.AudioPacket;
@@ -55,7 +56,7 @@ public class AVDemuxerMultiCapture {
     }
 
     public void start(final List<String> urls) {
-        AVDemuxerCapture.OPENER.execute(new Runnable() {
+        AVDemuxerCapture.startThread(new Runnable() {
             @Override
             public void run() {
                 MediaInfo info = AVDemuxerCapture.probe(urls.get(0));

@@ -4,6 +4,5 @@ package com.ksyun.media.streamer.framework;
 
 public class AVFrameBase {
     public long pts;
-    public long dts;
     public int flags;
 }

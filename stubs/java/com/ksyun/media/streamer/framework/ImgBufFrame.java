@@ -11,6 +11,5 @@ public class ImgBufFrame extends AVFrameBase {
         this.format = format;
         this.buf = buf;
         this.pts = pts;
-        this.dts = pts;
     }
 }

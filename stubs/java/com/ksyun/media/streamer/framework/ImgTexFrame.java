@@ -11,6 +11,5 @@ public class ImgTexFrame extends AVFrameBase {
         this.textureId = textureId;
         this.texMatrix = texMatrix;
         this.pts = pts;
-        this.dts = pts;
     }
 }

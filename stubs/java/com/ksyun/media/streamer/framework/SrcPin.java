@@ -40,10 +40,6 @@ public class SrcPin<T> {
         sinks.clear();
     }
 
-    public Object getFormat() {
-        return format;
-    }
-
     public void onFormatChanged(Object format) {
         this.format = format;
         for (SinkPin<T> sink : sinks) {
