@@ -134,11 +134,11 @@ public class DynamicDetailActivity extends BaseActivity {
         // Content type 4 is passed here and also in loadComments, onItemClick and sendComment;
         // these places must use the same value.
         ApiClient.getService().obtainNewsDetail(dynamicId, 4)
-                .b(jsonObject -> parseNews(jsonObject))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<NewsBean>() {
+                .map(jsonObject -> parseNews(jsonObject))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<NewsBean>() {
 
                     @Override
                     public final void onNext(NewsBean newsBean) {
@@ -233,10 +233,10 @@ public class DynamicDetailActivity extends BaseActivity {
                                     // only after the server confirms.
                                     ApiClient.getService().commentLike(
                                             comments.get(position).getId(), flag == 0 ? 1 : 2
-                                    ).b(Schedulers.b())
-                                            .a(AndroidSchedulers.mainThread())
-                                            .a(RxLifecycleAndroid.a(lifecycleSubject))
-                                            .a(new ApiObserver<JSONObject>() {
+                                    ).subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                                            .subscribe(new ApiObserver<JSONObject>() {
 
                                                 @Override
                                                 public final void onNext(JSONObject obj) {
@@ -318,11 +318,11 @@ public class DynamicDetailActivity extends BaseActivity {
         pageIndex++;
         ApiClient.getService().fetchCommentList(
                 4, news.getId(), 0, pageSize, pageIndex
-        ).b(json -> parseComments(json))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<List<CommentBean>>() {
+        ).map(json -> parseComments(json))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<List<CommentBean>>() {
 
                     @Override
                     public void onNext(List<CommentBean> commentBeans) {
@@ -385,10 +385,10 @@ public class DynamicDetailActivity extends BaseActivity {
         // Sends 2 to unfollow when already following and 1 to follow; the local flag changes only
         // after the server succeeds.
         ApiClient.getService().followUser(news.getUserId(), news.getIsFollow() == 1 ? 2 : 1)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<JSONObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<JSONObject>() {
 
                     @Override
                     public final void onNext(JSONObject obj) {
@@ -451,10 +451,10 @@ public class DynamicDetailActivity extends BaseActivity {
         // Sends 1 to like and 2 to unlike, chosen from the current isLike value.
         int flag = news.getIsLike() == 0 ? 1 : 2;
         ApiClient.getService().userLike(news.getId(), flag, 1)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<JSONObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<JSONObject>() {
 
                     @Override
                     public final void onNext(JSONObject obj) {
@@ -476,10 +476,10 @@ public class DynamicDetailActivity extends BaseActivity {
         // type from the dialog is not sent; the last argument is always 0.
         ApiClient.getService().submitComment(
                 news.getId(), 4, content, 0
-        ).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<CommentBean>() {
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<CommentBean>() {
 
                     @Override
                     public final void onNext(CommentBean comment) {

@@ -51,113 +51,113 @@ public class DynamicDetailActivity_ViewBinding implements Unbinder {
     View view;
     // Both avatars and both name labels open the author's homepage; each view is stored so unbind
     // can remove its listener.
-    view = Utils.a(source, R.id.top_up_avatar, "field 'topUpAvatar' and method 'enterPersonalHomePage'");
-    target.topUpAvatar = Utils.b(view, R.id.top_up_avatar, "field 'topUpAvatar'", MCImageView.class);
+    view = Utils.findRequiredView(source, R.id.top_up_avatar, "field 'topUpAvatar' and method 'enterPersonalHomePage'");
+    target.topUpAvatar = Utils.castView(view, R.id.top_up_avatar, "field 'topUpAvatar'", MCImageView.class);
     topUpAvatarView = view;
     // Debouncing drops a second click that comes right after the first, so a double tap does not
     // open the page twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.enterPersonalHomePage(v);
       }
     });
-    view = Utils.a(source, R.id.tv_top_up_name, "field 'tvTopUpName' and method 'enterPersonalHomePage'");
-    target.tvTopUpName = Utils.b(view, R.id.tv_top_up_name, "field 'tvTopUpName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_top_up_name, "field 'tvTopUpName' and method 'enterPersonalHomePage'");
+    target.tvTopUpName = Utils.castView(view, R.id.tv_top_up_name, "field 'tvTopUpName'", TextView.class);
     topUpNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.enterPersonalHomePage(v);
       }
     });
     // The pinned and inline follow buttons share followUser, and the result updates both icons.
-    view = Utils.a(source, R.id.tv_top_follow_status, "field 'tvTopFollowStatus' and method 'followUser'");
-    target.tvTopFollowStatus = Utils.b(view, R.id.tv_top_follow_status, "field 'tvTopFollowStatus'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_top_follow_status, "field 'tvTopFollowStatus' and method 'followUser'");
+    target.tvTopFollowStatus = Utils.castView(view, R.id.tv_top_follow_status, "field 'tvTopFollowStatus'", ImageView.class);
     topFollowStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.followUser(v);
       }
     });
-    target.ctlTopUpInfo = Utils.a(source, R.id.ctl_top_up_info, "field 'ctlTopUpInfo'", ConstraintLayout.class);
-    view = Utils.a(source, R.id.up_avatar, "field 'upAvatar' and method 'enterPersonalHomePage'");
-    target.upAvatar = Utils.b(view, R.id.up_avatar, "field 'upAvatar'", MCImageView.class);
+    target.ctlTopUpInfo = Utils.findRequiredViewAsType(source, R.id.ctl_top_up_info, "field 'ctlTopUpInfo'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.up_avatar, "field 'upAvatar' and method 'enterPersonalHomePage'");
+    target.upAvatar = Utils.castView(view, R.id.up_avatar, "field 'upAvatar'", MCImageView.class);
     upAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.enterPersonalHomePage(v);
       }
     });
-    view = Utils.a(source, R.id.tv_up_name, "field 'tvUpName' and method 'enterPersonalHomePage'");
-    target.tvUpName = Utils.b(view, R.id.tv_up_name, "field 'tvUpName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_up_name, "field 'tvUpName' and method 'enterPersonalHomePage'");
+    target.tvUpName = Utils.castView(view, R.id.tv_up_name, "field 'tvUpName'", TextView.class);
     upNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.enterPersonalHomePage(v);
       }
     });
-    target.tvCreateTime = Utils.a(source, R.id.tv_create_time, "field 'tvCreateTime'", TextView.class);
-    view = Utils.a(source, R.id.tv_follow_status, "field 'tvFollowStatus' and method 'followUser'");
-    target.tvFollowStatus = Utils.b(view, R.id.tv_follow_status, "field 'tvFollowStatus'", ImageView.class);
+    target.tvCreateTime = Utils.findRequiredViewAsType(source, R.id.tv_create_time, "field 'tvCreateTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_follow_status, "field 'tvFollowStatus' and method 'followUser'");
+    target.tvFollowStatus = Utils.castView(view, R.id.tv_follow_status, "field 'tvFollowStatus'", ImageView.class);
     followStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.followUser(v);
       }
     });
-    target.ctlUpInfo = Utils.a(source, R.id.ctl_up_info, "field 'ctlUpInfo'", ConstraintLayout.class);
-    target.tvDynamicContent = Utils.a(source, R.id.tv_dynamic_content, "field 'tvDynamicContent'", TextView.class);
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.commentList = Utils.a(source, R.id.comment_list, "field 'commentList'", RecyclerView.class);
-    target.statusLayout = Utils.a(source, R.id.status_layout, "field 'statusLayout'", TextView.class);
-    target.scrollView = Utils.a(source, R.id.scroll_view, "field 'scrollView'", ObservableScrollView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    view = Utils.a(source, R.id.iv_like, "field 'ivLike' and method 'onLikeClick'");
-    target.ivLike = Utils.b(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
+    target.ctlUpInfo = Utils.findRequiredViewAsType(source, R.id.ctl_up_info, "field 'ctlUpInfo'", ConstraintLayout.class);
+    target.tvDynamicContent = Utils.findRequiredViewAsType(source, R.id.tv_dynamic_content, "field 'tvDynamicContent'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.commentList = Utils.findRequiredViewAsType(source, R.id.comment_list, "field 'commentList'", RecyclerView.class);
+    target.statusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ObservableScrollView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_like, "field 'ivLike' and method 'onLikeClick'");
+    target.ivLike = Utils.castView(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
     likeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLikeClick(v);
       }
     });
-    view = Utils.a(source, R.id.tv_comment_count, "field 'tvCommentCount' and method 'onCommentCountClick'");
-    target.tvCommentCount = Utils.b(view, R.id.tv_comment_count, "field 'tvCommentCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_comment_count, "field 'tvCommentCount' and method 'onCommentCountClick'");
+    target.tvCommentCount = Utils.castView(view, R.id.tv_comment_count, "field 'tvCommentCount'", TextView.class);
     commentCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCommentCountClick(v);
       }
     });
     // Views bound only to a click handler need no field on the activity; they are kept here just
     // for unbind.
-    view = Utils.a(source, R.id.iv_top_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.iv_top_back, "method 'onBackClick'");
     topBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick(v);
       }
     });
-    view = Utils.a(source, R.id.iv_share, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.iv_share, "method 'onShareClick'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareClick(v);
       }
     });
-    view = Utils.a(source, R.id.tv_write_comment, "method 'onWriteComment'");
+    view = Utils.findRequiredView(source, R.id.tv_write_comment, "method 'onWriteComment'");
     writeCommentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onWriteComment(v);
       }
     });

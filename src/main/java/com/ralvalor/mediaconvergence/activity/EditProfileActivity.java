@@ -88,9 +88,9 @@ public class EditProfileActivity extends BaseActivity implements EasyPermissions
         // Network work runs on an io thread, results come back on the main thread, and the
         // lifecycle compose drops the result once the page is torn down.
         loginService.uploadImage(typePart, fileBodyPart)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .compose(RxLifecycleAndroid.a(lifecycleSubject))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
                 .subscribe(new ApiObserver(){
                     @Override
                     public void onNext(Object o) {
@@ -180,9 +180,9 @@ public class EditProfileActivity extends BaseActivity implements EasyPermissions
      */
     private void updateProfile(final Map<String, String> params) {
         loginService.updateUserProfile(params)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .compose(RxLifecycleAndroid.a(lifecycleSubject))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
                 .subscribe(new ApiObserver(){
 
                     @Override

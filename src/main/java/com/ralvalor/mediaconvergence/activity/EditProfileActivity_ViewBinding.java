@@ -24,22 +24,22 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.sdvUserAvatar = Utils.a(source, R.id.sdv_user_avatar, "field 'sdvUserAvatar'", SimpleDraweeView.class);
-    target.tvNickname = Utils.a(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
-    view = Utils.a(source, R.id.ctl_edit_avatar, "method 'onEditAvatar'");
+    target.sdvUserAvatar = Utils.findRequiredViewAsType(source, R.id.sdv_user_avatar, "field 'sdvUserAvatar'", SimpleDraweeView.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ctl_edit_avatar, "method 'onEditAvatar'");
     editAvatarView = view;
     // The debouncing listener drops rapid repeat taps so one tap opens one dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onEditAvatar(p0);
       }
     });
-    view = Utils.a(source, R.id.ctl_edit_nickname, "method 'onEditNickname'");
+    view = Utils.findRequiredView(source, R.id.ctl_edit_nickname, "method 'onEditNickname'");
     editNicknameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onEditNickname(p0);
       }
     });

@@ -225,7 +225,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     Observable
                             .a(TimeUnit.SECONDS)
                             .a(1L)
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Object>() {
 
                                 @Override

@@ -85,9 +85,9 @@ public class FansFollowActivity extends BaseActivity {
                 // Action 2 is sent when already following (isFollow 1), otherwise 1; the local
                 // flag then flips between 1 and 0.
                 ApiClient.getService().followUser(followInfo.getUserId(),followInfo.getIsFollow()==1?2:1)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .compose(RxLifecycleAndroid.a(lifecycleSubject))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
                         .subscribe(new ApiObserver(){
                             @Override
                             public void onNext(Object o) {
@@ -154,10 +154,10 @@ public class FansFollowActivity extends BaseActivity {
             requestObservable=ApiClient.getService().fetchFollowList(pageSize,page);
         }
         requestObservable
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .b(FansFollowActivity::parseList)
-                .compose(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -20,9 +20,9 @@ public class FansFollowActivity_ViewBinding implements Unbinder {
   public FansFollowActivity_ViewBinding(FansFollowActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.statusLayout = Utils.a(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.statusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
   }
 
   @Override

@@ -70,4 +70,22 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        view2131297128.setOnClickListener(null);
+        view2131297128 = null;
+        view2131297149.setOnClickListener(null);
+        view2131297149 = null;
+        view2131297154.setOnClickListener(null);
+        view2131297154 = null;
+        view2131297164.setOnClickListener(null);
+        view2131297164 = null;
+        view2131296583.setOnClickListener(null);
+        view2131296583 = null;
+    }
 }

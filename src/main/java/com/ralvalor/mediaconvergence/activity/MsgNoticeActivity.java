@@ -99,10 +99,10 @@ public class MsgNoticeActivity extends BaseActivity {
                                         // otherwise nothing is submitted.
                                         if (checkMobileBound()) {
                                             ApiClient.getService().submitComment(bean.getContentId(), bean.getContentType(), content, bean.getCommentId())
-                                                    .b(Schedulers.b())
-                                                    .a(AndroidSchedulers.mainThread())
-                                                    .a(RxLifecycleAndroid.a(lifecycleSubject))
-                                                    .a(new ApiObserver<CommentBean>() {
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                                                    .subscribe(new ApiObserver<CommentBean>() {
                                                         @Override
                                                         public final void onNext(CommentBean data) {
                                                             super.onNext(data);
@@ -124,10 +124,10 @@ public class MsgNoticeActivity extends BaseActivity {
                             @Override
                             public void onViewOriginal() {
                                 ApiClient.getService().obtainNewsDetail(bean.getContentId(), bean.getContentType())
-                                        .b(content -> parseNews(content)).b(Schedulers.b())
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(RxLifecycleAndroid.a(lifecycleSubject))
-                                        .a(new ApiObserver<NewsBean>() {
+                                        .map(content -> parseNews(content)).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                                        .subscribe(new ApiObserver<NewsBean>() {
                                             @Override
                                             public final void onNext(NewsBean data) {
                                                 super.onNext(data);
@@ -234,10 +234,10 @@ public class MsgNoticeActivity extends BaseActivity {
         }
 
         ApiClient.getService().fetchNoticeList(pageSize, pageIndex)
-                .b(data -> parseNoticeList(data)).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<List<MsgNoticeBean>>() {
+                .map(data -> parseNoticeList(data)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<List<MsgNoticeBean>>() {
                     @Override
                     public final void onNext(List<MsgNoticeBean> data) {
                         super.onNext(data);

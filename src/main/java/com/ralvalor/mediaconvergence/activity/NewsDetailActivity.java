@@ -234,10 +234,10 @@ public class NewsDetailActivity extends BaseActivity {
 
                         ApiClient.getService()
                             .commentLike(((CommentBean) commentList.get(position)).getId(), likeType)
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(RxLifecycleAndroid.a(lifecycleSubject))
-                            .a(new ApiObserver<JSONObject>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                            .subscribe(new ApiObserver<JSONObject>() {
                                 @Override
                                 public void onNext(JSONObject json) {
                                     super.onNext(json);
@@ -257,11 +257,11 @@ public class NewsDetailActivity extends BaseActivity {
                 // replaceCommentList clears and refills commentList on a background thread.
                 // commentList is the list the adapter shows, so it is changed before
                 // notifyDataSetChanged runs on the main thread.
-                jsonObservable.b(json -> replaceCommentList(json))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(RxLifecycleAndroid.a(lifecycleSubject))
-                    .a(new ApiObserver<List>() {
+                jsonObservable.map(json -> replaceCommentList(json))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                    .subscribe(new ApiObserver<List>() {
                         @Override
                         public void onNext(List comments) {
                             super.onNext(comments);
@@ -301,10 +301,10 @@ public class NewsDetailActivity extends BaseActivity {
         // once the detail arrives.
         ApiClient.getService()
             .obtainNewsDetail(newsBean.getId(), 3)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(RxLifecycleAndroid.a(lifecycleSubject))
-            .a(new ApiObserver<JSONObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+            .subscribe(new ApiObserver<JSONObject>() {
                 @Override
                 public void onNext(JSONObject json) {
                     super.onNext(json);
@@ -495,8 +495,8 @@ public class NewsDetailActivity extends BaseActivity {
 
         // Like type 1 likes and 2 removes a like; the content type 3 is the same one used for
         // comment requests on this screen.
-        ApiClient.getService().userLike(newsBean.getId(), newsBean.getIsLike() == 0 ? 1 : 2, 3).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(RxLifecycleAndroid
-            .a(lifecycleSubject)).a(new ApiObserver<JSONObject>() {
+        ApiClient.getService().userLike(newsBean.getId(), newsBean.getIsLike() == 0 ? 1 : 2, 3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(RxLifecycleAndroid
+            .a(lifecycleSubject)).subscribe(new ApiObserver<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 super.onNext(jsonObject);
@@ -581,11 +581,11 @@ public class NewsDetailActivity extends BaseActivity {
         page++;
         Observable<JSONObject> jsonObservable = ApiClient.getService().fetchCommentList(3, newsBean.getId(), 0, pageSize, page);
 
-        jsonObservable.b(json -> parseCommentList(json))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(RxLifecycleAndroid.a(lifecycleSubject))
-            .a(new ApiObserver<List>() {
+        jsonObservable.map(json -> parseCommentList(json))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+            .subscribe(new ApiObserver<List>() {
                 @Override
                 public void onNext(List comments) {
                     super.onNext(comments);
@@ -628,10 +628,10 @@ public class NewsDetailActivity extends BaseActivity {
         // parentId is not used; every comment is sent with parent 0.
         ApiClient.getService()
             .submitComment(newsBean.getId(), 3, content, 0)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(RxLifecycleAndroid.a(lifecycleSubject))
-            .a(new ApiObserver<CommentBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+            .subscribe(new ApiObserver<CommentBean>() {
                 @Override
                 public void onNext(CommentBean comment) {
                     super.onNext(comment);

@@ -116,9 +116,9 @@ public class PersonalHomepageActivity extends BaseActivity {
         // then.
         ApiClient.createService(LoginService.class)
                 .obtainUserInfo(userId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object responseBody) {
                         JSONObject responseJson = (JSONObject) responseBody;
@@ -332,10 +332,10 @@ public class PersonalHomepageActivity extends BaseActivity {
                         userId,
                         userInfo.getIsFollow() == 1 ? 2 : 1
                 )
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.bindActivity(lifecycleSubject))
-                .a(new ApiObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);

@@ -239,9 +239,9 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
         }
 
         uploadObservable
-            .b( Schedulers.b() )
-            .a(AndroidSchedulers.mainThread())
-            .a( RxLifecycleAndroid.a(lifecycleSubject) )
+            .b( Schedulers.io() )
+            .observeOn(AndroidSchedulers.mainThread())
+            .a( RxLifecycleAndroid.bindActivity(lifecycleSubject) )
             .a( new ApiObserver(){
                 @Override
                 public void onNext(Object value) {
@@ -278,10 +278,10 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
                         RequestBody bodyJson = RequestBody.create(MediaType.b("application/json;charset=UTF-8"), jsonObject.toString());
                         Observable<JSONObject> jsonObjectObservable = ApiClient.getService().publishDynamic(bodyJson);
                         jsonObjectObservable
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(RxLifecycleAndroid.a(lifecycleSubject))
-                                .a(new ApiObserver(){
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                                .subscribe(new ApiObserver(){
                                     @Override
                                     public void onNext(Object value) {
                                     super.onNext( (JSONObject) value );

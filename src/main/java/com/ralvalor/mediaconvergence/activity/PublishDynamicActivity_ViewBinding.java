@@ -31,7 +31,7 @@ public class PublishDynamicActivity_ViewBinding implements Unbinder {
     View view;
     // The publish view is required, because it is both a bound field and the target of a click.
     view = Utils.findRequiredView(source, R.id.tv_publish, "field 'tvPublish' and method 'onPublishClick'");
-    target.tvPublish = Utils.b(view, R.id.tv_publish, "field 'tvPublish'", TextView.class);
+    target.tvPublish = Utils.castView(view, R.id.tv_publish, "field 'tvPublish'", TextView.class);
     tvPublishView = view;
     // A debouncing listener drops rapid repeat taps, so one quick double tap does not start two
     // publish uploads.
@@ -41,8 +41,8 @@ public class PublishDynamicActivity_ViewBinding implements Unbinder {
         target.onPublishClick(v);
       }
     });
-    target.etPublishContent = Utils.a(source, R.id.et_publish_content, "field 'etPublishContent'", TEditText.class);
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.etPublishContent = Utils.findRequiredViewAsType(source, R.id.et_publish_content, "field 'etPublishContent'", TEditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     // The cancel and topic views serve only as click targets; no field on the activity is assigned
     // for them.
     view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClick'");
@@ -61,5 +61,16 @@ public class PublishDynamicActivity_ViewBinding implements Unbinder {
         target.onSelectTopic(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    PublishDynamicActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvPublish = null;
+    target.etPublishContent = null;
+    target.recyclerView = null;
   }
 }

@@ -31,4 +31,17 @@ public class TopicSquareActivity_ViewBinding implements Unbinder {
         target.tvFeaturedContent = Utils.findRequiredViewAsType(source, R.id.tv_featured_content, "field 'tvFeaturedContent'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        TopicSquareActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.refreshLayout = null;
+        target.statusLayout = null;
+        target.topicList = null;
+        target.hotContentList = null;
+        target.tvTopicHot = null;
+        target.tvFeaturedContent = null;
+    }
 }

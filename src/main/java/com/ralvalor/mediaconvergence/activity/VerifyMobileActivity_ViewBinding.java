@@ -46,4 +46,17 @@ public class VerifyMobileActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        VerifyMobileActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvPageTitle = null;
+        target.celMobileNum = null;
+        target.tvMobileNum = null;
+        target.celVerificationCode = null;
+        target.ctlCurMobile = null;
+        target.btNext = null;
+    }
 }

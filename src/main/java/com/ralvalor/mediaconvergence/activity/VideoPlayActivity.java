@@ -170,10 +170,10 @@ public class VideoPlayActivity extends BaseActivity {
         // comment and share calls on this screen.
         ApiClient.getService().obtainNewsDetail(id, 1)
                 .b(VideoPlayActivity::parseNews)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<NewsBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<NewsBean>() {
                     @Override
                     public void onNext(NewsBean newsBean) {
                         super.onNext(newsBean);
@@ -307,10 +307,10 @@ public class VideoPlayActivity extends BaseActivity {
             //1：点赞、2：取消点赞
             int code = news.getIsLike() == 0 ? 1 : 2;
             commonService.userLike(news.getId(), code, 1)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(RxLifecycleAndroid.a(lifecycleSubject))
-                    .a(new ApiObserver<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                    .subscribe(new ApiObserver<JSONObject>() {
                         @Override
                         public void onNext(JSONObject o) {
                             super.onNext(o);
@@ -346,8 +346,8 @@ public class VideoPlayActivity extends BaseActivity {
      */
     final void reportPlay() {
         ApiClient.getService().contentPlay(news.getId(), 1)
-                .b(Schedulers.b())
-                .a(new ApiObserver());
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ApiObserver());
     }
 
     /**
@@ -408,10 +408,10 @@ public class VideoPlayActivity extends BaseActivity {
                 if (checkLogin()) {
                     //1：点赞、2：取消点赞
                     ApiClient.getService().commentLike(((CommentBean) comments.get(position)).getId(), likeState == 0 ? 1 : 2)
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(RxLifecycleAndroid.a(lifecycleSubject))
-                            .a(new ApiObserver<JSONObject>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                            .subscribe(new ApiObserver<JSONObject>() {
                                 @Override
                                 public void onNext(JSONObject o) {
                                     super.onNext(o);
@@ -444,10 +444,10 @@ public class VideoPlayActivity extends BaseActivity {
                         .b();
             }
         }));
-        commentList.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<List<CommentBean>>() {
+        commentList.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<List<CommentBean>>() {
                     @Override
                     public void onNext(List<CommentBean> commentBeans) {
                         super.onNext(commentBeans);
@@ -485,10 +485,10 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void sendComment(String content, int type) {
         ApiClient.getService().submitComment(news.getId(), 1, content, 0)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<CommentBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<CommentBean>() {
                     @Override
                     public void onNext(CommentBean comment) {
                         super.onNext(comment);
@@ -519,10 +519,10 @@ public class VideoPlayActivity extends BaseActivity {
         ApiClient.getService()
                 .fetchCommentList(1, news.getId(), 0, pageSize, page)
                 .b(VideoPlayActivity::parseComments)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.a(lifecycleSubject))
-                .a(new ApiObserver<List<CommentBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribe(new ApiObserver<List<CommentBean>>() {
                     @Override
                     public void onNext(List<CommentBean> commentBeans) {
                         super.onNext(commentBeans);

@@ -36,15 +36,15 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.flVideoLayout = Utils.a(source, R.id.fl_video_layout, "field 'flVideoLayout'", FrameLayout.class);
-        target.tvVideoTitle = Utils.a(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
-        target.tvPlayCount = Utils.a(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
-        target.tvCreateTime = Utils.a(source, R.id.tv_create_time, "field 'tvCreateTime'", TextView.class);
-        target.flContainer = Utils.a(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
+        target.flVideoLayout = Utils.findRequiredViewAsType(source, R.id.fl_video_layout, "field 'flVideoLayout'", FrameLayout.class);
+        target.tvVideoTitle = Utils.findRequiredViewAsType(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
+        target.tvPlayCount = Utils.findRequiredViewAsType(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
+        target.tvCreateTime = Utils.findRequiredViewAsType(source, R.id.tv_create_time, "field 'tvCreateTime'", TextView.class);
+        target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
         // Views that also carry a click handler are first fetched untyped, then cast. The view is
         // kept so its listener can be cleared in unbind.
-        view = Utils.a(source, R.id.iv_like, "field 'ivLike' and method 'onLikeClick'");
-        target.ivLike = Utils.b(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_like, "field 'ivLike' and method 'onLikeClick'");
+        target.ivLike = Utils.castView(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
         likeView = view;
         // Debouncing listener: rapid repeat taps within the debounce window are dropped, so one
         // tap yields one like request.
@@ -54,8 +54,8 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
                 target.onLikeClick(p0);
             }
         });
-        view = Utils.a(source, R.id.tv_comment_count, "field 'tvCommentCount' and method 'onCommentCountClick'");
-        target.tvCommentCount = Utils.b(view, R.id.tv_comment_count, "field 'tvCommentCount'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_comment_count, "field 'tvCommentCount' and method 'onCommentCountClick'");
+        target.tvCommentCount = Utils.castView(view, R.id.tv_comment_count, "field 'tvCommentCount'", TextView.class);
         commentCountView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,11 +63,11 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
                 target.onCommentCountClick(p0);
             }
         });
-        target.tvVideoIntroduction = Utils.a(source, R.id.tv_video_introduction, "field 'tvVideoIntroduction'", ExpandableTextView.class);
-        target.scrollView = Utils.a(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-        target.videoCover = Utils.a(source, R.id.video_cover, "field 'videoCover'", MCImageView.class);
-        view = Utils.a(source, R.id.iv_replay, "field 'ivReplay' and method 'onReplyClick'");
-        target.ivReplay = Utils.b(view, R.id.iv_replay, "field 'ivReplay'", ImageView.class);
+        target.tvVideoIntroduction = Utils.findRequiredViewAsType(source, R.id.tv_video_introduction, "field 'tvVideoIntroduction'", ExpandableTextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.videoCover = Utils.findRequiredViewAsType(source, R.id.video_cover, "field 'videoCover'", MCImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_replay, "field 'ivReplay' and method 'onReplyClick'");
+        target.ivReplay = Utils.castView(view, R.id.iv_replay, "field 'ivReplay'", ImageView.class);
         replayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,11 +75,11 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
                 target.onReplyClick(p0);
             }
         });
-        target.ivBack = Utils.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.ctlReply = Utils.a(source, R.id.ctl_reply, "field 'ctlReply'", ConstraintLayout.class);
-        target.ctlTitle = Utils.a(source, R.id.ctl_title, "field 'ctlTitle'", ConstraintLayout.class);
-        view = Utils.a(source, R.id.tv_write_comment, "field 'tvWriteComment' and method 'onWriteComment'");
-        target.tvWriteComment = Utils.b(view, R.id.tv_write_comment, "field 'tvWriteComment'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.ctlReply = Utils.findRequiredViewAsType(source, R.id.ctl_reply, "field 'ctlReply'", ConstraintLayout.class);
+        target.ctlTitle = Utils.findRequiredViewAsType(source, R.id.ctl_title, "field 'ctlTitle'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_write_comment, "field 'tvWriteComment' and method 'onWriteComment'");
+        target.tvWriteComment = Utils.castView(view, R.id.tv_write_comment, "field 'tvWriteComment'", TextView.class);
         writeCommentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,8 +87,8 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
                 target.onWriteComment(p0);
             }
         });
-        view = Utils.a(source, R.id.iv_share, "field 'ivShare' and method 'onShareClick'");
-        target.ivShare = Utils.b(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onShareClick'");
+        target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,12 +96,12 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
                 target.onShareClick(p0);
             }
         });
-        target.bottomToolBar = Utils.a(source, R.id.bottom_tool_bar, "field 'bottomToolBar'", ConstraintLayout.class);
-        target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.mRecyclerView = Utils.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-        target.statusLayout = Utils.a(source, R.id.status_layout, "field 'statusLayout'", TextView.class);
+        target.bottomToolBar = Utils.findRequiredViewAsType(source, R.id.bottom_tool_bar, "field 'bottomToolBar'", ConstraintLayout.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.statusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", TextView.class);
         // iv_page_back is bound only for its click. No field in the activity holds it.
-        view = Utils.a(source, R.id.iv_page_back, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.iv_page_back, "method 'onBackClick'");
         pageBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -49,4 +49,14 @@ public class WebViewActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        WebViewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTvTitleClose = null;
+        target.mWebView = null;
+        target.mTitleText = null;
+    }
 }

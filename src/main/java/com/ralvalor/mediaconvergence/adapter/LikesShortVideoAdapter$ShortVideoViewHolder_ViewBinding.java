@@ -22,4 +22,15 @@ public class LikesShortVideoAdapter$ShortVideoViewHolder_ViewBinding implements 
         target.flBottom = Utils.findRequiredViewAsType(source, R.id.fl_bottom, "field 'flBottom'", FrameLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        LikesShortVideoAdapter.ShortVideoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.videoCover = null;
+        target.tvVideoTitle = null;
+        target.ivMore = null;
+        target.flBottom = null;
+    }
 }

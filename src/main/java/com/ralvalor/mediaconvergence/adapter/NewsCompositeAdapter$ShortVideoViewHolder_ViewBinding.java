@@ -21,4 +21,14 @@ public class NewsCompositeAdapter$ShortVideoViewHolder_ViewBinding implements Un
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        NewsCompositeAdapter.ShortVideoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTip = null;
+        target.tvAll = null;
+        target.recyclerView = null;
+    }
 }

@@ -24,4 +24,15 @@ public class NewsCompositeAdapter$VideoViewHolder_ViewBinding implements Unbinde
         target.videoLayout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        NewsCompositeAdapter.VideoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvVideoTitle = null;
+        target.videoCover = null;
+        target.ivPlayBtn = null;
+        target.videoLayout = null;
+    }
 }

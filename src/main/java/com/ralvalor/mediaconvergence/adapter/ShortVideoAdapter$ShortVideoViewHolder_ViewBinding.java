@@ -22,4 +22,15 @@ public class ShortVideoAdapter$ShortVideoViewHolder_ViewBinding implements Unbin
         target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_no_interested, "field 'ivClose'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        ShortVideoAdapter.ShortVideoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.videoCover = null;
+        target.tvVideoTitle = null;
+        target.tvPlayCount = null;
+        target.ivClose = null;
+    }
 }

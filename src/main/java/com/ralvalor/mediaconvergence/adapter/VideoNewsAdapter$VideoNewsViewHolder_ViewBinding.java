@@ -29,35 +29,35 @@ public class VideoNewsAdapter$VideoNewsViewHolder_ViewBinding implements Unbinde
     public VideoNewsAdapter$VideoNewsViewHolder_ViewBinding(VideoNewsAdapter.VideoNewsViewHolder target, View source)
     {
         this.holder = target;
-        target.videoLayout = butterknife.a.b.a(source, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
-        target.mcCover = butterknife.a.b.a(source, R.id.mc_cover, "field 'mcCover'", MCImageView.class);
-        target.tvVideoTitle = butterknife.a.b.a(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
-        target.tvPlayCount = butterknife.a.b.a(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
-        View view = butterknife.a.b.a(source, R.id.tv_share_count, "field 'tvShareCount' and method 'onShareClick'");
-        target.tvShareCount = butterknife.a.b.b(view, R.id.tv_share_count, "field 'tvShareCount'", TextView.class);
+        target.videoLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
+        target.mcCover = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mc_cover, "field 'mcCover'", MCImageView.class);
+        target.tvVideoTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
+        target.tvPlayCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_share_count, "field 'tvShareCount' and method 'onShareClick'");
+        target.tvShareCount = butterknife.internal.Utils.castView(view, R.id.tv_share_count, "field 'tvShareCount'", TextView.class);
         // The click targets are kept in fields so the listeners can be released later.
         this.shareClickTarget = view;
-        this.shareClickTarget.setOnClickListener(new butterknife.a.a() {
+        this.shareClickTarget.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
+            public final void doClick(View clickedView) {
                 target.onShareClick(clickedView);
             }
         });
-        view = butterknife.a.b.a(source, R.id.tv_like_count, "field 'tvLikeCount' and method 'onLikeClick'");
-        target.tvLikeCount = butterknife.a.b.b(view, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_like_count, "field 'tvLikeCount' and method 'onLikeClick'");
+        target.tvLikeCount = butterknife.internal.Utils.castView(view, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
         this.likeClickTarget = view;
-        this.likeClickTarget.setOnClickListener(new butterknife.a.a() {
+        this.likeClickTarget.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
+            public final void doClick(View clickedView) {
                 target.onLikeClick(clickedView);
             }
         });
-        view = butterknife.a.b.a(source, R.id.iv_play_status, "field 'ivPlayStatus' and method 'onPlay'");
-        target.ivPlayStatus = butterknife.a.b.b(view, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_play_status, "field 'ivPlayStatus' and method 'onPlay'");
+        target.ivPlayStatus = butterknife.internal.Utils.castView(view, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
         this.playClickTarget = view;
-        this.playClickTarget.setOnClickListener(new butterknife.a.a() {
+        this.playClickTarget.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
+            public final void doClick(View clickedView) {
                 target.onPlay(clickedView);
             }
         });

@@ -98,11 +98,11 @@ public class ChannelFragment extends LazyLoadFragment {
             type = 1;
         }
         ApiClient.getService().fetchChannelData(type, channelId, pageSize)
-                .b(jsonObject -> parseNewsList(jsonObject))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                .a(new ApiObserver<List<Object>>() {
+                .map(jsonObject -> parseNewsList(jsonObject))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver<List<Object>>() {
                     @Override
                     public final void onNext(List<Object> list) {
                         super.onNext(list);
@@ -244,10 +244,10 @@ public class ChannelFragment extends LazyLoadFragment {
                                 // changes only after the server answers.
                                 boolean like = bean.getIsLike() == 0;
                                 ApiClient.getService().userLike(bean.getId(), like ? 1 : 2, 1)
-                                        .b(io.reactivex.e.a.b())
-                                        .a(io.reactivex.android.b.a.a())
-                                        .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                                        .a(new ApiObserver<JSONObject>() {
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                                        .subscribe(new ApiObserver<JSONObject>() {
                                             @Override
                                             public final void onNext(JSONObject jsonObject) {
                                                 super.onNext(jsonObject);

@@ -87,10 +87,10 @@ public class HomePageFragment extends TopBarFragment {
     public final void loadData() {
         // Bound until DESTROY_VIEW because onNext writes into the pager and tab views.
         ApiClient.getService().fetchHomeNav()
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW))
-                .a(new ApiObserver<JSONObject>() {
+                .subscribe(new ApiObserver<JSONObject>() {
                     @Override
                     public final void onNext(JSONObject jsonObject) {
                         super.onNext(jsonObject);
@@ -144,10 +144,10 @@ public class HomePageFragment extends TopBarFragment {
                             // update_timestamp.
                             ApiClient.getService().checkAnnouncement()
                                     .a((g<JSONObject>) json -> isAnnouncementUpdated(json))
-                                    .b(io.reactivex.e.a.b())
-                                    .a(io.reactivex.android.b.a.a())
-                                    .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                                    .a(new ApiObserver<JSONObject>() {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                                    .subscribe(new ApiObserver<JSONObject>() {
                                         @Override
                                         public final void onNext(JSONObject jsonObject) {
                                             super.onNext(jsonObject);

@@ -22,10 +22,10 @@ public class HomePageFragment_ViewBinding implements Unbinder {
   public HomePageFragment_ViewBinding(HomePageFragment target, View source) {
     this.target = target;
 
-    target.tlHomepage = Utils.a(source, R.id.tl_homepage, "field 'tlHomepage'", TabLayout.class);
-    target.vpContainer = Utils.a(source, R.id.vp_container, "field 'vpContainer'", ViewPager.class);
-    target.llTop = Utils.a(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.topBarLayout = Utils.a(source, R.id.top_bar_layout, "field 'topBarLayout'", ConstraintLayout.class);
+    target.tlHomepage = Utils.findRequiredViewAsType(source, R.id.tl_homepage, "field 'tlHomepage'", TabLayout.class);
+    target.vpContainer = Utils.findRequiredViewAsType(source, R.id.vp_container, "field 'vpContainer'", ViewPager.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.topBarLayout = Utils.findRequiredViewAsType(source, R.id.top_bar_layout, "field 'topBarLayout'", ConstraintLayout.class);
   }
 
   @Override

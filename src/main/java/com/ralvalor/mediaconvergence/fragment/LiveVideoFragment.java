@@ -121,14 +121,14 @@ public class LiveVideoFragment extends TopBarFragment {
             // load-more skips that page next time.
             page++;
             observable = api.fetchNewsChannelContent(1, channelId, pageSize, page)
-                    .b(json -> parseNews(json));
+                    .map(json -> parseNews(json));
         }
 
         observable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.b(lifecycleSubject))
-                .a(new ApiObserver<List<NewsBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver<List<NewsBean>>() {
                     @Override
                     public void onNext(List<NewsBean> newsList) {
                         super.onNext(newsList);
@@ -404,7 +404,7 @@ public class LiveVideoFragment extends TopBarFragment {
                     // Releasing right after leaving full screen is deferred to a later main-thread
                     // pass, so it runs after the player has gone back to its list container.
                     d_2.b(TimeUnit.MICROSECONDS)
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(new io.reactivex.c.a() {
                                 @Override
                                 public void onComplete() {
@@ -554,6 +554,6 @@ public class LiveVideoFragment extends TopBarFragment {
         e.setType(1);
         e.setOpResult(String.valueOf(time));
         TrackEventReporter.report(e, true);
-        ApiClient.getService().contentPlay(id, 1).b(Schedulers.b()).a(new ApiObserver<Object>());
+        ApiClient.getService().contentPlay(id, 1).subscribeOn(Schedulers.io()).subscribe(new ApiObserver<Object>());
     }
 }

@@ -21,9 +21,9 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
   public LiveVideoFragment_ViewBinding(LiveVideoFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.statusLayout = Utils.a(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.statusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
   }
 
   @Override

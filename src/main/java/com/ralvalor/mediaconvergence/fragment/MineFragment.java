@@ -135,9 +135,9 @@ public class MineFragment extends LazyLoadFragment {
         }
         ApiClient.create(LoginService.class)
                 .obtainUserInfo(0)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new ApiObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver() {
                     @Override
                     public final void onNext(Object obj) {
                         JSONObject data = (JSONObject) obj;
@@ -218,9 +218,9 @@ public class MineFragment extends LazyLoadFragment {
                 // noticeCount itself stays as it is until the next profile load.
                 badgeView.a(0);
                 ApiClient.getService().clearNoticeCount()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(new ApiObserver());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiObserver());
             }
         }
     }

@@ -36,85 +36,97 @@ public class MineFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.iv_edit_profile, "field 'ivEditProfile' and method 'onEditProfileClick'");
-    target.ivEditProfile = Utils.b(view, R.id.iv_edit_profile, "field 'ivEditProfile'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_edit_profile, "field 'ivEditProfile' and method 'onEditProfileClick'");
+    target.ivEditProfile = Utils.castView(view, R.id.iv_edit_profile, "field 'ivEditProfile'", ImageView.class);
     ivEditProfileView = view;
     // The debouncing listener drops clicks that come too quickly after one another, so one tap
     // cannot open the same screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onEditProfileClick(v);
       }
     });
-    view = Utils.a(source, R.id.sdv_user_avatar, "field 'sdvUserAvatar' and method 'onAvatarClick'");
-    target.sdvUserAvatar = Utils.b(view, R.id.sdv_user_avatar, "field 'sdvUserAvatar'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.sdv_user_avatar, "field 'sdvUserAvatar' and method 'onAvatarClick'");
+    target.sdvUserAvatar = Utils.castView(view, R.id.sdv_user_avatar, "field 'sdvUserAvatar'", SimpleDraweeView.class);
     sdvUserAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onAvatarClick(v);
       }
     });
     // The nickname and the avatar call the same handler, so either one opens the profile editor.
-    view = Utils.a(source, R.id.tv_nickName, "field 'tvNickName' and method 'onAvatarClick'");
-    target.tvNickName = Utils.b(view, R.id.tv_nickName, "field 'tvNickName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_nickName, "field 'tvNickName' and method 'onAvatarClick'");
+    target.tvNickName = Utils.castView(view, R.id.tv_nickName, "field 'tvNickName'", TextView.class);
     tvNickNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onAvatarClick(v);
       }
     });
-    view = Utils.a(source, R.id.item_msg_notice, "field 'itemMsgNotice' and method 'onNoticeClick'");
-    target.itemMsgNotice = Utils.b(view, R.id.item_msg_notice, "field 'itemMsgNotice'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.item_msg_notice, "field 'itemMsgNotice' and method 'onNoticeClick'");
+    target.itemMsgNotice = Utils.castView(view, R.id.item_msg_notice, "field 'itemMsgNotice'", ItemView.class);
     itemMsgNoticeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onNoticeClick(v);
       }
     });
     // Bound only to a click method, with no field in the fragment.
-    view = Utils.a(source, R.id.item_account_settings, "method 'onAccountSettingsClick'");
+    view = Utils.findRequiredView(source, R.id.item_account_settings, "method 'onAccountSettingsClick'");
     itemAccountSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onAccountSettingsClick(v);
       }
     });
-    view = Utils.a(source, R.id.item_my_homepage, "method 'onMyVideoClick'");
+    view = Utils.findRequiredView(source, R.id.item_my_homepage, "method 'onMyVideoClick'");
     itemMyHomepageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onMyVideoClick(v);
       }
     });
-    view = Utils.a(source, R.id.item_my_likes, "method 'onLikesClick'");
+    view = Utils.findRequiredView(source, R.id.item_my_likes, "method 'onLikesClick'");
     itemMyLikesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onLikesClick(v);
       }
     });
-    view = Utils.a(source, R.id.item_feedback, "method 'onFeedbackClick'");
+    view = Utils.findRequiredView(source, R.id.item_feedback, "method 'onFeedbackClick'");
     itemFeedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onFeedbackClick(v);
       }
     });
-    view = Utils.a(source, R.id.item_about_us, "method 'onAboutUsClick'");
+    view = Utils.findRequiredView(source, R.id.item_about_us, "method 'onAboutUsClick'");
     itemAboutUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View v) {
+      public final void doClick(View v) {
         target.onAboutUsClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    MineFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivEditProfile = null;
+    target.sdvUserAvatar = null;
+    target.tvNickName = null;
+    target.itemMsgNotice = null;
   }
 }

@@ -149,10 +149,10 @@ public class NewsFragment extends TopBarFragment {
         ApiClient.getService()
                 .obtainNewRecommend(3, 10)
                 .b(NewsFragment::parseNewsList)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(RxLifecycleAndroid.b(NewsFragment.this.lifecycleSubject))
-                .a(new ApiObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindFragment(NewsFragment.this.lifecycleSubject))
+                .subscribe(new ApiObserver() {
                     @Override
                     public final void onNext(Object obj) {
                         List<NewsBean> newsList = (List<NewsBean>) obj;

@@ -149,10 +149,10 @@ public class PlayVideoFragment extends LazyLoadFragment {
                 }
                 final NewsBean news = (NewsBean) adapter.getItem(position);
                 ApiClient.getService().userLike(news.getId(), isLike ? 1 : 2, 2)
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.android.b.a.a())
-                        .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                        .a(new ApiObserver() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                        .subscribe(new ApiObserver() {
                             @Override
                             public void a_(Object o) {
                                 JSONObject jsonObject = (JSONObject) o;
@@ -200,10 +200,10 @@ public class PlayVideoFragment extends LazyLoadFragment {
 
             private void deleteItem(int position) {
                 ApiClient.getService().deleteContent(((NewsBean) adapter.getItem(position)).getId(), ((NewsBean) adapter.getItem(position)).getType())
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.android.b.a.a())
-                        .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                        .a(new ApiObserver() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                        .subscribe(new ApiObserver() {
                             @Override
                             public void a_(Object o) {
                                 super.a_((JSONObject) o);
@@ -573,10 +573,10 @@ public class PlayVideoFragment extends LazyLoadFragment {
             observable = ApiClient.getService().obtainShortVideoLikedList(page, 20);
         }
         loadingFlag.set(1);
-        observable.b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                .a(new ApiObserver() {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void a_(Object o) {
                         JSONObject jsonObject = (JSONObject) o;
@@ -638,7 +638,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
         trackEvent.setType(2);
         TrackEventReporter.reportTimedEvent(trackEvent);
 
-        ApiClient.getService().contentPlay(contentId, 2).b(io.reactivex.e.a.b()).a(new ApiObserver());   //短视频播放上报
+        ApiClient.getService().contentPlay(contentId, 2).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new ApiObserver());   //短视频播放上报
     }
 
 }

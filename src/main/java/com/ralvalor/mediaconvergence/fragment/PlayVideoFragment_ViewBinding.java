@@ -19,21 +19,34 @@ public class PlayVideoFragment_ViewBinding implements Unbinder {
     public PlayVideoFragment_ViewBinding(PlayVideoFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = butterknife.a.b.a(source, R.id.rcv_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rcv_list, "field 'mRecyclerView'", RecyclerView.class);
         // img_play is looked up once and used both for the imgPlay field and as the click target,
         // so it must be an ImageView.
-        View view = butterknife.a.b.a(source, R.id.img_play, "field 'imgPlay' and method 'onVideoPlay'");
-        target.imgPlay = butterknife.a.b.b(view, R.id.img_play, "field 'imgPlay'", ImageView.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.img_play, "field 'imgPlay' and method 'onVideoPlay'");
+        target.imgPlay = butterknife.internal.Utils.castView(view, R.id.img_play, "field 'imgPlay'", ImageView.class);
         // The reference is kept so the click listener can be removed when the binding is released.
         imgPlayView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onVideoPlay(clicked);
             }
         });
-        target.refreshLayout = butterknife.a.b.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.ivGuide = butterknife.a.b.a(source, R.id.iv_guide, "field 'ivGuide'", ImageView.class);
-        target.ctlGuide = butterknife.a.b.a(source, R.id.ctl_guide, "field 'ctlGuide'", ConstraintLayout.class);
+        target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.ivGuide = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'ivGuide'", ImageView.class);
+        target.ctlGuide = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ctl_guide, "field 'ctlGuide'", ConstraintLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        PlayVideoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.imgPlay = null;
+        target.refreshLayout = null;
+        target.ivGuide = null;
+        target.ctlGuide = null;
     }
 }

@@ -114,10 +114,10 @@ public class RecommendFragment extends LazyLoadFragment {
   private void loadRecommend(final int type) {
     ApiClient.getService()
         .obtainNewRecommend(0, 10)
-        .b(io.reactivex.e.a.b())
-        .a(io.reactivex.android.b.a.a())
-        .a(com.trello.rxlifecycle2.android.a.b(this.lifecycleSubject))
-        .a(new ApiObserver<JSONObject>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(this.lifecycleSubject))
+        .subscribe(new ApiObserver<JSONObject>() {
           @Override
           public void onNext(@NonNull JSONObject jsonObject) {
             super.onNext(jsonObject);
@@ -265,10 +265,10 @@ public class RecommendFragment extends LazyLoadFragment {
             // local flag flips only after the server succeeds.
             ApiClient.getService()
                 .followUser(bean.getUserId(), bean.getIsFollow() == 1 ? 2 : 1)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                .a(new ApiObserver<JSONObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver<JSONObject>() {
                   @Override
                   public void onNext(@NonNull JSONObject jsonObject) {
                     super.onNext(jsonObject);
@@ -297,10 +297,10 @@ public class RecommendFragment extends LazyLoadFragment {
 
             ApiClient.getService()
                 .userLike(bean.getId(), isLike ? 1 : 2, bean.getType())
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                .a(new ApiObserver<JSONObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver<JSONObject>() {
                   @Override
                   public void onNext(@NonNull JSONObject jsonObject) {
                     super.onNext(jsonObject);

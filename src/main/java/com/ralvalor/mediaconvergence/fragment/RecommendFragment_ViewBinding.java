@@ -21,8 +21,19 @@ public class RecommendFragment_ViewBinding implements Unbinder {
 
     // Each lookup names its field in the message used when the view is missing or has the wrong
     // type.
-    target.refreshLayout = butterknife.a.b.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = butterknife.a.b.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.statusLayout = butterknife.a.b.a(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+    target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.statusLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    RecommendFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.refreshLayout = null;
+    target.mRecyclerView = null;
+    target.statusLayout = null;
   }
 }

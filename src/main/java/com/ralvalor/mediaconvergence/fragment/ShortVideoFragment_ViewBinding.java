@@ -21,10 +21,10 @@ public class ShortVideoFragment_ViewBinding implements Unbinder {
   public ShortVideoFragment_ViewBinding(ShortVideoFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.rcv_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.statusLayout = Utils.a(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
-    target.llContainer = Utils.a(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rcv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.statusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+    target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
   }
 
   @Override

@@ -130,10 +130,10 @@ public class SpecialTopicFragment extends LazyLoadFragment {
     final void loadChannelData(int channelId, int channelType, boolean isInit) {
         ApiClient.getService().fetchChannelData(channelType, channelId, pageSize)
                 .b(SpecialTopicFragment::parseNewsList)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxLifecycleAndroid.b(lifecycleSubject))
-                .a(new ApiObserver<List<NewsBean>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver<List<NewsBean>>(){
                     @Override
                     public void onNext(List<NewsBean> list) {
                         super.onNext(list);
@@ -194,10 +194,10 @@ public class SpecialTopicFragment extends LazyLoadFragment {
     private void onRefresh(j refreshEvent) {
         ApiClient.getService()
             .fetchSpecialTopic(topicId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(RxLifecycleAndroid.b(lifecycleSubject))
-            .a(new ApiObserver<JSONObject>(){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
+            .subscribe(new ApiObserver<JSONObject>(){
 
                 @Override
                 public void onNext(JSONObject resJson) {

@@ -22,11 +22,11 @@ public class SpecialTopicFragment_ViewBinding implements Unbinder {
   public SpecialTopicFragment_ViewBinding(SpecialTopicFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.statusLayout = Utils.a(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
-    target.container = Utils.a(source, R.id.container, "field 'container'", FrameLayout.class);
-    target.rvMoreVideoList = Utils.a(source, R.id.rv_more_video_list, "field 'rvMoreVideoList'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.statusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.rvMoreVideoList = Utils.findRequiredViewAsType(source, R.id.rv_more_video_list, "field 'rvMoreVideoList'", RecyclerView.class);
   }
 
   @Override

@@ -189,10 +189,10 @@ public class SubHomePageFragment extends LazyLoadFragment {
                 }
                 TrackEventReporter.report(event, true);
                 commonService.userLike(bean.getId(), isLike ? 1 : 2, 1)
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.android.b.a.a())
-                        .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                        .a(new ApiObserver<JSONObject>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                        .subscribe(new ApiObserver<JSONObject>() {
                             @Override
                             public void onNext(JSONObject jsonObject) {
                                 super.onNext(jsonObject);
@@ -320,15 +320,15 @@ public class SubHomePageFragment extends LazyLoadFragment {
         // Requests 15 items after lastNewsId; "2" and "15" are passed as strings as the service
         // expects.
         commonService.obtainChannelContent(1, channelId, String.valueOf(lastNewsId), "2", "15")
-                .b(o -> {
+                .map(o -> {
                     List<NewsBean> list = parseNews(o);
                     //处理返回的新闻列表
                     return list;
                 })
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                .a(new ApiObserver<List<NewsBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver<List<NewsBean>>() {
                     @Override
                     public void onNext(List<NewsBean> newsList) {
                         super.onNext(newsList);
@@ -424,10 +424,10 @@ public class SubHomePageFragment extends LazyLoadFragment {
 
     private void loadRecommend(int refreshMode) {
         commonService.obtainNewRecommend(1, 15)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(com.trello.rxlifecycle2.android.a.b(lifecycleSubject))
-                .a(new ApiObserver<JSONObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         super.onNext(jsonObject);
@@ -569,7 +569,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
                 // Defers the stop by a tiny delay on the main thread so it runs after the
                 // full-screen exit.
                 d_2.b(TimeUnit.MICROSECONDS)
-                        .a(io.reactivex.android.b.a.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new io.reactivex.c.a() {
                             @Override
                             public void a_(Object result) {
@@ -720,7 +720,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
         // Play counting goes to a separate endpoint on the IO scheduler; its result is not
         // observed on the main thread.
         ApiClient.getService().contentPlay(contentId, 1)
-                .b(io.reactivex.e.a.b())
-                .a(new ApiObserver());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new ApiObserver());
     }
 }

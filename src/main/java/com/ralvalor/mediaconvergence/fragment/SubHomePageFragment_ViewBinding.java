@@ -20,8 +20,8 @@ public class SubHomePageFragment_ViewBinding implements Unbinder {
 
     // Each lookup by id and type reports the named field if the view is absent or of the wrong
     // type.
-    target.refreshLayout = butterknife.a.b.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = butterknife.a.b.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

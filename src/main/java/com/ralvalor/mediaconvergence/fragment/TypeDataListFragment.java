@@ -308,10 +308,10 @@ public class TypeDataListFragment extends LazyLoadFragment {
                 ? ApiClient.getService().fetchTopicContentList(pageNum, navItem.getChannelId() != 0 ? 10 : 5, subjectId, navItem.getChannelId())
                 //我的喜欢
                 : ApiClient.getService().fetchLikeContentList(navItem.getChannelId() != 0 ? 10 : 5, pageNum, navItem.getChannelId()))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(RxLifecycleAndroid.bindFragment(lifecycleSubject))
-                .a(new ApiObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver() {
                     @Override
                     public final void a_(Object result) {
                         JSONObject jsonObject = (JSONObject) result;
@@ -364,10 +364,10 @@ public class TypeDataListFragment extends LazyLoadFragment {
     private void deleteItem(int position, DialogInterface dialog, int which) {
         int id = newsList.get(position).getId();
         int type = newsList.get(position).getType();
-        ApiClient.getService().deleteContent(id, type).b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(RxLifecycleAndroid.bindFragment(lifecycleSubject))
-                .a(new ApiObserver() {
+        ApiClient.getService().deleteContent(id, type).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver() {
                     @Override
                     public final void a_(Object result) {
                         super.a_((JSONObject) result);
@@ -428,10 +428,10 @@ public class TypeDataListFragment extends LazyLoadFragment {
         boolean unlikeAction = bean.getIsLike() == 1;
         // 判断是喜欢还是取消喜欢
         ApiClient.getService().userLike(bean.getId(), unlikeAction ? 2 : 1, bean.getType())
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(RxLifecycleAndroid.bindFragment(lifecycleSubject))
-                .a(new ApiObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
+                .subscribe(new ApiObserver() {
                     @Override
                     public final void a_(Object result) {
                         JSONObject jsonObject = (JSONObject) result;

@@ -16,9 +16,9 @@ public class TypeDataListFragment_ViewBinding implements Unbinder {
   public TypeDataListFragment_ViewBinding(TypeDataListFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = butterknife.a.b.a(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = butterknife.a.b.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.statusLayout = butterknife.a.b.a(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+    target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.statusLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
   }
 
   @Override

@@ -27,14 +27,14 @@ public class FilterBeautyDialog_ViewBinding implements Unbinder {
 
         // Each lookup names the field in its message so a missing or mistyped view id fails with a
         // readable error.
-        target.mFilterOriginImage = Utils.a(source, R.id.iv_filter_origin, "field 'mFilterOriginImage'", ImageView.class);
-        target.mFilterOriginText = Utils.a(source, R.id.tv_filter_origin, "field 'mFilterOriginText'", TextView.class);
-        target.mBeautyOriginalView = Utils.a(source, R.id.iv_beauty_origin, "field 'mBeautyOriginalView'", ImageView.class);
-        target.mBeautyOriginalText = Utils.a(source, R.id.tv_beauty_origin, "field 'mBeautyOriginalText'", TextView.class);
-        target.beautyChoose = Utils.a(source, R.id.beauty_choose, "field 'beautyChoose'", ViewGroup.class);
-        target.filterChoose = Utils.a(source, R.id.filter_choose, "field 'filterChoose'", ViewGroup.class);
-        target.mFilterRecyclerView = Utils.a(source, R.id.filter_recyclerView, "field 'mFilterRecyclerView'", RecyclerView.class);
-        target.mBeautyRecyclerView = Utils.a(source, R.id.beauty_recyclerView, "field 'mBeautyRecyclerView'", RecyclerView.class);
+        target.mFilterOriginImage = Utils.findRequiredViewAsType(source, R.id.iv_filter_origin, "field 'mFilterOriginImage'", ImageView.class);
+        target.mFilterOriginText = Utils.findRequiredViewAsType(source, R.id.tv_filter_origin, "field 'mFilterOriginText'", TextView.class);
+        target.mBeautyOriginalView = Utils.findRequiredViewAsType(source, R.id.iv_beauty_origin, "field 'mBeautyOriginalView'", ImageView.class);
+        target.mBeautyOriginalText = Utils.findRequiredViewAsType(source, R.id.tv_beauty_origin, "field 'mBeautyOriginalText'", TextView.class);
+        target.beautyChoose = Utils.findRequiredViewAsType(source, R.id.beauty_choose, "field 'beautyChoose'", ViewGroup.class);
+        target.filterChoose = Utils.findRequiredViewAsType(source, R.id.filter_choose, "field 'filterChoose'", ViewGroup.class);
+        target.mFilterRecyclerView = Utils.findRequiredViewAsType(source, R.id.filter_recyclerView, "field 'mFilterRecyclerView'", RecyclerView.class);
+        target.mBeautyRecyclerView = Utils.findRequiredViewAsType(source, R.id.beauty_recyclerView, "field 'mBeautyRecyclerView'", RecyclerView.class);
 
         // The view is kept in a field so the binding holds a reference to each click target it set
         // up.
@@ -58,5 +58,21 @@ public class FilterBeautyDialog_ViewBinding implements Unbinder {
                 target.onViewClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        FilterBeautyDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mFilterOriginImage = null;
+        target.mFilterOriginText = null;
+        target.mBeautyOriginalView = null;
+        target.mBeautyOriginalText = null;
+        target.beautyChoose = null;
+        target.filterChoose = null;
+        target.mFilterRecyclerView = null;
+        target.mBeautyRecyclerView = null;
     }
 }

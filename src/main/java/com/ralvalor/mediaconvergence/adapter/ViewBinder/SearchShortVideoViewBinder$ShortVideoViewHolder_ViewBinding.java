@@ -27,4 +27,15 @@ public class SearchShortVideoViewBinder$ShortVideoViewHolder_ViewBinding impleme
         target.tvAll = Utils.findRequiredViewAsType(source, R.id.tv_all, "field 'tvAll'", TextView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        SearchShortVideoViewBinder.ShortVideoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTip = null;
+        target.tvAll = null;
+        target.recyclerView = null;
+    }
 }

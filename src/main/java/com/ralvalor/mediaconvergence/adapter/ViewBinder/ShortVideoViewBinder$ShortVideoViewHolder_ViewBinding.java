@@ -85,4 +85,22 @@ public class ShortVideoViewBinder$ShortVideoViewHolder_ViewBinding implements Un
         });
     }
 
+    @Override
+    public void unbind() {
+        ShortVideoViewBinder.ShortVideoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.upAvatar = null;
+        target.upName = null;
+        target.tvCreateTime = null;
+        target.ivFollowStatus = null;
+        target.ivClose = null;
+        target.tvItemDelete = null;
+        target.tvVideoTitle = null;
+        target.tvLikeCount = null;
+        target.videoCover = null;
+        target.tvPlayCount = null;
+        target.tvCommentCount = null;
+    }
 }

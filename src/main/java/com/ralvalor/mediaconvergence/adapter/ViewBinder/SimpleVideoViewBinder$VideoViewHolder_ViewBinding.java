@@ -31,4 +31,15 @@ public class SimpleVideoViewBinder$VideoViewHolder_ViewBinding implements Unbind
         target.videoLayout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        SimpleVideoViewBinder.VideoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvVideoTitle = null;
+        target.videoCover = null;
+        target.ivPlayBtn = null;
+        target.videoLayout = null;
+    }
 }

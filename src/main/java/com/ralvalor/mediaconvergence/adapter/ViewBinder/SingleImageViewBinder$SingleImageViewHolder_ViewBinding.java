@@ -25,4 +25,14 @@ public class SingleImageViewBinder$SingleImageViewHolder_ViewBinding implements 
         target.tvNewsPublishTime = Utils.findRequiredViewAsType(source, R.id.tv_news_publish_time, "field 'tvNewsPublishTime'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        SingleImageViewBinder.SingleImageViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.newsImage = null;
+        target.newsTitle = null;
+        target.tvNewsPublishTime = null;
+    }
 }

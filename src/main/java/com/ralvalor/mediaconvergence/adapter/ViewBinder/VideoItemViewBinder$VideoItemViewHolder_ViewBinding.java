@@ -26,19 +26,19 @@ public class VideoItemViewBinder$VideoItemViewHolder_ViewBinding implements Unbi
                                                                View source) {
         this.target = target;
 
-        target.videoLayout = Utils.a(source, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
-        target.mcCover = Utils.a(source, R.id.mc_cover, "field 'mcCover'", MCImageView.class);
-        target.tvVideoTitle = Utils.a(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
-        target.tvPlayCount = Utils.a(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
-        target.ivPlayStatus = Utils.a(source, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
-        target.ivCategory = Utils.a(source, R.id.iv_video_category, "field 'ivCategory'", ImageView.class);
+        target.videoLayout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
+        target.mcCover = Utils.findRequiredViewAsType(source, R.id.mc_cover, "field 'mcCover'", MCImageView.class);
+        target.tvVideoTitle = Utils.findRequiredViewAsType(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
+        target.tvPlayCount = Utils.findRequiredViewAsType(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
+        target.ivPlayStatus = Utils.findRequiredViewAsType(source, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
+        target.ivCategory = Utils.findRequiredViewAsType(source, R.id.iv_video_category, "field 'ivCategory'", ImageView.class);
 
         // The share view is kept so unbind can detach its listener.
-        shareView = Utils.a(source, R.id.iv_share, "method 'onShareClick'");
+        shareView = Utils.findRequiredView(source, R.id.iv_share, "method 'onShareClick'");
         // The debouncing listener drops rapid repeat clicks before they reach onShareClick.
         shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onShareClick(p0);
             }
         });

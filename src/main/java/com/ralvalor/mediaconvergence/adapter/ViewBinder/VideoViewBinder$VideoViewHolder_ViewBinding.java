@@ -24,33 +24,33 @@ public class VideoViewBinder$VideoViewHolder_ViewBinding implements Unbinder {
 
     public VideoViewBinder$VideoViewHolder_ViewBinding(final VideoViewBinder.VideoViewHolder target, View view) {
         this.target = target;
-        target.videoLayout = Utils.a(view, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
-        target.mcCover = Utils.a(view, R.id.mc_cover, "field 'mcCover'", MCImageView.class);
-        target.tvVideoTitle = Utils.a(view, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
-        target.tvPlayCount = Utils.a(view, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
+        target.videoLayout = Utils.findRequiredViewAsType(view, R.id.video_layout, "field 'videoLayout'", ConstraintLayout.class);
+        target.mcCover = Utils.findRequiredViewAsType(view, R.id.mc_cover, "field 'mcCover'", MCImageView.class);
+        target.tvVideoTitle = Utils.findRequiredViewAsType(view, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
+        target.tvPlayCount = Utils.findRequiredViewAsType(view, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
         // These two views serve both as fields and click targets, so they are found once and then
         // type-checked as TextView.
-        View view1 = Utils.a(view, R.id.tv_share_count, "field 'tvShareCount' and method 'onShareClick'");
-        target.tvShareCount = Utils.b(view1, R.id.tv_share_count, "field 'tvShareCount'", TextView.class);
+        View view1 = Utils.findRequiredView(view, R.id.tv_share_count, "field 'tvShareCount' and method 'onShareClick'");
+        target.tvShareCount = Utils.castView(view1, R.id.tv_share_count, "field 'tvShareCount'", TextView.class);
         // Kept so unbind can clear the click listener.
         shareCountView = view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onShareClick(p0);
             }
         });
-        View view2 = Utils.a(view, R.id.tv_like_count, "field 'tvLikeCount' and method 'onLikeClick'");
-        target.tvLikeCount = Utils.b(view2, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.tv_like_count, "field 'tvLikeCount' and method 'onLikeClick'");
+        target.tvLikeCount = Utils.castView(view2, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
         likeCountView = view2;
         // Debounced the same way as share, dropping rapid repeat taps.
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onLikeClick(p0);
             }
         });
-        target.ivPlayStatus = Utils.a(view, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
+        target.ivPlayStatus = Utils.findRequiredViewAsType(view, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
     }
 
     @Override

@@ -158,9 +158,9 @@ public class CommentListDialogFragment extends DialogFragment {
                 ApiClient.getService()
                     .commentLike(comments.get(position).getId(),
                         isLiked == 0 ? 1 : 2)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new ApiObserver<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JSONObject>() {
                         @Override
                         public void onNext(JSONObject obj) {
                             super.onNext(obj);
@@ -183,9 +183,9 @@ public class CommentListDialogFragment extends DialogFragment {
         ApiClient.getService()
             .fetchCommentList(contentType, contentId, 0, pageSize, pageIndex)
             .b(CommentListDialogFragment::parseCommentList)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(new ApiObserver<List<CommentBean>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiObserver<List<CommentBean>>() {
                 @Override
                 public void onNext(List<CommentBean> list) {
                     super.onNext(list);
@@ -252,9 +252,9 @@ public class CommentListDialogFragment extends DialogFragment {
     private void sendComment(String text, int commentId) {
         ApiClient.getService()
             .submitComment(contentId, contentType, text, 0)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(new ApiObserver<CommentBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiObserver<CommentBean>() {
                 @Override
                 public void onNext(CommentBean bean) {
                     super.onNext(bean);

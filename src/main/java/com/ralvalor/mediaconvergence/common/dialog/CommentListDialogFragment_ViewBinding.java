@@ -26,16 +26,16 @@ public class CommentListDialogFragment_ViewBinding implements Unbinder {
 
     public CommentListDialogFragment_ViewBinding(CommentListDialogFragment commentListDialogFragment, View view) {
         this.target = commentListDialogFragment;
-        commentListDialogFragment.ivTopBack = Utils.a(view, R.id.iv_top_back, "field 'ivTopBack'", ImageView.class);
-        commentListDialogFragment.tvPageTitle = Utils.a(view, R.id.tv_page_title, "field 'tvPageTitle'", TextView.class);
-        commentListDialogFragment.tvAlignRight = Utils.a(view, R.id.tv_align_right, "field 'tvAlignRight'", TextView.class);
-        commentListDialogFragment.topTitleBar = Utils.a(view, R.id.top_title_bar, "field 'topTitleBar'", ConstraintLayout.class);
-        commentListDialogFragment.mRecyclerView = Utils.a(view, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-        commentListDialogFragment.refreshLayout = Utils.a(view, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        commentListDialogFragment.flContainer = Utils.a(view, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
+        commentListDialogFragment.ivTopBack = Utils.findRequiredViewAsType(view, R.id.iv_top_back, "field 'ivTopBack'", ImageView.class);
+        commentListDialogFragment.tvPageTitle = Utils.findRequiredViewAsType(view, R.id.tv_page_title, "field 'tvPageTitle'", TextView.class);
+        commentListDialogFragment.tvAlignRight = Utils.findRequiredViewAsType(view, R.id.tv_align_right, "field 'tvAlignRight'", TextView.class);
+        commentListDialogFragment.topTitleBar = Utils.findRequiredViewAsType(view, R.id.top_title_bar, "field 'topTitleBar'", ConstraintLayout.class);
+        commentListDialogFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+        commentListDialogFragment.refreshLayout = Utils.findRequiredViewAsType(view, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        commentListDialogFragment.flContainer = Utils.findRequiredViewAsType(view, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
         // The write-comment view is kept in a field so unbind can detach its click listener later.
-        View findRequiredView = Utils.a(view, R.id.tv_write_comment, "field 'tvWriteComment' and method 'onWriteComment'");
-        commentListDialogFragment.tvWriteComment = Utils.b(findRequiredView, R.id.tv_write_comment, "field 'tvWriteComment'", TextView.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.tv_write_comment, "field 'tvWriteComment' and method 'onWriteComment'");
+        commentListDialogFragment.tvWriteComment = Utils.castView(findRequiredView, R.id.tv_write_comment, "field 'tvWriteComment'", TextView.class);
         this.writeCommentView = findRequiredView;
         // Debounced so a quick double tap does not open two send-comment dialogs.
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,8 +44,8 @@ public class CommentListDialogFragment_ViewBinding implements Unbinder {
                 commentListDialogFragment.onWriteComment(view2);
             }
         });
-        commentListDialogFragment.bottomToolBar = Utils.a(view, R.id.bottom_tool_bar, "field 'bottomToolBar'", ConstraintLayout.class);
-        commentListDialogFragment.statusLayout = Utils.a(view, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
+        commentListDialogFragment.bottomToolBar = Utils.findRequiredViewAsType(view, R.id.bottom_tool_bar, "field 'bottomToolBar'", ConstraintLayout.class);
+        commentListDialogFragment.statusLayout = Utils.findRequiredViewAsType(view, R.id.status_layout, "field 'statusLayout'", StatusLayout.class);
     }
 
     /**

@@ -17,8 +17,8 @@ public class EditTextDialogFragment_ViewBinding implements Unbinder {
 
     public EditTextDialogFragment_ViewBinding(EditTextDialogFragment editTextDialogFragment, View view) {
         this.target = editTextDialogFragment;
-        editTextDialogFragment.etNickname = Utils.a(view, R.id.et_nickname, "field 'etNickname'", EditText.class);
-        editTextDialogFragment.btSure = Utils.a(view, R.id.bt_sure, "field 'btSure'", Button.class);
+        editTextDialogFragment.etNickname = Utils.findRequiredViewAsType(view, R.id.et_nickname, "field 'etNickname'", EditText.class);
+        editTextDialogFragment.btSure = Utils.findRequiredViewAsType(view, R.id.bt_sure, "field 'btSure'", Button.class);
     }
 
     /**

@@ -22,7 +22,7 @@ public class MsgNoticeReplyDialog_ViewBinding implements Unbinder {
     public MsgNoticeReplyDialog_ViewBinding(MsgNoticeReplyDialog msgNoticeReplyDialog, View view) {
         this.target = msgNoticeReplyDialog;
         // Every id is required, so the layout must still contain tv_reply even when it is hidden.
-        View findRequiredView = Utils.a(view, R.id.tv_reply, "method 'onClick'");
+        View findRequiredView = Utils.findRequiredView(view, R.id.tv_reply, "method 'onClick'");
         this.replyView = findRequiredView;
         // Debounced listener, so repeated taps inside the debounce window run onClick only once.
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +31,7 @@ public class MsgNoticeReplyDialog_ViewBinding implements Unbinder {
                 msgNoticeReplyDialog.onClick(view2);
             }
         });
-        View findRequiredView2 = Utils.a(view, R.id.tv_view_original, "method 'onClick'");
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.tv_view_original, "method 'onClick'");
         this.viewOriginalView = findRequiredView2;
         findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class MsgNoticeReplyDialog_ViewBinding implements Unbinder {
                 msgNoticeReplyDialog.onClick(view2);
             }
         });
-        View findRequiredView3 = Utils.a(view, R.id.tv_cancel, "method 'onClick'");
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.tv_cancel, "method 'onClick'");
         this.cancelView = findRequiredView3;
         findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class MsgNoticeReplyDialog_ViewBinding implements Unbinder {
                 msgNoticeReplyDialog.onClick(view2);
             }
         });
-        View findRequiredView4 = Utils.a(view, R.id.tv_report, "method 'onClick'");
+        View findRequiredView4 = Utils.findRequiredView(view, R.id.tv_report, "method 'onClick'");
         this.reportView = findRequiredView4;
         findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -18,12 +18,12 @@ public class PrivacyAgreementDialog_ViewBinding implements Unbinder {
 
     public PrivacyAgreementDialog_ViewBinding(PrivacyAgreementDialog privacyAgreementDialog, View view) {
         this.target = privacyAgreementDialog;
-        privacyAgreementDialog.tvTitle = Utils.a(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        privacyAgreementDialog.tvPrivacyContent = Utils.a(view, R.id.tv_privacy_content, "field 'tvPrivacyContent'", TextView.class);
-        privacyAgreementDialog.llBottom = Utils.a(view, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
-        privacyAgreementDialog.tvPrivacyRule = Utils.a(view, R.id.tv_privacy_rule, "field 'tvPrivacyRule'", TextView.class);
-        privacyAgreementDialog.tvOnlyBrowse = Utils.a(view, R.id.tv_only_browse, "field 'tvOnlyBrowse'", TextView.class);
-        privacyAgreementDialog.tvAgree = Utils.a(view, R.id.tv_agree, "field 'tvAgree'", TextView.class);
+        privacyAgreementDialog.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        privacyAgreementDialog.tvPrivacyContent = Utils.findRequiredViewAsType(view, R.id.tv_privacy_content, "field 'tvPrivacyContent'", TextView.class);
+        privacyAgreementDialog.llBottom = Utils.findRequiredViewAsType(view, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+        privacyAgreementDialog.tvPrivacyRule = Utils.findRequiredViewAsType(view, R.id.tv_privacy_rule, "field 'tvPrivacyRule'", TextView.class);
+        privacyAgreementDialog.tvOnlyBrowse = Utils.findRequiredViewAsType(view, R.id.tv_only_browse, "field 'tvOnlyBrowse'", TextView.class);
+        privacyAgreementDialog.tvAgree = Utils.findRequiredViewAsType(view, R.id.tv_agree, "field 'tvAgree'", TextView.class);
     }
 
     /**

@@ -170,8 +170,8 @@ public class ShareDialog extends BottomSheetDialog {
 
         // Place 3 sends 2 and every other place sends 1. Sharing does not wait for this request.
         ApiClient.getService().contentShare(newsId, place == 3 ? 2 : 1)
-                .b(io.reactivex.e.a.b())
-                .a(new ApiObserver<>());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new ApiObserver<>());
 
         Platform shareTo;
         Platform.ShareParams sp = new Platform.ShareParams();

@@ -19,7 +19,17 @@ public class ShareDialogFragment$ShareAdapter$ShareViewHolder_ViewBinding implem
 
         // Binds the icon and label views of one share item; both ids must exist in the item
         // layout.
-        target.ivShareItem = Utils.a(source, R.id.iv_share_item, "field 'ivShareItem'", ImageView.class);
-        target.tvShareText = Utils.a(source, R.id.tv_share_text, "field 'tvShareText'", TextView.class);
+        target.ivShareItem = Utils.findRequiredViewAsType(source, R.id.iv_share_item, "field 'ivShareItem'", ImageView.class);
+        target.tvShareText = Utils.findRequiredViewAsType(source, R.id.tv_share_text, "field 'tvShareText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ShareDialogFragment.ShareAdapter.ShareViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivShareItem = null;
+        target.tvShareText = null;
     }
 }

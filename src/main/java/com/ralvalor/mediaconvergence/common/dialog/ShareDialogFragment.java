@@ -187,8 +187,8 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
         // Source 3 sends share type 2 and all other sources send 1; the call runs on an IO
         // scheduler and its result is not used by this dialog.
         ApiClient.getService().contentShare(id, shareSource == 3 ? 2 : 1)
-                .b(Schedulers.b())
-                .a(new ApiObserver());
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ApiObserver());
 
         Platform.ShareParams sp = new Platform.ShareParams();
         // Type 4 content shares its text as the title and the first image, if any, with no image

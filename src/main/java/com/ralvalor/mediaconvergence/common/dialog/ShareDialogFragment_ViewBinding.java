@@ -20,9 +20,9 @@ public class ShareDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.otherFun = Utils.a(source, R.id.other_fun, "field 'otherFun'", RecyclerView.class);
-        target.llOther = Utils.a(source, R.id.ll_other, "field 'llOther'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.otherFun = Utils.findRequiredViewAsType(source, R.id.other_fun, "field 'otherFun'", RecyclerView.class);
+        target.llOther = Utils.findRequiredViewAsType(source, R.id.ll_other, "field 'llOther'", LinearLayout.class);
         // The cancel view is required; a layout without tv_cancel fails here. Clicks are debounced
         // so rapid taps don't dismiss twice.
         view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClick'");
@@ -33,5 +33,16 @@ public class ShareDialogFragment_ViewBinding implements Unbinder {
                 target.onCancelClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        ShareDialogFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.otherFun = null;
+        target.llOther = null;
     }
 }

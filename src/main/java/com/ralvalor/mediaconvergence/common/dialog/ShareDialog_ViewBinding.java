@@ -22,9 +22,9 @@ public class ShareDialog_ViewBinding implements Unbinder {
         this.target = target;
         View view;
 
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.otherFun = Utils.a(source, R.id.other_fun, "field 'otherFun'", RecyclerView.class);
-        target.llOther = Utils.a(source, R.id.ll_other, "field 'llOther'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.otherFun = Utils.findRequiredViewAsType(source, R.id.other_fun, "field 'otherFun'", RecyclerView.class);
+        target.llOther = Utils.findRequiredViewAsType(source, R.id.ll_other, "field 'llOther'", LinearLayout.class);
         // Same bindings as the fragment variant; the layout must contain tv_cancel, and the
         // debounced listener forwards to onCancelClick.
         view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClick'");
@@ -35,5 +35,16 @@ public class ShareDialog_ViewBinding implements Unbinder {
                 target.onCancelClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        ShareDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.otherFun = null;
+        target.llOther = null;
     }
 }

@@ -86,7 +86,7 @@ public class CommonEditLayout extends ConstraintLayout {
         // 60 秒倒计时，结束后恢复按钮
         Observable
                 .a(1L, TimeUnit.SECONDS).a(60L)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Observer() {
                     @Override
                     public final void onSubscribe(Disposable d) {

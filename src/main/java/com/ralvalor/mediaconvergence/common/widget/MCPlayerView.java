@@ -535,7 +535,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         if (!this.isLive) {
             // The one-second progress ticker runs only for non-live content. It stores its
             // Disposable in progressTimer, which stop() cancels.
-            d_2.a(TimeUnit.SECONDS).b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a()).a(new ProgressTicker(this));
+            d_2.a(TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new ProgressTicker(this));
         }
         this.duration = this.getDuration();
         this.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter2.formatDuration(0L), TimeFormatter2.formatDuration(this.getDuration())}));
@@ -706,7 +706,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
     private void startHideTimer() {
         this.cancelHideTimer();
         // Waits 5 seconds, then hides the controls on the Android main thread.
-        d_2.a(TimeUnit.SECONDS).a(5L).b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a()).a(new Observer() {
+        d_2.a(TimeUnit.SECONDS).a(5L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Observer() {
             public final void onNext(Object o) {
             }
 
