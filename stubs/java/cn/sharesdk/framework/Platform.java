@@ -1,0 +1,63 @@
+/*
+ * Stand-in for ShareSDK's Platform (cn.sharesdk), a sharing service that no registry here serves and
+ * that is not rebuilt: every platform reports to its listener that it is not available here.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public class Platform {
+    public static final int SHARE_WEBPAGE = 4;
+    public static final int ACTION_SHARE = 9;
+
+    private final String name;
+    private PlatformActionListener listener;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Whether to share through the web instead of the platform's client; no client is used here. */
+    public void SSOSetting(boolean disable) {
+    }
+
+    public void share(ShareParams params) {
+        if (listener != null) {
+            listener.onError(this, ACTION_SHARE,
+                    new UnsupportedOperationException("Sharing to " + name + " is not available here"));
+        }
+    }
+
+    /** What to share: title, text, links, image and share type. */
+    public static class ShareParams {
+        private final HashMap<String, Object> params = new HashMap<>();
+
+        public void setTitle(String title) {
+            params.put("title", title);
+        }
+
+        public void setText(String text) {
+            params.put("text", text);
+        }
+
+        public void setUrl(String url) {
+            params.put("url", url);
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            params.put("titleUrl", titleUrl);
+        }
+
+        public void setImageUrl(String imageUrl) {
+            params.put("imageUrl", imageUrl);
+        }
+
+        public void setShareType(int shareType) {
+            params.put("shareType", shareType);
+        }
+    }
+}
