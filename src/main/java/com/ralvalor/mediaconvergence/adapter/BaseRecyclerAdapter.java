@@ -19,10 +19,10 @@ import java.util.List;
  * Base adapter that adds an optional header, empty view and footer around the item list. The
  * header and footer are vertical LinearLayouts that are shown only when they have children.
  */
-public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.a {
+public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter {
     public List<T> items;
     public Context context;
-    public OnItemClickListener2 itemClickListener;
+    public OnItemClickListener itemClickListener;
     View emptyView;
     boolean emptyEnabled = false;
     protected String logTag = getClass().getSimpleName();
@@ -51,7 +51,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     };
 
     @Override
-    public final void a(RecyclerView.w viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
         // Adapter positions count the header row, so the position is shifted to the item index
         // first.
@@ -59,24 +59,24 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
             position--;
         }
         // Header, empty and footer holders have no item, so they get no item binding.
-        switch (baseViewHolder.f) {
+        switch (baseViewHolder.getItemViewType()) {
             case 101:
             case 102:
             case 103:
                 return;
         }
         bindItem((VH) baseViewHolder, items.get(position));
-        baseViewHolder.a.setTag(R.id.tag_position, position);
+        baseViewHolder.itemView.setTag(R.id.tag_position, position);
         if (itemClickListener != null) {
-            baseViewHolder.a.setOnClickListener(itemClickHandler);
+            baseViewHolder.itemView.setOnClickListener(itemClickHandler);
         }
         if (itemLongClickListener != null) {
-            baseViewHolder.a.setOnLongClickListener(itemLongClickHandler);
+            baseViewHolder.itemView.setOnLongClickListener(itemLongClickHandler);
         }
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         bindItemWithPayloads((VH) (BaseViewHolder) viewHolder, position, payloads);
     }
 
@@ -84,15 +84,15 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
      * In a staggered grid, header, empty and footer rows span the full width.
      */
     @Override
-    public final void c(RecyclerView.w viewHolder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
-        super.c((VH) viewHolder);
-        switch (baseViewHolder.f) {
+        super.onViewAttachedToWindow((VH) viewHolder);
+        switch (baseViewHolder.getItemViewType()) {
             case 101:
             case 102:
             case 103:
-                if (baseViewHolder.a.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
-                    ((StaggeredGridLayoutManager.LayoutParams) baseViewHolder.a.getLayoutParams()).b = true;
+                if (baseViewHolder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                    ((StaggeredGridLayoutManager.LayoutParams) baseViewHolder.itemView.getLayoutParams()).setFullSpan(true);
                 }
         }
     }
@@ -121,7 +121,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public void bindItemWithPayloads(VH viewHolder, int position, List<Object> payloads) {
-        super.a(viewHolder, position, payloads);
+        super.onBindViewHolder(viewHolder, position, payloads);
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
      * shown, it gives header + empty + footer = 3.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         int count = items.size();
         if (hasHeader() && headerEnabled) {
             count++;
@@ -145,7 +145,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
 
     // view types: 101 header, 102 empty view, 103 footer
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         int headerPosition = 0;
         if (hasHeader() && headerEnabled) {
             headerPosition++;
@@ -161,7 +161,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
                 case 2:
                     return 103;
                 default:
-                    return super.a(position);
+                    return super.getItemViewType(position);
             }
         }
         position -= headerPosition;
@@ -175,7 +175,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
         } else if (hasFooter() && footerEnabled) {
             return 103;
         }
-        return super.a(position);
+        return super.getItemViewType(position);
     }
 
     public final int adjustForHeader(int position) {
@@ -233,10 +233,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
             // The header layout is created in the constructor, so this resolves to inserting at
             // position 1.
             int position = 0 + (headerLayout == null ? -1 : 0);
-            d(position + 1);
+            notifyItemInserted(position + 1);
             return;
         }
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     public final int getDataCount() {
@@ -250,12 +250,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
      * Shifts by one only when the header has children.
      */
     public final void insertItem(int position, Object item) {
-        a(adjustForHeader(position), item);
+        notifyItemChanged(adjustForHeader(position), item);
     }
 
     public void setItems(List<T> items) {
         this.items = items;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -269,7 +269,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 101:
                 return wrapInHolder(headerLayout);
@@ -287,7 +287,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     public interface OnItemLongClickListener {
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, View view, int position);
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Plain holder used for the header, empty and footer rows, and as the base for item holders.
  */
-public class BaseViewHolder extends RecyclerView.w {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView) {
         super(itemView);
     }

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.common.memory.PooledByteBuffer;
-import com.facebook.drawee.backends.pipeline.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.bean.information.Image;
@@ -29,7 +29,7 @@ import java.util.List;
  * Pager for the full-screen image viewer. A page view is built once per position and cached, so it
  * is reused when the pager adds it again.
  */
-public final class ImagePagerAdapter extends androidx.viewpager.widget.a {
+public final class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private List<Image> images;
     private SparseArray<View> viewCache = new SparseArray<>();
@@ -42,18 +42,18 @@ public final class ImagePagerAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return images.size();
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = viewCache.get(position);
         if (null == view) {
             view = LayoutInflater.from(container.getContext()).inflate(R.layout.image_viewer_item, container, false);
@@ -101,11 +101,11 @@ public final class ImagePagerAdapter extends androidx.viewpager.widget.a {
                     public final void onFileLoaded(File file) {
                         // GIFs go to the placeholder's controller with animation enabled, because
                         // the scale view does not animate them.
-                        String imgType = com.facebook.common.d.a.b(finalImage.getSrc());
+                        String imgType = com.facebook.common.media.MediaUtils.extractMime(finalImage.getSrc());
                         if ("image/gif".equalsIgnoreCase(imgType)) {
-                            AbstractDraweeControllerBuilder controllerBuilder = b_2.a().a(Uri.fromFile(file));
-                            controllerBuilder.e_3 = true;
-                            ivPlaceholder.setController(((com.facebook.drawee.backends.pipeline.d) controllerBuilder).b());
+                            AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.fromFile(file));
+                            controllerBuilder.setAutoPlayAnimations(true);
+                            ivPlaceholder.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) controllerBuilder).build());
                             return;
                         }
                         ivImage.setVisibility(View.VISIBLE);
@@ -121,18 +121,9 @@ public final class ImagePagerAdapter extends androidx.viewpager.widget.a {
                             width = options.outWidth;
                             height = options.outHeight;
                         }
-                        a_2 imageSource = a_2.a(file.getAbsolutePath());
+                        ImageSource imageSource = ImageSource.uri(file.getAbsolutePath());
                         if (width > 0 && height > 0) {
-                            if (imageSource.b == null) {
-                                imageSource.e = width;
-                                imageSource.f = height;
-                            }
-
-                            if (imageSource.g != null) {
-                                imageSource.d = true;
-                                imageSource.e = imageSource.g.width();
-                                imageSource.f = imageSource.g.height();
-                            }
+                            imageSource.dimensions(width, height);
                             // The double-tap zoom fills the screen along the tighter axis, and the
                             // maximum scale is twice that. Example: on a 1080x1920 screen, a
                             // 1000x1000 image gives scales of 1.08 and 1.92, so double tap zooms
@@ -150,12 +141,12 @@ public final class ImagePagerAdapter extends androidx.viewpager.widget.a {
                             ivImage.setDoubleTapZoomScale(2);
                             ivImage.setMaxScale(4);
                         }
-                        ivImage.setImage(imageSource, a_2.a(R.color.default_cover_color));
+                        ivImage.setImage(imageSource, ImageSource.resource(R.color.default_cover_color));
                         ivPlaceholder.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public final void onFailureImpl(com.facebook.datasource.b<com.facebook.common.references.a<PooledByteBuffer>> dataSource) {
+                    public final void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> dataSource) {
                     }
                 });
             }
@@ -171,7 +162,7 @@ public final class ImagePagerAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

@@ -44,7 +44,7 @@ public final class NewsCompositeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position, List payloads) {
+    public final void bindItemWithPayloads(BaseViewHolder holder, int position, List payloads) {
         if (payloads.size() > 0) {
             if (!(holder instanceof VideoViewHolder)) {
                 return;
@@ -88,7 +88,7 @@ public final class NewsCompositeAdapter extends BaseRecyclerAdapter {
                 }
             }
         } else {
-            super.onBindViewHolder(holder, position, payloads);
+            super.bindItemWithPayloads(holder, position, payloads);
         }
     }
 
@@ -123,13 +123,13 @@ public final class NewsCompositeAdapter extends BaseRecyclerAdapter {
 
             if (lastRecyclerView != viewHolder.recyclerView) {
                 viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                viewHolder.recyclerView.b(new SpaceItemDecoration(context, 3, 0));
+                viewHolder.recyclerView.addItemDecoration(new SpaceItemDecoration(context, 3, 0));
                 lastRecyclerView = viewHolder.recyclerView;
             }
 
             viewHolder.recyclerView.setAdapter(adapter);
             adapter.itemClickListener = (adapter1, view, position) -> onShortVideoItemClick(adapter, adapter1, view, position);
-            adapter.dataObserver.notifyChanged();
+            adapter.notifyDataSetChanged();
         } else {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             NewsBean bean = (NewsBean) item.getData();

@@ -9,4 +9,12 @@ public final class SelectionState extends MultiTypeAdapter {
      */
     public int selectedPosition = -1;
 
+    /**
+     * Asks the row at position to apply a player state payload ("addVideoView",
+     * "restoreVideoView", "removeVideoView", ...).
+     */
+    public void notifyVideoState(int position, String state) {
+        notifyItemChanged(position, state);
+    }
+
 }

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.adapter.ViewBinder.ItemCloseListener;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.util.HashtagTextUtils;
 import com.ralvalor.mediaconvergence.common.widget.MCImageView;
@@ -23,9 +24,9 @@ public final class ShortVideoAdapter extends BaseRecyclerAdapter {
     }
 
     boolean closeEnabled = false;
-    private ViewBinder.ItemCloseListener closeListener;
+    private ItemCloseListener closeListener;
 
-    public ShortVideoAdapter(Context context, ViewBinder.ItemCloseListener listener) {
+    public ShortVideoAdapter(Context context, ItemCloseListener listener) {
         super(context);
         closeEnabled = true;
         closeListener = listener;
@@ -44,9 +45,9 @@ public final class ShortVideoAdapter extends BaseRecyclerAdapter {
         // Cover keeps the video's aspect ratio, portrait 9:16 when unknown
         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) viewHolder.videoCover.getLayoutParams();
         if (newsBean.getWidth() > 0 && newsBean.getHeight() > 0) {
-            param.B = newsBean.getWidth() + ":" + newsBean.getHeight();
+            param.dimensionRatio = newsBean.getWidth() + ":" + newsBean.getHeight();
         } else {
-            param.B = "9:16";
+            param.dimensionRatio = "9:16";
         }
         viewHolder.videoCover.setLayoutParams(param);
         if (TextUtils.isEmpty(newsBean.getSearchTitle())) {

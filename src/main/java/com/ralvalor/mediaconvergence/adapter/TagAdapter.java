@@ -22,7 +22,7 @@ public final class TagAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder holder, Object data) {
+    protected void bindItem(BaseViewHolder holder, Object data) {
         final TagViewHolder tagViewHolder = (TagViewHolder) holder;
         // The data must be a String, and the root of list_item_tag must be a TextView, or these
         // casts throw.

@@ -62,4 +62,26 @@ public class VideoNewsAdapter$VideoNewsViewHolder_ViewBinding implements Unbinde
             }
         });
     }
+
+    @Override
+    public void unbind()
+    {
+        VideoNewsAdapter.VideoNewsViewHolder target = this.holder;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        target.videoLayout = null;
+        target.mcCover = null;
+        target.tvVideoTitle = null;
+        target.tvPlayCount = null;
+        target.tvShareCount = null;
+        target.tvLikeCount = null;
+        target.ivPlayStatus = null;
+        shareClickTarget.setOnClickListener(null);
+        shareClickTarget = null;
+        likeClickTarget.setOnClickListener(null);
+        likeClickTarget = null;
+        playClickTarget.setOnClickListener(null);
+        playClickTarget = null;
+    }
 }

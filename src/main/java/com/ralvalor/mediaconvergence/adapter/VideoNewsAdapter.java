@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * Adapter for the video news list. Rows whose item id is -1 become a tap-to-refresh row, and the
  * other rows are video cards that host the shared player when asked to by payloads.
  */
-public final class VideoNewsAdapter extends BaseRecyclerAdapter
+public final class VideoNewsAdapter extends BaseRecyclerAdapter<NewsBean, BaseViewHolder>
 {
     public int lastPosition = -1;
     public VideoNewsActionListener itemListener;
@@ -40,15 +40,19 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
     private int refreshViewType = 1001;
 
     private StatusLayout statusLayout;
+    /**
+     * Redraws the whole list, for the page that changes the shared item list in place.
+     */
+    public final DataNotifier adapterNotifier = new DataNotifier();
 
     @Override
-    public final void a(RecyclerView.w viewHolder, int position, List list)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list)
     {
         bindItemWithPayloads((BaseViewHolder) viewHolder, position, list);
     }
 
     @Override
-    protected final void bindItem(BaseViewHolder viewHolder, Object item)
+    protected final void bindItem(BaseViewHolder viewHolder, NewsBean item)
     {
         bindVideoNews(viewHolder, (NewsBean) item);
     }
@@ -78,7 +82,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
         }
     }
 
-    public final void showNetErrorStatus()
+    public final void showNetworkError()
     {
         if (items.size() == 0)
         {
@@ -151,7 +155,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
                             // The card only announces its container and adapter position here, and
                             // whoever receives the event attaches the player.
                             PlayerContainerEvent event = new PlayerContainerEvent();
-                            event.position = holder.d();
+                            event.position = holder.getLayoutPosition();
                             event.container = holder.videoLayout;
                             EventBus.getDefault().post(event);
                             break;
@@ -203,14 +207,14 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public final int a(int position)
+    public final int getItemViewType(int position)
     {
         // an item with id -1 is shown as the "tap to refresh" row
         if (items.size() != 0 && ((NewsBean) getItem(position)).getId() == -1)
         {
             return refreshViewType;
         }
-        return super.a(position);
+        return super.getItemViewType(position);
     }
 
     /**
@@ -218,25 +222,25 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
      */
     class VideoNewsViewHolder extends BaseViewHolder
     {
-        @BindView
+        @BindView(R.id.video_layout)
         ConstraintLayout videoLayout;
-        @BindView
+        @BindView(R.id.mc_cover)
         MCImageView mcCover;
-        @BindView
+        @BindView(R.id.tv_video_title)
         TextView tvVideoTitle;
-        @BindView
+        @BindView(R.id.tv_play_count)
         TextView tvPlayCount;
-        @BindView
+        @BindView(R.id.tv_like_count)
         TextView tvLikeCount;
-        @BindView
+        @BindView(R.id.tv_share_count)
         TextView tvShareCount;
-        @BindView
+        @BindView(R.id.iv_play_status)
         ImageView ivPlayStatus;
 
         VideoNewsViewHolder(View itemView)
         {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         @OnClick
@@ -244,7 +248,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
         {
             if (itemListener != null)
             {
-                itemListener.onPlayClick(d());
+                itemListener.onPlayClick(getLayoutPosition());
             }
         }
 
@@ -255,9 +259,9 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
             {
                 // The like request is the inverse of the current state: 0 asks for a like, and any
                 // other value asks for an unlike. The item itself is not changed here.
-                NewsBean newsBean = (NewsBean) getItem(d());
+                NewsBean newsBean = (NewsBean) getItem(getLayoutPosition());
                 boolean like = newsBean.getIsLike() == 0;
-                itemListener.onLikeChanged(like, d());
+                itemListener.onLikeChanged(like, getLayoutPosition());
             }
         }
 
@@ -266,7 +270,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
         {
             if (itemListener != null)
             {
-                itemListener.onShareClick(d());
+                itemListener.onShareClick5(getLayoutPosition());
             }
         }
     }
@@ -288,6 +292,14 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
         }
     }
 
+    public final class DataNotifier
+    {
+        public void b()
+        {
+            notifyDataSetChanged();
+        }
+    }
+
     /**
      * Callbacks receive adapter positions, which is the same indexing getItem uses in this class.
      */
@@ -297,7 +309,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter
 
         void onLikeChanged(boolean isLike, int position);
 
-        void onShareClick(int position);
+        void onShareClick5(int position);
 
         void onRefreshClick();
     }

@@ -109,25 +109,25 @@ public class BigCoverItemBinder extends ItemViewBinder
 
     class VideoViewHolder extends RecyclerView.ViewHolder
     {
-        @BindView
+        @BindView(R.id.mc_cover)
         MCImageView mcCover;
 
-        @BindView
+        @BindView(R.id.tv_video_title)
         TextView tvVideoTitle;
 
-        @BindView
+        @BindView(R.id.tv_play_count)
         TextView tvPlayCount;
 
-        @BindView
+        @BindView(R.id.tv_play_duration)
         TextView tvPlayDuration;
 
-        @BindView
+        @BindView(R.id.iv_play_status)
         ImageView ivPlayStatus;
 
-        @BindView
+        @BindView(R.id.iv_item_close)
         ImageView ivClose;
 
-        @BindView
+        @BindView(R.id.tv_item_delete)
         TextView tvItemDelete;
 
         VideoViewHolder (View rootView)

@@ -46,16 +46,14 @@ public final class CommentViewBinder extends ItemViewBinder {
         final CommentBean data = (CommentBean) item;
 
         holder1.mcUserAvatar.setImageURI(data.getUserAvatar());
-        final CommentBean.CommentInfo atUser = data.getAtUser();
+        final CommentBean.AtUser atUser = data.getAtUser();
         if(atUser != null && atUser.getUserName() != null) {
             final String formatAtText = "@" + atUser.getUserName();
             // The text is laid out as "content @user reply-content", with single spaces between
             // the parts.
             SpannableStringBuilder spannableString = new SpannableStringBuilder(data.getCommentContent() + " " + formatAtText + " " + atUser.getCommentContent());
-            // The span starts at the content's length, which is the space before "@". It covers
-            // formatAtText.length() characters, so it colors " @nam" and not the name's last
-            // character. For example, content "hi" and user "bob" give a span over [2, 6).
-            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), data.getCommentContent().length(), data.getCommentContent().length() + formatAtText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The span covers "@user", which starts one past the content's length (the space).
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), data.getCommentContent().length() + 1, data.getCommentContent().length() + 1 + formatAtText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder1.tvCommentContent.setText(spannableString);
         } else {
             holder1.tvCommentContent.setText(data.getCommentContent());
@@ -102,22 +100,22 @@ public final class CommentViewBinder extends ItemViewBinder {
 
     class CommentViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.user_avatar)
         MCImageView mcUserAvatar;
 
-        @BindView
+        @BindView(R.id.tv_user_name)
         TextView tvUserName;
 
-        @BindView
+        @BindView(R.id.tv_comment_content)
         TextView tvCommentContent;
 
-        @BindView
+        @BindView(R.id.tv_comment_time)
         TextView tvCommentTime;
 
-        @BindView
+        @BindView(R.id.tv_reply)
         TextView tvReplyCount;
 
-        @BindView
+        @BindView(R.id.tv_like_count)
         TextView tvLikeCount;
 
         CommentViewHolder(View rootView) {

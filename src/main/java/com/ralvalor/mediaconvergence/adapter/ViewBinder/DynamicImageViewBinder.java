@@ -51,12 +51,12 @@ public final class DynamicImageViewBinder extends ItemViewBinder<DynamicImageBea
             ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl));
             // The request and controller are built by hand rather than setImageURI so these extra
             // options apply to each tile.
-            requestBuilder.c = new com.facebook.imagepipeline.common.d();
-            ImageRequest request = requestBuilder.a();
-            AbstractDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.b.a().b(request);
-            controllerBuilder.e = true;
-            controllerBuilder.d = true;
-            com.facebook.drawee.controller.a controller = ((com.facebook.drawee.backends.pipeline.d) controllerBuilder).b();
+            requestBuilder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(300, 300));
+            ImageRequest request = requestBuilder.build();
+            AbstractDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request);
+            controllerBuilder.setAutoPlayAnimations(true);
+            controllerBuilder.setTapToRetryEnabled(true);
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) controllerBuilder).build();
             holder.image.setController(controller);
             holder.deleteButton.setVisibility(View.VISIBLE);
             // Type 2 images show but cannot be deleted.
@@ -73,13 +73,13 @@ public final class DynamicImageViewBinder extends ItemViewBinder<DynamicImageBea
 
     private void onImageClicked(DynamicImageViewHolder holder, View view) {
         if (listener != null) {
-            listener.onImageClick(holder.e());
+            listener.onImageClick(holder.getAdapterPosition());
         }
     }
 
     private void onDeleteClicked(DynamicImageViewHolder holder, View view) {
         if (listener != null) {
-            listener.onDeleteClick(holder.e());
+            listener.onDeleteClick(holder.getAdapterPosition());
         }
     }
 

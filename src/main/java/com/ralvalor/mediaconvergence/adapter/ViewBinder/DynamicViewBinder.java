@@ -125,26 +125,26 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
         /*禁用嵌套滚动*/
         holder.recyclerView.setNestedScrollingEnabled(false);
         /*拦截图片列表的触摸，抬起时当作整个条目的点击*/
-        holder.recyclerView.a(new RecyclerView.r() {
+        holder.recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public boolean a(@androidx.annotation.NonNull MotionEvent e) {
+            public boolean onInterceptTouchEvent(@androidx.annotation.NonNull RecyclerView rv, @androidx.annotation.NonNull MotionEvent e) {
                 return true;
             }
 
             @Override
-            public void b(@androidx.annotation.NonNull MotionEvent e) {
+            public void onTouchEvent(@androidx.annotation.NonNull RecyclerView rv, @androidx.annotation.NonNull MotionEvent e) {
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     holder.itemView.performClick();
                 }
             }
         });
-        GridLayoutManager layoutManager = new GridLayoutManager(columnSize);
+        GridLayoutManager layoutManager = new GridLayoutManager(holder.itemView.getContext(), columnSize);
         holder.recyclerView.setLayoutManager(layoutManager);
 
         // The spacing decoration is added only once per RecyclerView. Its column count is kept
         // from that first bind, even if a later bind uses a different columnSize.
         if (holder.recyclerView.getItemDecorationCount() == 0) {
-            holder.recyclerView.b(new GridSpacingDecoration(holder.itemView.getContext(), 5, columnSize));
+            holder.recyclerView.addItemDecoration(new GridSpacingDecoration(holder.itemView.getContext(), 5, columnSize));
         }
         holder.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -198,14 +198,14 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
         @OnClick
         public void onLikeClick(View view) {
             if (listener != null) {
-                listener.onLikeClick2(e());
+                listener.onLikeClick2(getAdapterPosition());
             }
         }
 
         @OnClick({R.id.tv_share_count})
         public void onShareClick(View view) {
             if (listener != null) {
-                listener.onShareClick2(e());
+                listener.onShareClick2(getAdapterPosition());
             }
         }
 
@@ -216,14 +216,14 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
         @OnClick
         public void onItemCloseClick(View view) {
             if (listener != null) {
-                listener.onItemCloseClick2(e(), view, mode);
+                listener.onItemCloseClick2(getAdapterPosition(), view, mode);
             }
         }
 
         @OnClick({R.id.iv_follow_status})
         public void onFollowClick(View view) {
             if (listener != null) {
-                listener.onFollowClick2(e());
+                listener.onFollowClick2(getAdapterPosition());
             }
         }
 
@@ -236,16 +236,24 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
 
         private void onRowClick(View view) {
             if (listener != null) {
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
             }
         }
     }
 
+    /**
+     * The row calls the "2" methods. Implementers override either those or the plain names, which
+     * the "2" methods hand on to.
+     */
     public interface ItemActionListener {
-        void onFollowClick2(int position);
+        default void onFollowClick2(int position) { onFollowClick(position); }
         void onItemClick(int position);
-        void onShareClick2(int position);
-        void onLikeClick2(int position);
-        void onItemCloseClick2(int position,  View view, int mode);
+        default void onShareClick2(int position) { onShareClick(position); }
+        default void onLikeClick2(int position) { onLikeClick(position); }
+        default void onItemCloseClick2(int position,  View view, int mode) { onItemCloseClick(position, view, mode); }
+        default void onFollowClick(int position) { }
+        default void onShareClick(int position) { }
+        default void onLikeClick(int position) { }
+        default void onItemCloseClick(int position, View view, int mode) { }
     }
 }

@@ -63,13 +63,13 @@ public final class FansFollowViewBinder extends ItemViewBinder<FansFollowInfo, F
 
     private void onFollowClicked(FansFollowViewHolder holder, View view) {
         if (listener != null) {
-            listener.onFollowClick(holder.e());
+            listener.onFollowClick(holder.getAdapterPosition());
         }
     }
 
     private void onAvatarClicked(FansFollowViewHolder holder, View view) {
         if (listener != null) {
-            listener.onAvatarClick(holder.e());
+            listener.onAvatarClick(holder.getAdapterPosition());
         }
     }
 

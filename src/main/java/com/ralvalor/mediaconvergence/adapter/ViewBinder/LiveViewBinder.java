@@ -61,7 +61,7 @@ public final class LiveViewBinder extends ItemViewBinder<NewsBean, LiveViewBinde
                         holder.ivPlayStatus.setVisibility(View.GONE);
                         holder.clBottom.setVisibility(View.GONE);
                         PlayerContainerEvent event = new PlayerContainerEvent();
-                        event.position = holder.d();
+                        event.position = holder.getLayoutPosition();
                         event.container = holder.videoLayout;
                         EventBus.getDefault().post(event);
                         break;

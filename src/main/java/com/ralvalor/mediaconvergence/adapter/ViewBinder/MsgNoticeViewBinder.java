@@ -102,7 +102,7 @@ public class MsgNoticeViewBinder extends ItemViewBinder<MsgNoticeBean, MsgNotice
      */
     private void onRowClick(View view) {
       if (listener != null) {
-        listener.onItemClick(d());
+        listener.onItemClick(getLayoutPosition());
       }
     }
   }

@@ -45,7 +45,7 @@ public final class RefreshViewBinder extends ItemViewBinder<Object, RefreshViewB
         private void onItemClicked(View view) {
             // Clicks are dropped when no listener was supplied.
             if (itemListener != null) {
-                itemListener.onItemClick(d());
+                itemListener.onItemClick(getLayoutPosition());
             }
         }
     }

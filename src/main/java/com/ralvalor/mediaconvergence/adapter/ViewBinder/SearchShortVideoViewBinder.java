@@ -77,7 +77,7 @@ public final class SearchShortVideoViewBinder extends ItemViewBinder {
 
         // The listener is set after setAdapter, and it reads the adapter of this bind, so a click
         // always sees the items of the current wrapper.
-        adapter.onItemClickListener = (adapter1, view, position) -> {
+        adapter.itemClickListener = (adapter1, view, position) -> {
             NewsBean newsBean = (NewsBean) adapter.getItem(position);
             //id为-1的项打开全部小视频页面
             if (newsBean.getId() == -1) {
@@ -125,11 +125,11 @@ public final class SearchShortVideoViewBinder extends ItemViewBinder {
     }
 
     class ShortVideoViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.tv_tip)
         TextView tvTip;
-        @BindView
+        @BindView(R.id.tv_all)
         TextView tvAll;
-        @BindView
+        @BindView(R.id.recycler_view)
         RecyclerView recyclerView;
 
         ShortVideoViewHolder(View itemView) {

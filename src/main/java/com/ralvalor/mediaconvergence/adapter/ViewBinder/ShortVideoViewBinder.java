@@ -60,7 +60,12 @@ public class ShortVideoViewBinder extends ItemViewBinder {
 
         void onLikeClick4(int position);
 
-        void onItemClose(int position, int viewType);
+        default void onItemClose(int position, int viewType) { onItemCloseClick(position, viewType); }
+
+        /**
+         * The other name some implementers give the close action; onItemClose hands on to it.
+         */
+        default void onItemCloseClick(int position, int viewType) { }
     }
 
     @Override
@@ -131,28 +136,28 @@ public class ShortVideoViewBinder extends ItemViewBinder {
     }
 
     class ShortVideoViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.up_avatar)
         MCImageView upAvatar;
-        @BindView
+        @BindView(R.id.tv_up_name)
         TextView upName;
-        @BindView
+        @BindView(R.id.tv_create_time)
         TextView tvCreateTime;
-        @BindView
+        @BindView(R.id.iv_follow_status)
         ImageView ivFollowStatus;
-        @BindView
+        @BindView(R.id.iv_item_close)
         ImageView ivClose;
-        @BindView
+        @BindView(R.id.tv_item_delete)
         TextView tvItemDelete;
 
-        @BindView
+        @BindView(R.id.tv_video_title)
         TextView tvVideoTitle;
-        @BindView
+        @BindView(R.id.tv_like_count)
         TextView tvLikeCount;
-        @BindView
+        @BindView(R.id.video_cover)
         MCImageView videoCover;
-        @BindView
+        @BindView(R.id.tv_play_count)
         TextView tvPlayCount;
-        @BindView
+        @BindView(R.id.tv_comment_count)
         TextView tvCommentCount;
 
         ShortVideoViewHolder(View itemView) {
@@ -165,21 +170,21 @@ public class ShortVideoViewBinder extends ItemViewBinder {
 
         private void onItemClick(View view) {
             if (listener != null) {
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 
         @OnClick
         public void onLikeClick(View view) {
             if (listener != null) {
-                listener.onLikeClick4(e());
+                listener.onLikeClick4(getAdapterPosition());
             }
         }
 
         @OnClick
         public void onShareClick(View view) {
             if (listener != null) {
-                listener.onShareClick4(e());
+                listener.onShareClick4(getAdapterPosition());
             }
         }
 
@@ -187,14 +192,14 @@ public class ShortVideoViewBinder extends ItemViewBinder {
         public void onItemCloseClick(View view) {
             if (listener != null) {
                 // viewType is the binder's fixed value and is the same for every row.
-                listener.onItemClose(e(),viewType);
+                listener.onItemClose(getAdapterPosition(),viewType);
             }
         }
 
         @OnClick
         public void onFollowClick(View view) {
             if (listener != null) {
-                e();
+                getAdapterPosition();
             }
         }
     }

@@ -66,7 +66,7 @@ public final class SimpleVideoViewBinder extends ItemViewBinder {
                     case "addVideoView":
                         viewHolder.ivPlayBtn.setVisibility(View.GONE);
                         PlayerContainerEvent event = new PlayerContainerEvent();
-                        event.position = viewHolder.d();
+                        event.position = viewHolder.getLayoutPosition();
                         event.container = viewHolder.videoLayout;
                         EventBus.getDefault().post(event);
                         break;
@@ -114,13 +114,13 @@ public final class SimpleVideoViewBinder extends ItemViewBinder {
     }
 
     class VideoViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.video_layout)
         ConstraintLayout videoLayout;
-        @BindView
+        @BindView(R.id.tv_video_title)
         TextView tvVideoTitle;
-        @BindView
+        @BindView(R.id.video_cover)
         MCImageView videoCover;
-        @BindView
+        @BindView(R.id.iv_play_btn)
         ImageView ivPlayBtn;
 
         VideoViewHolder(View itemView) {

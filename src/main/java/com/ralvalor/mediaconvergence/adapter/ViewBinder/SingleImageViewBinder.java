@@ -67,11 +67,11 @@ public final class SingleImageViewBinder extends ItemViewBinder {
     }
 
     class SingleImageViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.news_image)
         MCImageView newsImage;
-        @BindView
+        @BindView(R.id.tv_news_title)
         TextView newsTitle;
-        @BindView
+        @BindView(R.id.tv_news_publish_time)
         TextView tvNewsPublishTime;
 
         SingleImageViewHolder(View itemView) {

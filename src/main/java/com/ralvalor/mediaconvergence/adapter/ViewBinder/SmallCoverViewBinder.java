@@ -112,13 +112,13 @@ public class SmallCoverViewBinder extends ItemViewBinder<NewsBean, SmallCoverVie
 
         private void onItemViewClick(View view) {
             if (clickListener != null)
-                clickListener.onItemClick(d());
+                clickListener.onItemClick(getLayoutPosition());
         }
 
         @OnClick({R.id.iv_item_close, R.id.tv_item_delete})
         void onDeleteOrCloseClick(View view) {
             if (closeListener != null)
-                closeListener.onItemCloseClick(e(), view, itemType);
+                closeListener.onItemCloseClick(getAdapterPosition(), view, itemType);
         }
     }
 }

@@ -115,13 +115,13 @@ public class ThreeImageViewBinder extends ItemViewBinder<NewsBean, ThreeImageVie
 
         private void onItemViewClick(View view) {
             if (clickListener != null)
-                clickListener.onItemClick(d());
+                clickListener.onItemClick(getLayoutPosition());
         }
 
         @OnClick({R.id.iv_item_close, R.id.tv_item_delete})
         void onDeleteOrCloseClick(View view) {
             if (closeListener != null)
-                closeListener.onItemCloseClick(e(), view, itemType);
+                closeListener.onItemCloseClick(getAdapterPosition(), view, itemType);
         }
     }
 
@@ -142,7 +142,7 @@ public class ThreeImageViewBinder extends ItemViewBinder<NewsBean, ThreeImageVie
         // Added only once because the decoration stays on the recycled RecyclerView; adding it on
         // each bind would stack the spacing.
         if (holder.newsImage.getItemDecorationCount() == 0)
-            holder.newsImage.a(new GridSpacingDecoration(holder.itemView.getContext(), 3, 3));
+            holder.newsImage.addItemDecoration(new GridSpacingDecoration(holder.itemView.getContext(), 3, 3));
 
         // Fewer than three images leaves the new adapter empty, so the grid shows nothing; more
         // than three are cut to the first three.
@@ -153,15 +153,15 @@ public class ThreeImageViewBinder extends ItemViewBinder<NewsBean, ThreeImageVie
         // Keeps the inner grid from taking part in the outer list's nested scrolling.
         holder.newsImage.setNestedScrollingEnabled(false);
         // the image grid takes all touches and turns a tap into a click on the whole item
-        holder.newsImage.a(new RecyclerView.r() {
+        holder.newsImage.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public final boolean a(MotionEvent e) {
+            public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Returning true claims every touch so the image cells never see them.
                 return true;
             }
 
             @Override
-            public final void b(MotionEvent e) {
+            public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Only the finger lift counts, so one tap gives one click rather than one per
                 // motion event.
                 if (e.getAction() == MotionEvent.ACTION_UP) {

@@ -35,19 +35,19 @@ public final class TopicHotVideoViewBinder extends ItemViewBinder<TopicHotVideoB
         holder.mcCover.setImageURI(item.getBean().getCoverUrl());
         // The click is set on video_layout, not the whole row, so only the video area opens
         // playback.
-        holder.a.findViewById(R.id.video_layout).setOnClickListener(v->{
+        holder.itemView.findViewById(R.id.video_layout).setOnClickListener(v->{
             onVideoClicked(holder,item,v);
         });
     }
 
     private static void onVideoClicked(TopicHotVideoViewHolder holder, TopicHotVideoBean item, View v) {
         Intent intent = new Intent();
-        intent.setClass(holder.a.getContext(), VideoPlayActivity.class);
+        intent.setClass(holder.itemView.getContext(), VideoPlayActivity.class);
         // The player screen reads the video id from the "videoId" extra.
         intent.putExtra("videoId", item.getBean().getId());
         // Starts from the row's context, which may be a non-Activity context if the list is hosted
         // that way.
-        holder.a.getContext().startActivity(intent);
+        holder.itemView.getContext().startActivity(intent);
     }
 
 

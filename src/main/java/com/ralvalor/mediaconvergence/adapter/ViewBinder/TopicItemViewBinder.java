@@ -89,7 +89,7 @@ public final class TopicItemViewBinder extends ItemViewBinder<TopicItemBean, Top
 
         private void onItemViewClick(View view) {
             if (clickListener != null)
-                clickListener.onItemClick(e());
+                clickListener.onItemClick(getAdapterPosition());
         }
     }
 }

@@ -68,15 +68,15 @@ public final class TopicModuleViewBinder
         // The listener below resizes the cover once the image loads. The height stays fixed and
         // the width is derived from the image's aspect ratio.
         AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-        builder.c = new BaseControllerListener<ImageInfo>()
+        builder.setControllerListener(new BaseControllerListener<ImageInfo>()
         {
             @Override
             public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim)
             {
                 if (null != imageInfo)
                 {
-                    int height = imageInfo.b();
-                    int width = imageInfo.a();
+                    int height = imageInfo.getHeight();
+                    int width = imageInfo.getWidth();
                     // ratio
                     float computeHeight = 1f * width / height;
                     // Width = fixed height × (image width / image height). For example, a 600×300
@@ -87,20 +87,20 @@ public final class TopicModuleViewBinder
             }
 
             @Override
-            public void b(String id, @Nullable ImageInfo info)
+            public void onIntermediateImageSet(String id, @Nullable ImageInfo info)
             {
             }
 
             @Override
-            public void a(String id, @Nullable Throwable throwable)
+            public void onFailure(String id, @Nullable Throwable throwable)
             {
                 throwable.printStackTrace();
             }
-        };
+        });
         // The title image URL is parsed as a URI. This controller replaces any one left on the
         // recycled view.
         AbstractDraweeController controller =
-            ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse(item.getTitleImgUrl())).b();
+            ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse(item.getTitleImgUrl())).build();
         holder.cover.setController(controller);
 
         // A new adapter is built on every bind, so no expanded state survives rebinding. A
@@ -140,7 +140,7 @@ public final class TopicModuleViewBinder
         adapter.setItems(list);
         holder.videoList.setAdapter(adapter);
         // Two columns, so the four-item preview forms a 2×2 grid.
-        holder.videoList.setLayoutManager(new GridLayoutManager(2));
+        holder.videoList.setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 2));
         // The holder is reused across binds. Without this check, each bind would stack another
         // spacing decoration.
         if (holder.videoList.getItemDecorationCount() == 0)
@@ -148,7 +148,7 @@ public final class TopicModuleViewBinder
             holder.videoList
                 .addItemDecoration(new GridSpacingDecoration(holder.itemView.getContext(), 7, 2));
         }
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -178,7 +178,7 @@ public final class TopicModuleViewBinder
         TopicModuleViewHolder holder, View v)
     {
         adapter.setItems(item.getVideoList());
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         holder.moreButton.setVisibility(View.GONE);
     }
 

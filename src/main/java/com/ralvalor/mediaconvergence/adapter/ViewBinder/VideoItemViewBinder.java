@@ -77,7 +77,7 @@ public class VideoItemViewBinder extends ItemViewBinder<NewsBean, VideoItemViewB
                         PlayerContainerEvent event = new PlayerContainerEvent();
                         // The position and this row's container travel in the event so the
                         // subscriber can attach the player to the right row.
-                        event.position = holder.d();
+                        event.position = holder.getLayoutPosition();
                         event.container = holder.videoLayout;
                         EventBus.getDefault().post(event);
                         break;
@@ -144,7 +144,12 @@ public class VideoItemViewBinder extends ItemViewBinder<NewsBean, VideoItemViewB
 
     public interface OnVideoItemActionListener {
         void onItemClick(int position);
-        void onShareClick(int position);
+        default void onShareClick(int position) { onShareClick6(position); }
+
+        /**
+         * The other name some implementers give the share action; onShareClick hands on to it.
+         */
+        default void onShareClick6(int position) { }
     }
 
     /**
@@ -176,13 +181,13 @@ public class VideoItemViewBinder extends ItemViewBinder<NewsBean, VideoItemViewB
         @OnClick(R.id.iv_share)
         void onShareClick(View view){
             if (listener!= null){
-                listener.onShareClick(d());
+                listener.onShareClick(getLayoutPosition());
             }
         }
 
         private void onItemClicked(View view){
             if (listener!= null){
-               listener.onItemClick(d());
+               listener.onItemClick(getLayoutPosition());
             }
         }
     }

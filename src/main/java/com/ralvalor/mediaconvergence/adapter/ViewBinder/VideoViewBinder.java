@@ -52,7 +52,7 @@ public class VideoViewBinder extends ItemViewBinder<NewsBean, VideoViewBinder.Vi
         holder.ivPlayStatus.setImageResource(R.drawable.ic_video_status_play);
         // Zero likes shows the "like" string; other counts go through NumberFormatter with the "w"
         // unit.
-        String tvLikeCount = item.getLikeCount() == 0 ? holder.a.getContext().getString(R.string.like) : NumberFormatter.formatCount(item.getLikeCount(), "w");
+        String tvLikeCount = item.getLikeCount() == 0 ? holder.itemView.getContext().getString(R.string.like) : NumberFormatter.formatCount(item.getLikeCount(), "w");
         holder.tvLikeCount.setText(tvLikeCount);
         // Type 4 items hide the like control; every other type shows it, so recycled rows are
         // reset either way.
@@ -70,9 +70,17 @@ public class VideoViewBinder extends ItemViewBinder<NewsBean, VideoViewBinder.Vi
     public interface OnVideoActionListener {
         void onItemClick(int position);
 
-        void onLikeClick(int position);
+        default void onLikeClick(int position) { onLikeClick3(position); }
 
-        void onShareClick(int position);
+        default void onShareClick(int position) { onShareClick3(position); }
+
+        /**
+         * The other names some implementers give the like and share actions; onLikeClick and
+         * onShareClick hand on to them.
+         */
+        default void onLikeClick3(int position) { }
+
+        default void onShareClick3(int position) { }
     }
 
 
@@ -101,7 +109,7 @@ public class VideoViewBinder extends ItemViewBinder<NewsBean, VideoViewBinder.Vi
         @OnClick(R.id.tv_share_count)
         void onShareClick(View view){
             if (listener!= null){
-                listener.onShareClick(d());
+                listener.onShareClick(getLayoutPosition());
             }
         }
 
@@ -110,13 +118,13 @@ public class VideoViewBinder extends ItemViewBinder<NewsBean, VideoViewBinder.Vi
         @OnClick(R.id.tv_like_count)
         void onLikeClick(View view){
             if (listener!= null){
-                listener.onLikeClick(d());
+                listener.onLikeClick(getLayoutPosition());
             }
         }
 
         private void onItemClicked(View view){
             if (listener!= null){
-                listener.onItemClick(d());
+                listener.onItemClick(getLayoutPosition());
             }
         }
     }

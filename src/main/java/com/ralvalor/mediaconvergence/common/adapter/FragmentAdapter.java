@@ -2,14 +2,14 @@ package com.ralvalor.mediaconvergence.common.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 公共的ViewPager适配器
  */
-public final class FragmentAdapter extends k {
+public final class FragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Page count comes from titles, so fragments must hold at least as many entries as titles or
