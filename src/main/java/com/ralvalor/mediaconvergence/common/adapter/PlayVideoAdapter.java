@@ -36,7 +36,7 @@ public final class PlayVideoAdapter extends BaseRecyclerAdapter<NewsBean, PlayVi
         holder.itemView.setTag(news);
         holder.videoCover.setImageURI(news.getCoverUrl());
         holder.upAvatar.setImageURI(news.getUserAvatar());
-        holder.tvUpName.setText("@" + news.getUserName());
+        holder.tvUpName.setText(news.getUserName());
         holder.tvVideoTitle.setText(news.getTitle());
         // Zero counts show the word label instead.
         holder.tvLikeCount.setText(news.getLikeCount() > 0 ? String.valueOf(news.getLikeCount()) : context.getString(R.string.like));
