@@ -57,39 +57,39 @@ import org.json.JSONObject;
  */
 public class DynamicDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ctl_top_up_info)
     ConstraintLayout ctlTopUpInfo;
-    @BindView
+    @BindView(R.id.top_up_avatar)
     MCImageView topUpAvatar;
-    @BindView
+    @BindView(R.id.tv_top_up_name)
     TextView tvTopUpName;
-    @BindView
+    @BindView(R.id.tv_top_follow_status)
     ImageView tvTopFollowStatus;
-    @BindView
+    @BindView(R.id.ctl_up_info)
     ConstraintLayout ctlUpInfo;
-    @BindView
+    @BindView(R.id.up_avatar)
     MCImageView upAvatar;
-    @BindView
+    @BindView(R.id.tv_up_name)
     TextView tvUpName;
-    @BindView
+    @BindView(R.id.tv_create_time)
     TextView tvCreateTime;
-    @BindView
+    @BindView(R.id.tv_follow_status)
     ImageView tvFollowStatus;
-    @BindView
+    @BindView(R.id.tv_dynamic_content)
     TextView tvDynamicContent;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.comment_list)
     RecyclerView commentList;
-    @BindView
+    @BindView(R.id.status_layout)
     TextView statusLayout;
-    @BindView
+    @BindView(R.id.scroll_view)
     ObservableScrollView scrollView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.iv_like)
     ImageView ivLike;
-    @BindView
+    @BindView(R.id.tv_comment_count)
     TextView tvCommentCount;
 
     /**
@@ -210,9 +210,9 @@ public class DynamicDetailActivity extends BaseActivity {
                             // Two or fewer images use 2 columns, three or more use 3. For example,
                             // 4 images make two rows of 3 and 1.
                             int spanCount = news.getImageList().size() > 2 ? 3 : 2;
-                            GridLayoutManager mGridLayoutManager = new GridLayoutManager(spanCount);
+                            GridLayoutManager mGridLayoutManager = new GridLayoutManager(DynamicDetailActivity.this, spanCount);
                             recyclerView.setLayoutManager(mGridLayoutManager);
-                            recyclerView.b(new GridSpacingDecoration(DynamicDetailActivity.this, 5, spanCount));
+                            recyclerView.addItemDecoration(new GridSpacingDecoration(DynamicDetailActivity.this, 5, spanCount));
                             recyclerView.setAdapter(imageAdapter);
                             imageAdapter.notifyDataSetChanged();
                         }
@@ -222,7 +222,7 @@ public class DynamicDetailActivity extends BaseActivity {
                         ivLike.setSelected(news.getIsLike() == 1);
 
                         commentAdapter = new MultiTypeAdapter();
-                        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager manager = new LinearLayoutManager(DynamicDetailActivity.this, LinearLayoutManager.VERTICAL, false);
                         commentList.setLayoutManager(manager);
                         commentAdapter.register(CommentBean.class, new CommentViewBinder(new CommentViewBinder.CommentActionListener() {
                             @Override
@@ -242,7 +242,7 @@ public class DynamicDetailActivity extends BaseActivity {
                                                 public final void onNext(JSONObject obj) {
                                                     super.onNext(obj);
                                                     comments.get(position).setIsLiked(flag == 0 ? 1 : 0);
-                                                    commentAdapter.c(position);
+                                                    commentAdapter.notifyItemChanged(position);
                                                 }
 
                                                 @Override
@@ -272,11 +272,11 @@ public class DynamicDetailActivity extends BaseActivity {
 
                         // Disables pull-to-refresh and enables loading more, so the onRefresh
                         // callback is used for the next page of comments, not for reloading.
-                        refreshLayout.b(false);
-                        refreshLayout.c(true);
+                        refreshLayout.setEnableRefresh(false);
+                        refreshLayout.setEnableLoadMore(true);
                         // Registered last, after the adapter exists, because loadComments writes
                         // into commentAdapter.
-                        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) layout -> DynamicDetailActivity.this.onRefresh(layout));
+                        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> DynamicDetailActivity.this.onRefresh(layout));
                     }
 
                     @Override
@@ -340,20 +340,20 @@ public class DynamicDetailActivity extends BaseActivity {
 
                         // An empty page stops loading more, so later pages are not requested.
                         if (commentBeans.size() == 0) {
-                            refreshLayout.g();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             return;
                         }
 
                         comments.addAll(commentBeans);
                         commentAdapter.notifyDataSetChanged();
                         // Ends the load-more animation so that another page can be requested.
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -430,7 +430,7 @@ public class DynamicDetailActivity extends BaseActivity {
         }
 
         SendCommentDialogFragment dialogFragment = new SendCommentDialogFragment();
-        dialogFragment.onSendCommentListener = (content, type) ->
+        dialogFragment.listener = (content, type) ->
                 DynamicDetailActivity.this.sendComment(content, type);
         dialogFragment.show(getSupportFragmentManager(), "");
     }

@@ -32,6 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -46,7 +47,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * 个人资料页
  */
-public class EditProfileActivity extends BaseActivity implements EasyPermissions.a {
+public class EditProfileActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     @BindView(R.id.sdv_user_avatar)
     SimpleDraweeView sdvUserAvatar;
@@ -80,7 +81,7 @@ public class EditProfileActivity extends BaseActivity implements EasyPermissions
     private void uploadAvatar(String filePath) {
         File file = new File(filePath);
         // The part is always labelled image/jpeg, whatever format the picked file has.
-        RequestBody fileBody = RequestBody.create(MediaType.b("image/jpeg"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
 
         MultipartBody.Part typePart = MultipartBody.Part.createFormData("type", "file");
         MultipartBody.Part fileBodyPart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
@@ -132,8 +133,8 @@ public class EditProfileActivity extends BaseActivity implements EasyPermissions
             public void onTakePhoto() {
                 String[] perms = {Manifest.permission.CAMERA};
                 // The camera is opened only when permission is already held; otherwise the grant
-                // callback h() opens it.
-                if (EasyPermissions.a(EditProfileActivity.this, perms)) {
+                // callback onPermissionsGranted opens it.
+                if (EasyPermissions.hasPermissions(EditProfileActivity.this, perms)) {
                    imagePicker.takePhoto();
                 } else {
                     //没有相机权限，获取权限
@@ -219,17 +220,17 @@ public class EditProfileActivity extends BaseActivity implements EasyPermissions
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // EasyPermissions dispatches the result to h() on grant or i() on denial.
+        // EasyPermissions dispatches the result to onPermissionsGranted or onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void h() {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         imagePicker.takePhoto();
     }
 
     @Override
-    public void i() {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 }

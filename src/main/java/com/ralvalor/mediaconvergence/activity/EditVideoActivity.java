@@ -223,8 +223,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     // After a one second delay the frame at time 0 is grabbed as the cover, giving
                     // the player time to render.
                     Observable
-                            .a(TimeUnit.SECONDS)
-                            .a(1L)
+                            .interval(1, TimeUnit.SECONDS)
+                            .take(1L)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Object>() {
 

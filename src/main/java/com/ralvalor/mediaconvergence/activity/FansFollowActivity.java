@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.ralvalor.framework.network.ApiException;
@@ -72,9 +72,9 @@ public class FansFollowActivity extends BaseActivity {
         }
         // Both listeners capture the flag, so one page instance always lists either fans or
         // follows.
-        refreshLayout.a((OnRefreshListener) layout -> refreshData(isFansListPage,layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> refreshData(isFansListPage,layout));
 
-        refreshLayout.a((b) layout -> loadMoreData(isFansListPage,layout));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadMoreData(isFansListPage,layout));
 
         adapter=new MultiTypeAdapter();
         adapter.register(FansFollowInfo.class, new FansFollowViewBinder(new FansFollowViewBinder.FansFollowListener() {
@@ -120,13 +120,13 @@ public class FansFollowActivity extends BaseActivity {
 
         }));
         adapter.setItems(items);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         // Triggers the first refresh, which loads page 1.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void refreshData(boolean isFansList,RefreshLayout layout){
@@ -155,7 +155,7 @@ public class FansFollowActivity extends BaseActivity {
         }
         requestObservable
                 .subscribeOn(Schedulers.io())
-                .b(FansFollowActivity::parseList)
+                .map(FansFollowActivity::parseList)
                 .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
@@ -171,18 +171,18 @@ public class FansFollowActivity extends BaseActivity {
                         items.addAll(feedModels);
                         if (items.size()==0){
                             statusLayout.showDataError("暂无数据");
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         }else {
                             statusLayout.setVisibility(View.GONE);
                             // An empty page after existing items means no more data, so loading
                             // more is closed off.
                             if (feedModels.size()==0){
-                                refreshLayout.g();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }else {
                                 if (isRefresh) {
-                                    refreshLayout.d();
+                                    refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.e();
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
                         }
@@ -203,9 +203,9 @@ public class FansFollowActivity extends BaseActivity {
                         }else {
                             showToast(t.getMessage());
                             if (isRefresh) {
-                                refreshLayout.d();
+                                refreshLayout.finishRefresh();
                             } else {
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }

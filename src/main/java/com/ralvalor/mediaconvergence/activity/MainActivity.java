@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected final int getStatusBarColor() {
-        return ContextCompat.c(this, R.color.white);
+        return ContextCompat.getColor(this, R.color.white);
     }
 
     @Override
@@ -122,25 +122,25 @@ public class MainActivity extends BaseActivity {
      * it and re-marks the tab view.
      */
     private void switchTab(Fragment targetFragment, String targetFragmentTag, View targetView) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (!targetFragment.isAdded()) {
-            transaction.a(R.id.fl_container, targetFragment, targetFragmentTag);
+            transaction.add(R.id.fl_container, targetFragment, targetFragmentTag);
         } else {
-            transaction.c(targetFragment);
+            transaction.show(targetFragment);
         }
 
         // On the first call there is nothing to hide, so the target simply becomes current.
         if (currentFragment == null) {
             currentFragment = targetFragment;
         } else if (currentFragment != targetFragment) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
             // Fragments that are hidden rather than removed stay resumed, so the visibility hint
             // is the only signal that they are off screen.
             currentFragment.setUserVisibleHint(false);
             currentFragment = targetFragment;
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         currentFragment.setUserVisibleHint(true);
         targetView.setSelected(true);
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.ralvalor.framework.network.ApiException;
@@ -47,13 +47,13 @@ import org.json.JSONObject;
  */
 public class MsgNoticeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.rv_list)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
 
-    @BindView
+    @BindView(R.id.status_layout)
     StatusLayout statusLayout;
 
     MultiTypeAdapter adapter;
@@ -76,7 +76,7 @@ public class MsgNoticeActivity extends BaseActivity {
         // page 1, and the other listener runs onRefresh, which passes false and fetches the next
         // page.
         refreshLayout.setOnRefreshListener((OnRefreshListener)this::onLoadMore);
-        refreshLayout.a((b)this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this::onRefresh);
 
         adapter = new MultiTypeAdapter();
         adapter.register(MsgNoticeBean.class)
@@ -92,9 +92,9 @@ public class MsgNoticeActivity extends BaseActivity {
                             @Override
                             public void onReply() {
                                 SendCommentDialogFragment fragment = new SendCommentDialogFragment();
-                                fragment.listener = new SendCommentDialogFragment.CommentActionListener() {
+                                fragment.listener = new SendCommentDialogFragment.OnEditListener() {
                                     @Override
-                                    public void onSendCommentClick(String content, int bizId) {
+                                    public void onEdit(String content, int bizId) {
                                         // A reply is only sent when checkMobileBound passes;
                                         // otherwise nothing is submitted.
                                         if (checkMobileBound()) {
@@ -188,12 +188,12 @@ public class MsgNoticeActivity extends BaseActivity {
                 .withClassLinker((index, bean) -> MsgNoticeActivity.this.resolveViewBinder(index, bean));
         adapter.setItems(noticeList);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
         // Starts a refresh at once, so the first page loads when the screen opens.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void onLoadMore(RefreshLayout refreshEvent) {
@@ -253,20 +253,20 @@ public class MsgNoticeActivity extends BaseActivity {
                             adapter.setItems(noticeList);
                             adapter.notifyDataSetChanged();
                             if (isRefresh) {
-                                refreshLayout.d();
+                                refreshLayout.finishRefresh();
                             } else {
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                             }
                         }else {
                             // An empty page shows the empty state only on a reload; an empty
                             // load-more keeps the current items and just ends loading.
                             if (isRefresh) {
                                 noticeList.clear();
-                                statusLayout.showEmpty("暂无消息");
+                                statusLayout.showDataError("暂无消息");
                                 adapter.notifyDataSetChanged();
                             }
-                            refreshLayout.e();
-                            refreshLayout.g();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
@@ -276,11 +276,11 @@ public class MsgNoticeActivity extends BaseActivity {
                         // Network failures replace the list with the error view; other errors only
                         // show a toast.
                         if (ApiException.isNetworkError(e)) {
-                            statusLayout.showError();
+                            statusLayout.showNetError();
                         } else {
                             showToast(e.getMessage());
                         }
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -31,7 +31,7 @@ public class MyVideoActivity extends BaseActivity {
         args.putInt("from", 1004);
         fragment.setArguments(args);
         
-        getSupportFragmentManager().a().a(R.id.fl_container, fragment, "TypeData").c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "TypeData").commitAllowingStateLoss();
         // The fragment is added directly and not through a tab switch, so it must be marked
         // visible here.
         fragment.setUserVisibleHint(true);

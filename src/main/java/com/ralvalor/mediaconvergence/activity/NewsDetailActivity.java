@@ -242,7 +242,7 @@ public class NewsDetailActivity extends BaseActivity {
                                 public void onNext(JSONObject json) {
                                     super.onNext(json);
                                     ((CommentBean) commentList.get(position)).setIsLiked((isLiked==0) ? 1 : 0);
-                                    adapter.c(position);
+                                    adapter.notifyItemChanged(position);
                                 }
 
                                 @Override
@@ -275,7 +275,7 @@ public class NewsDetailActivity extends BaseActivity {
                             }
 
                             adapter.setItems(commentList);
-                            adapter.a_4.b();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -290,9 +290,9 @@ public class NewsDetailActivity extends BaseActivity {
 
                 // Pull-to-refresh is turned off and load-more is turned on. Each load-more asks
                 // for the next page of pageSize (10) items.
-                refreshLayout.b(false);
-                refreshLayout.c(true);
-                refreshLayout.a(refreshLayout -> loadMoreComments(refreshLayout));
+                refreshLayout.setEnableRefresh(false);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMoreComments(refreshLayout));
             }
         });
 
@@ -495,8 +495,8 @@ public class NewsDetailActivity extends BaseActivity {
 
         // Like type 1 likes and 2 removes a like; the content type 3 is the same one used for
         // comment requests on this screen.
-        ApiClient.getService().userLike(newsBean.getId(), newsBean.getIsLike() == 0 ? 1 : 2, 3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(RxLifecycleAndroid
-            .a(lifecycleSubject)).subscribe(new ApiObserver<JSONObject>() {
+        ApiClient.getService().userLike(newsBean.getId(), newsBean.getIsLike() == 0 ? 1 : 2, 3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid
+            .bindActivity(lifecycleSubject)).subscribe(new ApiObserver<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 super.onNext(jsonObject);
@@ -593,13 +593,13 @@ public class NewsDetailActivity extends BaseActivity {
                     // An empty page ends loading with no more data; otherwise load-more is
                     // finished normally.
                     if (comments.size() == 0) {
-                        NewsDetailActivity.this.refreshLayout.g();
+                        NewsDetailActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         commentList.addAll(comments);
                         adapter.setItems(commentList);
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
 
-                        NewsDetailActivity.this.refreshLayout.e();
+                        NewsDetailActivity.this.refreshLayout.finishLoadMore();
                     }
 
                     if (commentList.size() == 0) {
@@ -614,7 +614,7 @@ public class NewsDetailActivity extends BaseActivity {
                     super.onError(e);
                     // An error finishes the load-more without marking the end of the data, so it
                     // can be tried again.
-                    NewsDetailActivity.this.refreshLayout.e();
+                    NewsDetailActivity.this.refreshLayout.finishLoadMore();
                 }
             });
     }
@@ -643,7 +643,7 @@ public class NewsDetailActivity extends BaseActivity {
                     // The new comment is put first so it appears at the top without a reload.
                     commentList.add(0, comment);
                     adapter.setItems(commentList);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
 
                     // The short delay lets the RecyclerView lay out the new row before scrolling
                     // to the comment list.

@@ -33,7 +33,7 @@ import com.ralvalor.mediaconvergence.bean.UserInfo;
 import com.ralvalor.mediaconvergence.common.adapter.FragmentAdapter;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
-import com.ralvalor.mediaconvergence.common.util.AppContext;
+import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.mediaconvergence.common.widget.MCImageView;
 import com.ralvalor.mediaconvergence.fragment.ShortVideoFragment;
 import com.ralvalor.mediaconvergence.fragment.TypeDataListFragment;
@@ -114,7 +114,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
         // userInfo stays null until this request succeeds, so onFollowUser must not run before
         // then.
-        ApiClient.createService(LoginService.class)
+        ApiClient.create(LoginService.class)
                 .obtainUserInfo(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,7 +143,7 @@ public class PersonalHomepageActivity extends BaseActivity {
                         SpannableStringBuilder ssb = new SpannableStringBuilder(s);
                         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),start,end,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         // Converts 19 sp to pixels and rounds, e.g. scaledDensity 3.0 gives 57 px.
-                        ssb.setSpan(new AbsoluteSizeSpan((int) (19 * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start,end,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ssb.setSpan(new AbsoluteSizeSpan((int) (19 * AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start,end,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                         tvFollowCount.setText(ssb);
 
@@ -154,7 +154,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
                         SpannableStringBuilder ssb1 = new SpannableStringBuilder(s1);
                         ssb1.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),start1,end1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ssb1.setSpan(new AbsoluteSizeSpan((int) (19 * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start1,end1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ssb1.setSpan(new AbsoluteSizeSpan((int) (19 * AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start1,end1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                         tvFanCount.setText(ssb1);
 
@@ -165,7 +165,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
                         SpannableStringBuilder ssb2 = new SpannableStringBuilder(s2);
                         ssb2.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),start2,end2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ssb2.setSpan(new AbsoluteSizeSpan((int) (19 * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start2,end2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ssb2.setSpan(new AbsoluteSizeSpan((int) (19 * AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f)),start2,end2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                         tvLikeCount.setText(ssb2);
 
@@ -242,33 +242,37 @@ public class PersonalHomepageActivity extends BaseActivity {
 
                         // Notifies the adapter that its data changed after it was attached to the
                         // pager.
-                        fragmentAdapter.d();
+                        fragmentAdapter.notifyDataSetChanged();
 
-                        tabLayout.a(new TabLayout.c() {
+                        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.f tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 // Tabs created by the pager have no custom view yet, so one is
                                 // inflated the first time a tab is selected.
-                                if (tab.f == null) {
+                                if (tab.getCustomView() == null) {
                                     View view = LayoutInflater.from(PersonalHomepageActivity.this).inflate(R.layout.tab_layout_item, null);
                                     TextView textView = view.findViewById(R.id.tv_item);
-                                    textView.setText(tab.c);
+                                    textView.setText(tab.getText());
                                     textView.setTextColor(tabLayout.getTabTextColors());
-                                    tab.a(view);
+                                    tab.setCustomView(view);
                                 }
 
                                 // Runs after the block above, so the custom view is in place
                                 // before it is read.
-                                TextView textView = tab.f.findViewById(R.id.tv_item);
+                                TextView textView = tab.getCustomView().findViewById(R.id.tv_item);
                                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             }
 
                             @Override
-                            public void b(TabLayout.f tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
                                 // Assumes the tab was selected before, so its custom view already
                                 // exists.
-                                TextView textView = tab.f.findViewById(R.id.tv_item);
+                                TextView textView = tab.getCustomView().findViewById(R.id.tv_item);
                                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                            }
+
+                            @Override
+                            public void onTabReselected(TabLayout.Tab tab) {
                             }
                         });
 
@@ -280,7 +284,7 @@ public class PersonalHomepageActivity extends BaseActivity {
 
         // Registered outside the request so that collapsing works while user info is still
         // loading.
-        appBarLayout.a((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout,verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout,verticalOffset));
 
         topBar.setBackgroundColor(topBarColor);
         topBarLayout.setBackgroundColor(topBarColor);

@@ -49,9 +49,9 @@ public class PlayVideoActivity extends BaseActivity {
         // Adds the fragment to fl_container and commits; this runs on every onCreate, including
         // after a restore.
         getSupportFragmentManager()
-                .a()
-                .a(R.id.fl_container,fragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.fl_container,fragment)
+                .commitAllowingStateLoss();
     }
 
     @Override

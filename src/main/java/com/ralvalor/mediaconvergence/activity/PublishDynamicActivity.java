@@ -28,7 +28,7 @@ import com.ralvalor.mediaconvergence.bean.TopicItemBean;
 import com.ralvalor.mediaconvergence.common.GridSpacingDecoration;
 import com.ralvalor.mediaconvergence.common.MaxLengthFilter;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
-import com.ralvalor.mediaconvergence.common.util.FileUtils;
+import com.ralvalor.mediaconvergence.common.util.FileUtils2;
 import com.ralvalor.mediaconvergence.common.util.ImageUtils;
 import com.ralvalor.mediaconvergence.common.widget.TEditText;
 import com.zhihu.matisse.Matisse;
@@ -39,12 +39,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.fuseable.ScalarCallable;
-import io.reactivex.internal.operators.observable.ObservableConcatMap;
-import io.reactivex.internal.operators.observable.ObservableScalarXMap;
-import io.reactivex.internal.util.ErrorMode;
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -136,9 +130,9 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
                 // the adapter holds more than position + 1 items, allows only 1 image as a
                 // replacement.
                 maxImageCount = 9;
-                if (position < 9 && adapter.a() == position + 1)
-                    maxImageCount =9 - adapter.a() + 1;
-                else if (position<9 && adapter.a()>position+1)
+                if (position < 9 && adapter.getItemCount() == position + 1)
+                    maxImageCount =9 - adapter.getItemCount() + 1;
+                else if (position<9 && adapter.getItemCount()>position+1)
                     maxImageCount = 1;
 
                 //校验权限
@@ -163,22 +157,22 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
                     DynamicImageBean addBean = new DynamicImageBean();
                     addBean.setType( 1 );
                     imageBeans.add(addBean);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 } else {
                     imageBeans.remove( position );
-                    adapter.e( position );
+                    adapter.notifyItemRemoved( position );
                 }
             }
         }) );
 
         // Three columns, matching the span count of the grid below.
-        recyclerView.a( new GridSpacingDecoration( this,5,3 ) );
-        recyclerView.setLayoutManager( new GridLayoutManager( 3 ) );
+        recyclerView.addItemDecoration( new GridSpacingDecoration( this,5,3 ) );
+        recyclerView.setLayoutManager( new GridLayoutManager( this, 3 ) );
         adapter.setItems(imageBeans);
         recyclerView.setAdapter( adapter );
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
 
-        loginService = ApiClient.createService(LoginService.class);
+        loginService = ApiClient.create(LoginService.class);
     }
 
     /**
@@ -221,28 +215,17 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
             beans.remove( imageBeans.size()-1 );
 
         //逐张顺序上传图片
-        Observable beanObservable = Observable.a( beans );
-        // A concatMap built by hand: each image upload starts only after the previous one
-        // finishes, so uploadedUrls keeps the order of the grid. The prefetch of 2 must be
-        // positive.
+        Observable beanObservable = Observable.fromIterable( beans );
+        // concatMap: each image upload starts only after the previous one
+        // finishes, so uploadedUrls keeps the order of the grid.
         Function<DynamicImageBean, ObservableSource> mapper = (bean) -> uploadImage(bean);
-        ObjectHelper.requireNonNull( mapper, "mapper is null" );
-        ObjectHelper.verifyPositive( 2, "prefetch" );
-        Observable uploadObservable;
-        // A scalar source of a single value is mapped directly; a null value becomes an empty
-        // observable.
-        if ( beanObservable instanceof ScalarCallable ){
-            Object value = ((ScalarCallable) beanObservable).call();
-            uploadObservable = value == null ? Observable.b() : ObservableScalarXMap.scalarXMap( value, mapper );
-        } else {
-            uploadObservable = RxJavaPlugins.onAssembly( new ObservableConcatMap( beanObservable, mapper, ErrorMode.IMMEDIATE ) );
-        }
+        Observable uploadObservable = beanObservable.concatMap( mapper );
 
         uploadObservable
-            .b( Schedulers.io() )
+            .subscribeOn( Schedulers.io() )
             .observeOn(AndroidSchedulers.mainThread())
-            .a( RxLifecycleAndroid.bindActivity(lifecycleSubject) )
-            .a( new ApiObserver(){
+            .compose( RxLifecycleAndroid.bindActivity(lifecycleSubject) )
+            .subscribe( new ApiObserver(){
                 @Override
                 public void onNext(Object value) {
                     JSONObject result = (JSONObject) value;
@@ -275,7 +258,7 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
                         }
                         jsonObject.put("images", imgs);
 
-                        RequestBody bodyJson = RequestBody.create(MediaType.b("application/json;charset=UTF-8"), jsonObject.toString());
+                        RequestBody bodyJson = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
                         Observable<JSONObject> jsonObjectObservable = ApiClient.getService().publishDynamic(bodyJson);
                         jsonObjectObservable
                             .subscribeOn(Schedulers.io())
@@ -315,7 +298,7 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
             file = new File(tempFilePath);
         }
 
-        RequestBody requestImageFile = RequestBody.create( MediaType.b("image/*"), file );
+        RequestBody requestImageFile = RequestBody.create( MediaType.parse("image/*"), file );
         MultipartBody.Part bodyFileType = MultipartBody.Part.createFormData("type", "file");
         MultipartBody.Part bodyFile = MultipartBody.Part.createFormData( "file", file.getName(), requestImageFile );
 
@@ -334,17 +317,17 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
                   // itself becomes the ninth image.
                   if (imageBeans.get( currentPosition ).getType()==0){
                       imageBeans.get( currentPosition ).setImageUrl( imagePath );
-                      adapter.c( currentPosition );
+                      adapter.notifyItemChanged( currentPosition );
                   } else {
                       if ( imageBeans.size()==9 ){
                           imageBeans.get( currentPosition ).setImageUrl( imagePath );
                           imageBeans.get( currentPosition ).setType( 0 );
-                          adapter.c( currentPosition );
+                          adapter.notifyItemChanged( currentPosition );
                       }else {
                           DynamicImageBean bean = new DynamicImageBean();
                           bean.setImageUrl( imagePath );
                           imageBeans.add( imageBeans.size() - 1, bean );
-                          adapter.d( imageBeans.size() - 2);
+                          adapter.notifyItemInserted( imageBeans.size() - 2);
                           // Keeps currentPosition on the placeholder so the next path is inserted
                           // after this one.
                           currentPosition++;
@@ -374,20 +357,20 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
         File tempFiles = new File(getFilesDir().getAbsolutePath()+File.separator+"dynamic");
         if ( tempFiles.exists()){
             if (tempFiles.isFile())
-                FileUtils.deleteFile(getFilesDir().getAbsolutePath() + File.separator + "dynamic");
+                FileUtils2.deleteFile(getFilesDir().getAbsolutePath() + File.separator + "dynamic");
             else {
-                FileUtils.deleteDirectory(getFilesDir().getAbsolutePath() + File.separator + "dynamic");
+                FileUtils2.deleteDirectory(getFilesDir().getAbsolutePath() + File.separator + "dynamic");
             }
         }
     }
 
     @Override
-    public final void onStoragePermissionGranted() {
+    public final void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         setFullScreen( true );
     }
 
     @Override
-    public final void onStoragePermissionDenied() {
+    public final void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         //不提供拍照
         setFullScreen( false );
     }
@@ -398,20 +381,13 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
      */
     private void setFullScreen(boolean isFull) {
         Matisse.from( this )
-            .a( MimeType.a() )
-            .c()
-            .a( isFull )
-            .a()
-            .a( new CaptureStrategy( getPackageName()+".fileProvider", "dynamic" ) )
-            .a( maxImageCount )
-            .b( getResources().getDimensionPixelSize( R.dimen.grid_expected_size ) )
-            .f()
-            .g()
-            .b()
-            .e()
-            .d()
-            .a( new com.zhihu.matisse.a.a.b() )
-            .h();
+            .choose( MimeType.ofImage() )
+            .capture( isFull )
+            .captureStrategy( new CaptureStrategy( getPackageName()+".fileProvider", "dynamic" ) )
+            .maxSelectable( maxImageCount )
+            .gridExpectedSize( getResources().getDimensionPixelSize( R.dimen.grid_expected_size ) )
+            .imageEngine( new com.zhihu.matisse.engine.impl.PicassoEngine() )
+            .forResult( imageRequestCode );
     }
 
     @OnClick(R.id.tv_select_topic)

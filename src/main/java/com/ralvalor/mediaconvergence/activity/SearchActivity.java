@@ -45,21 +45,21 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SearchActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.cet_search)
     ClearEditText cetSearch;
-    @BindView
+    @BindView(R.id.tv_search)
     TextView tvSearch;
-    @BindView
+    @BindView(R.id.tv_clear_history)
     TextView tvClearHistory;
-    @BindView
+    @BindView(R.id.rcv_search_history)
     RecyclerView rcvSearchHistory;
-    @BindView
+    @BindView(R.id.ctl_search_history)
     ConstraintLayout ctlSearchHistory;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager vpContainer;
-    @BindView
+    @BindView(R.id.search_result_layout)
     LinearLayout searchResultLayout;
     private TagAdapter tagAdapter;
     private List<String> searchHistory = null;
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity {
         if (searchHistory == null) {
             searchHistory = loadHistory();
             tagAdapter = new TagAdapter(this);
-            tagAdapter.setData(searchHistory);
+            tagAdapter.setItems(searchHistory);
 
             FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
 
@@ -147,8 +147,8 @@ public class SearchActivity extends BaseActivity {
             rcvSearchHistory.setAdapter(tagAdapter);
             // Listeners and the item decoration are attached inside the one-time block, so
             // repeated refreshes do not stack decorations.
-            tagAdapter.onItemClickListener = this::onHistoryItemClick;
-            rcvSearchHistory.addItemDecoration(new com.library.flowlayout.a());
+            tagAdapter.itemClickListener = this::onHistoryItemClick;
+            rcvSearchHistory.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration());
             tvClearHistory.setOnClickListener(this::onClearHistoryClick);
         }
 

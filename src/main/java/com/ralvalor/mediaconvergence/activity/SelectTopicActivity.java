@@ -40,11 +40,11 @@ import org.json.JSONObject;
  */
 public class SelectTopicActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.rv_list)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.status_layout)
     StatusLayout statusLayout;
     MultiTypeAdapter adapter;
     /**
@@ -88,7 +88,7 @@ public class SelectTopicActivity extends BaseActivity {
 
     private void onRefresh(RefreshLayout layout) {
         // 获取话题列表
-        ApiClient.getApiService().fetchTopicList().map(SelectTopicActivity::parseTopics)
+        ApiClient.getService().fetchTopicList().map(SelectTopicActivity::parseTopics)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))

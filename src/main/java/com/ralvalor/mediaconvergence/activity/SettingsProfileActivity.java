@@ -71,7 +71,7 @@ public class SettingsProfileActivity extends BaseActivity {
         }
 
         photoPicker.listener = this::uploadAvatar;
-        loginService = ApiClient.createService(LoginService.class);
+        loginService = ApiClient.create(LoginService.class);
     }
 
     /**

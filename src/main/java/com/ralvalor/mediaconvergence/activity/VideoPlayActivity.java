@@ -112,7 +112,7 @@ public class VideoPlayActivity extends BaseActivity {
      * Parses one page of comments from the "list" array. It is used only when appending pages, so
      * unlike replaceComments it leaves the shared list untouched.
      */
-    private static List parseComments(JSONObject object) throws Exception {
+    private static List<CommentBean> parseComments(JSONObject object) throws Exception {
         return JsonUtils.fromJsonArray(object.optJSONArray("list"), CommentBean.class);
     }
 
@@ -169,7 +169,7 @@ public class VideoPlayActivity extends BaseActivity {
         // The second argument 1 is the same content-type value used by the like, play-report,
         // comment and share calls on this screen.
         ApiClient.getService().obtainNewsDetail(id, 1)
-                .b(VideoPlayActivity::parseNews)
+                .map(VideoPlayActivity::parseNews)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
@@ -397,9 +397,9 @@ public class VideoPlayActivity extends BaseActivity {
         page = 1;
         Observable<List<CommentBean>> commentList = ApiClient.getService()
                 .fetchCommentList(1, news.getId(), 0, pageSize, page)//根据内容id获取评论列表
-                .b(this::replaceComments);
+                .map(this::replaceComments);
         multiTypeAdapter = new MultiTypeAdapter();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         multiTypeAdapter.register(NewsBean.class, new SmallCoverViewBinder(id -> selectNews(id)));
         multiTypeAdapter.register(CommentBean.class, new CommentViewBinder(new CommentViewBinder.CommentActionListener() {
@@ -416,7 +416,7 @@ public class VideoPlayActivity extends BaseActivity {
                                 public void onNext(JSONObject o) {
                                     super.onNext(o);
                                     ((CommentBean) comments.get(position)).setIsLiked(likeState == 0 ? 1 : 0);
-                                    multiTypeAdapter.c(position);
+                                    multiTypeAdapter.notifyItemChanged(position);
                                 }
 
                                 @Override
@@ -439,9 +439,9 @@ public class VideoPlayActivity extends BaseActivity {
                 fragment.setArguments(bundle);
                 // Adds the reply fragment onto the fl_container and pushes it to the back stack
                 // under the name "ReplyDetailsFragment".
-                getSupportFragmentManager().a().a("ReplyDetailsFragment")
-                        .a(R.id.fl_container, fragment)
-                        .b();
+                getSupportFragmentManager().beginTransaction().addToBackStack("ReplyDetailsFragment")
+                        .add(R.id.fl_container, fragment)
+                        .commit();
             }
         }));
         commentList.subscribeOn(Schedulers.io())
@@ -470,9 +470,9 @@ public class VideoPlayActivity extends BaseActivity {
                 });
         mRecyclerView.setAdapter(multiTypeAdapter);
         mRecyclerView.setNestedScrollingEnabled(false);
-        refreshLayout.b(false);
-        refreshLayout.c(true);
-        refreshLayout.a(refresh -> loadMoreComments(refresh));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(refresh -> loadMoreComments(refresh));
 
         // A zero count leaves the previous label unchanged. After selecting another item, an old
         // count can stay visible.
@@ -518,7 +518,7 @@ public class VideoPlayActivity extends BaseActivity {
         page += 1;
         ApiClient.getService()
                 .fetchCommentList(1, news.getId(), 0, pageSize, page)
-                .b(VideoPlayActivity::parseComments)
+                .map(VideoPlayActivity::parseComments)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
@@ -528,18 +528,18 @@ public class VideoPlayActivity extends BaseActivity {
                         super.onNext(commentBeans);
                         // An empty page ends paging. Note that page has already advanced.
                         if (commentBeans.size() == 0) {
-                            refreshLayout.g();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             return;
                         }
                         comments.addAll(commentBeans);
                         multiTypeAdapter.notifyDataSetChanged();
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
