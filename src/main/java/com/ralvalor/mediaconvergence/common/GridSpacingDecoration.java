@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * Description:GridLayoutManager装饰类
  */
-public final class GridSpacingDecoration extends RecyclerView.h {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
   //子view的间距
   private int spacing;
@@ -50,10 +50,10 @@ public final class GridSpacingDecoration extends RecyclerView.h {
    * @param parent RecyclerView
    */
   @Override
-  public void a(Rect outRect, View view, RecyclerView parent) {
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) view.getLayoutParams();
     //当前child的位置
-    int position = param.c.e();
+    int position = param.getViewAdapterPosition();
     if (includeEdge) {
       //跳过第一个item
       if (position == 0) {
@@ -65,9 +65,9 @@ public final class GridSpacingDecoration extends RecyclerView.h {
     //GridLayoutManager和StaggeredGridLayoutManager的方向
     int orientation = RecyclerView.HORIZONTAL;
     if (parent.getLayoutManager() instanceof GridLayoutManager) {
-      orientation = ((GridLayoutManager) parent.getLayoutManager()).i_3;
+      orientation = ((GridLayoutManager) parent.getLayoutManager()).getOrientation();
     } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-      orientation = ((StaggeredGridLayoutManager) parent.getLayoutManager()).d;
+      orientation = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getOrientation();
     }
 
     //列或行的数量

@@ -7,14 +7,14 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.ralvalor.mediaconvergence.common.util.ScreenUtils;
 
 /**
  * Header whose refresh callbacks below are all empty, so it shows nothing while dragging or
  * refreshing and reacts to no state change.
  */
-public class MCRefreshHeader extends ConstraintLayout implements com.scwang.smartrefresh.layout.a.g {
+public class MCRefreshHeader extends ConstraintLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
 
   public MCRefreshHeader(Context context) {
     this(context, null);
@@ -37,43 +37,43 @@ public class MCRefreshHeader extends ConstraintLayout implements com.scwang.smar
   }
 
   @Override
-  public b getSpinnerStyle() {
+  public SpinnerStyle getSpinnerStyle() {
     return null;
   }
 
   @Override
-  public final void a(com.scwang.smartrefresh.layout.a.i kernel, int height, int maxDragHeight) {
+  public final void onInitialized(com.scwang.smartrefresh.layout.api.RefreshKernel kernel, int height, int maxDragHeight) {
 
   }
 
   @Override
-  public final void b(com.scwang.smartrefresh.layout.a.j reason, int height, int maxDragHeight) {
+  public final void onStartAnimator(com.scwang.smartrefresh.layout.api.RefreshLayout reason, int height, int maxDragHeight) {
 
   }
 
   @Override
-  public final void a(com.scwang.smartrefresh.layout.a.j reason, RefreshState lastState,
+  public final void onStateChanged(com.scwang.smartrefresh.layout.api.RefreshLayout reason, RefreshState lastState,
       RefreshState newState) {
 
   }
 
   @Override
-  public final void a(com.scwang.smartrefresh.layout.a.j reason, int height, int maxDragHeight) {
+  public final void onReleased(com.scwang.smartrefresh.layout.api.RefreshLayout reason, int height, int maxDragHeight) {
 
   }
 
   @Override
-  public final boolean b() {
+  public final boolean isSupportHorizontalDrag() {
     return false;
   }
 
   @Override
-  public final void a(float percent, int offset, int height) {
+  public final void onHorizontalDrag(float percent, int offset, int height) {
 
   }
 
   @Override
-  public final void a(boolean isDragging, float percent, int offset, int height,
+  public final void onMoving(boolean isDragging, float percent, int offset, int height,
       int maxDragHeight) {
 
   }
@@ -84,7 +84,7 @@ public class MCRefreshHeader extends ConstraintLayout implements com.scwang.smar
   }
 
   @Override
-  public final int a(com.scwang.smartrefresh.layout.a.j reason, boolean success) {
+  public final int onFinish(com.scwang.smartrefresh.layout.api.RefreshLayout reason, boolean success) {
     return 0;
   }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Description: 给LinearLayoutManager弄的装饰类
  */
-public final class SpaceItemDecoration extends RecyclerView.h {
+public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
   //每个item的间隔
   private int spacing;
@@ -63,15 +63,15 @@ public final class SpaceItemDecoration extends RecyclerView.h {
    * @param parent RecyclerView this ItemDecoration is decorating
    */
   @Override
-  public void a(Rect outRect, View view, RecyclerView parent) {
-    RecyclerView.i layoutManager = parent.getLayoutManager();
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
     //获取当前Item
-    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).c.e();
+    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
     // Only LinearLayoutManager and its subclasses get offsets; other managers leave outRect
     // unchanged.
     if (layoutManager instanceof LinearLayoutManager) {
       //获取初始的方向  1 或 0
-      int orientation = ((LinearLayoutManager) parent.getLayoutManager()).i_3;
+      int orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
       if (includeEdge) {
         //跳过第一个item
         if (position == 0) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Description: recyclerView item装饰类
  */
-public final class SpaceItemDecoration2 extends RecyclerView.h {
+public final class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
 
   private int spacing;
   private int edgeOffset;
@@ -40,9 +40,9 @@ public final class SpaceItemDecoration2 extends RecyclerView.h {
    * @param parent recyclerView
    */
   @Override
-  public void a(Rect outRect, View view, RecyclerView parent) {
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     //当前child的位置
-    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).c.e();
+    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
     // Positions 0 and 1 form the first row, which gets no top gap.
     if (position < spanCount) {
       outRect.top = 0;

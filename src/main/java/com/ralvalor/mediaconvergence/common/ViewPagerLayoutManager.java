@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Description:ViewPager:对RecyclerView进行嵌入封装的类
@@ -16,20 +16,20 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
    * Last dx or dy handed to scrolling; its sign gives the direction, and 0 counts as forward.
    */
   private int scrollDistance;
-  public PageChangeListener listener;
+  public PageScrollListener pageListener;
 
-  private RecyclerView.j childAttachListener = new RecyclerView.j() {
+  private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
     /**
      * description 滑动页面子view释放
      *
      * @param view recyclerview子view
      */
     @Override
-    public final void a(View view) {
+    public final void onChildViewAttachedToWindow(View view) {
       // Release is reported only when p() equals VERTICAL.
-      if (listener != null) {
-        if (p() == VERTICAL) {
-          listener.onPageRelease();
+      if (pageListener != null) {
+        if (getOrientation() == VERTICAL) {
+          pageListener.onPageRelease();
         }
       }
     }
@@ -41,23 +41,23 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      * 并执行 onPageSwitched 方法
      */
     @Override
-    public final void b(View view) {
+    public final void onChildViewDetachedFromWindow(View view) {
       // Direction comes from the last scroll delta: zero or positive means next page, negative
       // means previous.
       if (scrollDistance >= 0) {
-        if (listener != null) {
-          listener.onPageSwitched(true, ViewPagerLayoutManager.b(view));
+        if (pageListener != null) {
+          pageListener.onPageSwitched(true, getPosition(view));
         }
       } else {
-        if (listener != null) {
-          listener.onPageSwitched(false, ViewPagerLayoutManager.b(view));
+        if (pageListener != null) {
+          pageListener.onPageSwitched(false, getPosition(view));
         }
       }
     }
   };
 
   //继承了在RecyclerView中处理SnapHelper的基类
-  private j snapHelper = new j();
+  private PagerSnapHelper snapHelper = new PagerSnapHelper();
 
   /**
    * description 使得RecyclerView表现为垂直方向
@@ -65,7 +65,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
    */
   public ViewPagerLayoutManager() {
     // Vertical, because the release and selected callbacks fire only while p() equals VERTICAL.
-    super(VERTICAL);
+    super(null, VERTICAL, false);
   }
 
   /**
@@ -74,11 +74,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
    * @param view recyclerview
    */
   @Override
-  public final void c(RecyclerView view) {
-    super.c(view);
-    snapHelper.a(view);
+  public final void onAttachedToWindow(RecyclerView view) {
+    super.onAttachedToWindow(view);
+    snapHelper.attachToRecyclerView(view);
     this.recyclerView = view;
-    this.recyclerView.a(childAttachListener);
+    this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
   }
 
   /**
@@ -86,8 +86,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
    *
    */
   @Override
-  public final void c(RecyclerView.o recycler, RecyclerView.t state) {
-    super.c(recycler, state);
+  public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    super.onLayoutChildren(recycler, state);
   }
 
   /**
@@ -97,36 +97,36 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
    * @param state STATE_IDLE, STATE_DRAGGING or STATE_SETTLING
    */
   @Override
-  public final void i(int state) {
+  public final void onScrollStateChanged(int state) {
     switch (state) {
       case RecyclerView.SCROLL_STATE_IDLE: {
-        View snapView = snapHelper.a(this);
+        View snapView = snapHelper.findSnapView(this);
         // No snap target found: return without reporting a selection.
         if (snapView == null) {
           return;
         }
-        int position = b(snapView);
-        if (listener != null && p() == VERTICAL) {
-          listener.onPageSelected(
+        int position = getPosition(snapView);
+        if (pageListener != null && getOrientation() == VERTICAL) {
+          pageListener.onPageSelected(
               position,
-              position == v() - 1);
+              position == getItemCount() - 1);
         }
         break;
       }
       case RecyclerView.SCROLL_STATE_DRAGGING: {
-        View snapView = snapHelper.a(this);
+        View snapView = snapHelper.findSnapView(this);
         if (snapView == null) {
           return;
         }
-        b(snapView);
+        getPosition(snapView);
         break;
       }
       case RecyclerView.SCROLL_STATE_SETTLING: {
-        View snapView = snapHelper.a(this);
+        View snapView = snapHelper.findSnapView(this);
         if (snapView == null) {
           return;
         }
-        b(snapView);
+        getPosition(snapView);
       }
       default:
         break;
@@ -137,19 +137,19 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
    * description 获取dy，判断滑动的方向
    */
   @Override
-  public final int b(int dy, RecyclerView.o recycler, RecyclerView.t state) {
+  public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
     // Stored before delegating, so a child attached during this scroll sees its direction.
     scrollDistance = dy;
-    return super.b(dy, recycler, state);
+    return super.scrollVerticallyBy(dy, recycler, state);
   }
 
   /**
    * description 获取dx，判断滑动的方向
    */
   @Override
-  public final int a(int dx, RecyclerView.o recycler, RecyclerView.t state) {
+  public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
     // Same as the vertical case; horizontal scrolls overwrite the same field.
     scrollDistance = dx;
-    return super.a(dx, recycler, state);
+    return super.scrollHorizontallyBy(dx, recycler, state);
   }
 }

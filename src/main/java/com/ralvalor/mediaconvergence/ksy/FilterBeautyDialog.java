@@ -94,7 +94,7 @@ public class FilterBeautyDialog extends DialogFragment {
         setFilterOriginActive(true);
         final ImageTextAdapter filterAdapter = new ImageTextAdapter(getContext(), filterData);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.a(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mFilterRecyclerView.setLayoutManager(layoutManager);
         final ImageTextAdapter.OnItemClickListener onFilterClickListener = position -> notifyFilterSelected(position);
         mFilterOriginImage.setOnClickListener(v -> onFilterOriginClick(filterAdapter, v));
@@ -124,7 +124,7 @@ public class FilterBeautyDialog extends DialogFragment {
         List<ImageTextAdapter.ItemData> beautyItems = EffectItemFactory.createBeautyItems(getContext());
         final ImageTextAdapter beautyAdapter = new ImageTextAdapter(getContext(), beautyItems);
         LinearLayoutManager beautyLayoutManager = new LinearLayoutManager(getContext());
-        beautyLayoutManager.a(RecyclerView.HORIZONTAL);
+        beautyLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mBeautyRecyclerView.setLayoutManager(beautyLayoutManager);
         final ImageTextAdapter.OnItemClickListener beautyClickListener = position -> notifyBeautySelected(position);
         mBeautyOriginalView.setOnClickListener(v -> onBeautyOriginClick(beautyAdapter, v));

@@ -120,9 +120,9 @@ public class CommentListDialogFragment extends DialogFragment {
             fragment.setArguments(bundle);
             // The transaction is tagged with the fragment's simple name and hosted in
             // fl_container, which overlays the list area.
-            getChildFragmentManager().a()
-                .a(ReplyDetailsFragment.class
-                    .getSimpleName()).a(R.id.fl_container, fragment).b();
+            getChildFragmentManager().beginTransaction()
+                .addToBackStack(ReplyDetailsFragment.class
+                    .getSimpleName()).add(R.id.fl_container, fragment).commit();
             return view;
         }
 
@@ -146,9 +146,9 @@ public class CommentListDialogFragment extends DialogFragment {
                 bundle.putInt("contentId", contentId);
                 bundle.putInt("contentType", contentType);
                 fragment.setArguments(bundle);
-                getChildFragmentManager().a()
-                    .a(ReplyDetailsFragment.class
-                        .getSimpleName()).a(R.id.fl_container, fragment).b();
+                getChildFragmentManager().beginTransaction()
+                    .addToBackStack(ReplyDetailsFragment.class
+                        .getSimpleName()).add(R.id.fl_container, fragment).commit();
             }
 
             @Override
@@ -168,7 +168,7 @@ public class CommentListDialogFragment extends DialogFragment {
                             // request leaves the item as it was.
                             comments.get(position)
                                 .setIsLiked(isLiked == 0 ? 1 : 0);
-                            adapter.c(position);
+                            adapter.notifyItemChanged(position);
                         }
 
                         @Override
@@ -182,7 +182,7 @@ public class CommentListDialogFragment extends DialogFragment {
         // request later pages.
         ApiClient.getService()
             .fetchCommentList(contentType, contentId, 0, pageSize, pageIndex)
-            .b(CommentListDialogFragment::parseCommentList)
+            .<List<CommentBean>>map(CommentListDialogFragment::parseCommentList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiObserver<List<CommentBean>>() {
@@ -205,24 +205,24 @@ public class CommentListDialogFragment extends DialogFragment {
                         adapter.notifyDataSetChanged();
                         // Non-empty page ends the load-more state normally; an empty page instead
                         // marks that no more data remains.
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.g();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMore();
                     Toast.makeText(CommentListDialogFragment.this.getContext(),
                         e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         mRecyclerView.setAdapter(adapter);
         // Pull-to-refresh is off and load-more is on, so paging only grows the list from the end.
-        refreshLayout.b(false);
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         return view;
     }
 

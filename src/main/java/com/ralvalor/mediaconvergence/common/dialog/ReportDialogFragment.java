@@ -36,7 +36,7 @@ public class ReportDialogFragment extends BottomSheetDialogFragment {
     private BottomSheetBehavior behavior;
     public BaseRecyclerAdapter.OnItemClickListener itemClickListener;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @NonNull
@@ -81,7 +81,7 @@ public class ReportDialogFragment extends BottomSheetDialogFragment {
     public void onStart() {
         super.onStart();
         // behavior is assigned only in onCreateDialog, which runs before onStart.
-        behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @OnClick
@@ -123,7 +123,7 @@ public class ReportDialogFragment extends BottomSheetDialogFragment {
 
         class ShareViewHolder extends BaseViewHolder {
 
-            @BindView
+            @BindView(R.id.tv_text)
             TextView tvText;
 
             ShareViewHolder(View itemView) {

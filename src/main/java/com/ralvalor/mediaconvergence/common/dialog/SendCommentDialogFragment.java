@@ -30,9 +30,9 @@ import java.util.Locale;
  * on submit, so set them before showing.
  */
 public class SendCommentDialogFragment extends DialogFragment {
-    @BindView
+    @BindView(R.id.et_nickname)
     EditText etNickname;
-    @BindView
+    @BindView(R.id.bt_sure)
     Button btSure;
     public OnEditListener listener;
     public CommentBean comment;

@@ -47,15 +47,15 @@ import java.util.List;
  */
 public class ShareDialog extends BottomSheetDialog {
 
-    @BindView
+    @BindView(R.id.other_fun)
     RecyclerView otherFun;
-    @BindView
+    @BindView(R.id.ll_other)
     LinearLayout llOther;
     /**
      * place picks both the tracking place and the share count type below. It defaults to 1.
      */
     private int place = 1;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private int sourceId;
     public NewsBean news;
@@ -114,7 +114,7 @@ public class ShareDialog extends BottomSheetDialog {
 
         recyclerAdapter.setItems(datas);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.b(new SpaceItemDecoration(getContext(), 34));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 34));
         recyclerView.setAdapter(recyclerAdapter);
         recyclerAdapter.notifyDataSetChanged();
         recyclerAdapter.itemClickListener = this::onShareItemClick;
@@ -126,7 +126,7 @@ public class ShareDialog extends BottomSheetDialog {
             ShareAdapter shareAdapter = new ShareAdapter(getContext());
             shareAdapter.setItems(otherFuns);
             otherFun.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            otherFun.b(new SpaceItemDecoration(getContext(), 34));
+            otherFun.addItemDecoration(new SpaceItemDecoration(getContext(), 34));
             otherFun.setAdapter(shareAdapter);
             shareAdapter.notifyDataSetChanged();
             shareAdapter.itemClickListener = this::onOtherItemClick;
@@ -298,9 +298,9 @@ public class ShareDialog extends BottomSheetDialog {
 
         class ShareViewHolder extends BaseViewHolder {
 
-            @BindView
+            @BindView(R.id.iv_share_item)
             ImageView ivShareItem;
-            @BindView
+            @BindView(R.id.tv_share_text)
             TextView tvShareText;
 
             ShareViewHolder(View itemView) {

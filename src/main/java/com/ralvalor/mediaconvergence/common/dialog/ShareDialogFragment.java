@@ -96,9 +96,9 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
         BaseRecyclerAdapter adapter = new ShareAdapter(getContext());
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
-        recyclerView.b(new SpaceItemDecoration(this.getContext(),34));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(this.getContext(),34));
         recyclerView.setAdapter(adapter);
-        adapter.emptyHelper.b();
+        adapter.notifyDataSetChanged();
         adapter.itemClickListener = this::shareToPlatform;
 
         // The extra menu is filled only when showOtherMenu is set before the dialog is created;
@@ -119,9 +119,9 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
             otherAdapter.setItems(otherItems);
 
             otherFun.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
-            otherFun.b(new SpaceItemDecoration(this.getContext(), 34));
+            otherFun.addItemDecoration(new SpaceItemDecoration(this.getContext(), 34));
             otherFun.setAdapter(otherAdapter);
-            otherAdapter.emptyHelper.b();
+            otherAdapter.notifyDataSetChanged();
             otherAdapter.itemClickListener = this::onOtherItemClick;
         }
 
@@ -133,7 +133,7 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
         super.onStart();
         // Expands the sheet fully on each start so the second row is not cut off at the peek
         // height.
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**

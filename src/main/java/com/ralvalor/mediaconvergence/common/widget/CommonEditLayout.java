@@ -30,13 +30,13 @@ public class CommonEditLayout extends ConstraintLayout {
     private OnCaptchaClickListener captchaClickListener;
     private Disposable countdownDisposable;
 
-    @BindView
+    @BindView(R.id.et_content)
     ClearEditText etContent;
 
-    @BindView
+    @BindView(R.id.dividing_line)
     View dividingLine;
 
-    @BindView
+    @BindView(R.id.bt_verification_code)
     Button btVerificationCode;
 
     public CommonEditLayout(Context context, AttributeSet attrs) {
@@ -85,9 +85,9 @@ public class CommonEditLayout extends ConstraintLayout {
         captchaClickListener.onCountdownStart();
         // 60 秒倒计时，结束后恢复按钮
         Observable
-                .a(1L, TimeUnit.SECONDS).a(60L)
+                .interval(1L, TimeUnit.SECONDS).take(60L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public final void onSubscribe(Disposable d) {
                         // The subscription is kept so resetVerificationCode can stop the

@@ -18,7 +18,7 @@ import com.ralvalor.mediaconvergence.R;
 @SuppressWarnings({"unused","WeakerAccess"})
 public class ItemView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.tv_item_text)
     TextView tvItemText;
 
     public ItemView(Context context, AttributeSet attrs) {

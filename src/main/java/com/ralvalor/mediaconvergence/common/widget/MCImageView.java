@@ -27,13 +27,13 @@ public class MCImageView extends SimpleDraweeView {
         try {
             // Any failure, such as a null url, is caught and logged, and the old image stays.
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
-            // The request is resized to 10 by 10 before decoding.
-            builder.j = new com.facebook.imagepipeline.i.a(10, 10);
+            // Blurred after decoding: 10 box-blur iterations of radius 10.
+            builder.setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(10, 10));
             ImageRequest request = builder.build();
             // Passing the old controller lets the view reuse it instead of building a new one.
-            PipelineDraweeControllerBuilder controller = Fresco.a()
-                    .setOldController(getController()).b(request);
-            setController(controller.b());
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(getController()).setImageRequest(request);
+            setController(controller.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ import com.ralvalor.mediaconvergence.event.FullScreenEvent;
 import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 
 import io.reactivex.Observer;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -63,45 +63,45 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      * seek or progress calculation skips when it is zero.
      */
     int duration;
-    @BindView
+    @BindView(R.id.iv_play_btn)
     public ImageView mPlayView;
-    @BindView
+    @BindView(R.id.yf_player_view)
      public YfPlayerKit mYfPlayerKit;
-    @BindView
+    @BindView(R.id.iv_full_screen)
     ImageView mFullScreenView;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView mBackView;
-    @BindView
+    @BindView(R.id.sb_video_progress)
      SeekBar sbVideoProgress;
-    @BindView
+    @BindView(R.id.ctl_title)
      ConstraintLayout mTopToolBar;
-    @BindView
+    @BindView(R.id.ctl_video_bottom)
      ConstraintLayout mBottomToolBar;
-    @BindView
+    @BindView(R.id.sb_bottom)
      SeekBar sbBottom;
-    @BindView
+    @BindView(R.id.tv_preview_time)
      TextView tvPreviewTime;
-    @BindView
+    @BindView(R.id.tv_play_progress)
      TextView tvPlayTime;
-    @BindView
+    @BindView(R.id.voice_light_layout)
      ConstraintLayout mVoiceLinearLayout;
-    @BindView
+    @BindView(R.id.iv_light_voice)
      ImageView ivLightVoice;
-    @BindView
+    @BindView(R.id.tv_progress)
      TextView tvProgress;
-    @BindView
+    @BindView(R.id.loading_progress)
      ImageView mLoadingImageView;
-    @BindView
+    @BindView(R.id.loading_name)
      TextView mLoadingNameText;
-    @BindView
+    @BindView(R.id.loading_layout)
     View mLoadingView;
-    @BindView
+    @BindView(R.id.load_page)
     View loadPage;
-    @BindView
+    @BindView(R.id.tv_anchor_name)
     TextView tvAnchorName;
-    @BindView
+    @BindView(R.id.tv_live_state)
     TextView tvLiveStatus;
     PlayerListener playerListener;
     private Disposable hideTimer;
@@ -312,9 +312,9 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
     public void setVLHelper(VolumeBrightnessController voiceLightHelper) {
         this.voiceController = voiceLightHelper;
         if (this.voiceController != null) {
-            voiceController.layout = this.mVoiceLinearLayout;
-            voiceController.icon = this.ivLightVoice;
-            voiceController.progressText = this.tvProgress;
+            voiceController.overlayView = this.mVoiceLinearLayout;
+            voiceController.levelIcon = this.ivLightVoice;
+            voiceController.percentText = this.tvProgress;
         }
     }
 
@@ -535,7 +535,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         if (!this.isLive) {
             // The one-second progress ticker runs only for non-live content. It stores its
             // Disposable in progressTimer, which stop() cancels.
-            d_2.a(TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new ProgressTicker(this));
+            Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressTicker(this));
         }
         this.duration = this.getDuration();
         this.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter2.formatDuration(0L), TimeFormatter2.formatDuration(this.getDuration())}));
@@ -600,7 +600,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                     LinearLayout.LayoutParams linearlayoutLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(50.0f), ScreenUtils.dpToPx(50.0f));
                     linearlayoutLayoutParams.gravity = Gravity.CENTER;
                     mLoadingImageView.setLayoutParams(linearlayoutLayoutParams);
-                    LoadingAnimator.start(this.mLoadingImageView, new Runnable() {
+                    LoadingAnimator.playFrameAnimation(this.mLoadingImageView, new Runnable() {
                         public final void run() {
                             MCPlayerView.this.mLoadingImageView.setTag(R.id.frame_animation_repeat, true);
                         }
@@ -706,7 +706,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
     private void startHideTimer() {
         this.cancelHideTimer();
         // Waits 5 seconds, then hides the controls on the Android main thread.
-        d_2.a(TimeUnit.SECONDS).a(5L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Observer() {
+        Observable.interval(1, TimeUnit.SECONDS).take(5L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public final void onNext(Object o) {
             }
 

@@ -25,9 +25,9 @@ import com.ralvalor.mediaconvergence.common.util.ScreenUtils;
 public class ReportPopupWindow extends PopupWindow {
 
     private View contentView;
-    @BindView
+    @BindView(R.id.ll_report_content)
     LinearLayout llReportContent;
-    @BindView
+    @BindView(R.id.ll_dialog)
     LinearLayout llDialog;
 
     private Window window;

@@ -19,10 +19,10 @@ import com.ralvalor.mediaconvergence.R;
  */
 public class StatusLayout extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.tv_error)
     public TextView tvError;
 
-    @BindView
+    @BindView(R.id.iv_status)
     public ImageView ivStatus;
 
     public StatusLayout(Context context) {
