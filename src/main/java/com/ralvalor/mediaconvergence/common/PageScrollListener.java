@@ -1,8 +1,8 @@
 package com.ralvalor.mediaconvergence.common;
 
 /**
- * PageChangeListener under the names the short-video pager uses: a child leaving the window
- * releases its page, and a child attaching means the pager has its pages.
+ * PageChangeListener under the names the short-video pager uses: a page whose view leaves the
+ * window is released, and the first page's view attaching completes the pager's start.
  */
 public interface PageScrollListener extends PageChangeListener {
 

@@ -26,9 +26,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      */
     @Override
     public final void onChildViewAttachedToWindow(View view) {
-      // Release is reported only when p() equals VERTICAL.
+      // Reported only while this is the only child, i.e. once the first page is laid out.
       if (pageListener != null) {
-        if (getOrientation() == VERTICAL) {
+        if (getChildCount() == 1) {
           pageListener.onPageRelease();
         }
       }
@@ -64,7 +64,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
    *
    */
   public ViewPagerLayoutManager() {
-    // Vertical, because the release and selected callbacks fire only while p() equals VERTICAL.
+    // Pages are stacked vertically.
     super(null, VERTICAL, false);
   }
 
@@ -106,7 +106,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
           return;
         }
         int position = getPosition(snapView);
-        if (pageListener != null && getOrientation() == VERTICAL) {
+        if (pageListener != null && getChildCount() == 1) {
           pageListener.onPageSelected(
               position,
               position == getItemCount() - 1);
