@@ -1,6 +1,7 @@
 /*
  * Stand-in for ShareSDK's Platform (cn.sharesdk), a sharing service that no registry here serves and
- * that is not rebuilt: every platform reports to its listener that it is not available here.
+ * that is not rebuilt: every platform reports to its listener that sharing and signing in are not
+ * available here.
  */
 package cn.sharesdk.framework;
 
@@ -8,6 +9,7 @@ import java.util.HashMap;
 
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
+    public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
     private final String name;
@@ -15,6 +17,10 @@ public class Platform {
 
     Platform(String name) {
         this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -29,6 +35,14 @@ public class Platform {
         if (listener != null) {
             listener.onError(this, ACTION_SHARE,
                     new UnsupportedOperationException("Sharing to " + name + " is not available here"));
+        }
+    }
+
+    /** Signs in with the platform's account and reads its user info (third-party login). */
+    public void showUser(String account) {
+        if (listener != null) {
+            listener.onError(this, ACTION_USER_INFOR,
+                    new UnsupportedOperationException("Signing in with " + name + " is not available here"));
         }
     }
 
