@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.ralvalor.framework.network.ApiException;
 import com.ralvalor.framework.network.ApiObserver;
 import com.ralvalor.framework.network.JsonUtils;
@@ -22,7 +22,7 @@ import com.ralvalor.mediaconvergence.activity.DynamicDetailActivity;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.NewsDetailActivity;
 import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
-import com.ralvalor.mediaconvergence.adapter.FeedAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.BigCoverItemBinder;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.RefreshViewBinder;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.SmallCoverViewBinder;
@@ -63,7 +63,7 @@ public class ChannelFragment extends LazyLoadFragment {
      * Can be null. requestData then falls back to request type 1.
      */
     NavItem navItem;
-    private FeedAdapter adapter;
+    private MultiTypeAdapter adapter;
     private final int pageSize = 10;
     /**
      * With -1, the exposure event keeps op place 100 and carries no channel id.
@@ -83,7 +83,7 @@ public class ChannelFragment extends LazyLoadFragment {
 
     @Override
     public final void loadData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ChannelFragment extends LazyLoadFragment {
                             }
 
                             if (isRefresh) {
-                                mRecyclerView.c();
+                                mRecyclerView.stopScroll();
                                 if (lastLoadCount != 0) {
                                     Toast toast = new Toast(getContext());
                                     int[] tempArray = new int[2];
@@ -142,18 +142,18 @@ public class ChannelFragment extends LazyLoadFragment {
                                     toast.show();
                                 }
                             }
-                            adapter.a_4.b();
+                            adapter.notifyDataSetChanged();
                         }
 
                         // Refresh always ends with d(). Load-more calls e() when items arrived and
                         // g() when the batch was empty.
                         if (isRefresh) {
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         } else {
                             if (list.size() != 0) {
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                             } else {
-                                refreshLayout.g();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -169,9 +169,9 @@ public class ChannelFragment extends LazyLoadFragment {
                         } else {
                             showToast(e.getMessage());
                             if (isRefresh) {
-                                refreshLayout.d();
+                                refreshLayout.finishRefresh();
                             } else {
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -190,27 +190,27 @@ public class ChannelFragment extends LazyLoadFragment {
     //上次请求加载的条数
     private int lastLoadCount = 0;
 
-    private void onRefreshListener(j refreshLayout) {
+    private void onRefreshListener(RefreshLayout refreshLayout) {
         requestData(true);
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         // Pull-down runs requestData(true) and pull-up runs requestData(false). Both share this
         // fragment's dataList.
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
             onRefreshListener(refreshLayout);
         });
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             onLoadMoreListener(refreshLayout);
         });
 
-        adapter = new FeedAdapter();
+        adapter = new MultiTypeAdapter();
         // Each NewsBean row uses the binder picked by getItemBinderClass. All row clicks go
         // through openDetail with the row position.
-        adapter.a(NewsBean.class)
-                .a(new SmallCoverViewBinder(position -> {
+        adapter.register(NewsBean.class)
+                .to(new SmallCoverViewBinder(position -> {
                     openDetail(position);
                 }, 3, (position, view, type) -> onChildClick(3, position, view, type)),
                         new BigCoverItemBinder(position -> {
@@ -256,7 +256,7 @@ public class ChannelFragment extends LazyLoadFragment {
                                                 // arithmetic. A missing field gives 0.
                                                 int likeCount = jsonObject.optInt("like_total_count");
                                                 bean.setLikeCount(likeCount);
-                                                adapter.a(position, "refresh");
+                                                adapter.notifyItemChanged(position, "refresh");
                                             }
 
                                             @Override
@@ -277,22 +277,22 @@ public class ChannelFragment extends LazyLoadFragment {
                                 dialog.show();
                             }
                         }))
-                .a(((position, news) -> getItemBinderClass(position, news)));
+                .withClassLinker(((position, news) -> getItemBinderClass(position, (NewsBean) news)));
 
 
-        adapter.a(RefreshItem.class, new RefreshViewBinder(position -> refreshData(position)));
-        adapter.a(dataList);
+        adapter.register(RefreshItem.class, new RefreshViewBinder(position -> refreshData(position)));
+        adapter.setItems(dataList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new SpaceItemDecoration(getContext(), 10, 0));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 10, 0));
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.a(new RecyclerView.j() {
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public final void a(View view) {
+            public final void onChildViewAttachedToWindow(View view) {
                 // Reports an exposure event for NewsBean rows only. Rows with id -1 are skipped.
-                int position = LinearLayoutManager.b(view);
+                int position = layoutManager.getPosition(view);
                 if (dataList.get(position) instanceof NewsBean) {
                     NewsBean bean = (NewsBean) dataList.get(position);
                     if (bean == null || bean.getId() == -1) {
@@ -316,15 +316,15 @@ public class ChannelFragment extends LazyLoadFragment {
             }
 
             @Override
-            public final void b(View view) {
+            public final void onChildViewDetachedFromWindow(View view) {
 
             }
         });
 
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
-    private void onLoadMoreListener(j refreshLayout) {
+    private void onLoadMoreListener(RefreshLayout refreshLayout) {
         requestData(false);
     }
 
@@ -352,7 +352,7 @@ public class ChannelFragment extends LazyLoadFragment {
 
 
     private void refreshData(int position) {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class ChannelFragment extends LazyLoadFragment {
      */
     private void removeItem(int pos) {
         dataList.remove(pos);
-        adapter.e(pos);
+        adapter.notifyItemRemoved(pos);
         showToast("将减少推荐此类内容");
     }
 

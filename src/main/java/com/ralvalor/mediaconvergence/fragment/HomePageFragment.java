@@ -29,7 +29,7 @@ import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.event.NewsEvent;
 import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 
-import io.reactivex.a.g;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,13 +44,13 @@ import org.json.JSONObject;
  * share the same order, so a tab index selects the matching entry in each.
  */
 public class HomePageFragment extends TopBarFragment {
-    @BindView
+    @BindView(R.id.ll_top)
     LinearLayout llTop;
-    @BindView
+    @BindView(R.id.tl_homepage)
     TabLayout tlHomepage;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager vpContainer;
-    @BindView
+    @BindView(R.id.top_bar_layout)
     ConstraintLayout topBarLayout;
 
     private List<String> channelTitles = new ArrayList<>();
@@ -89,7 +89,7 @@ public class HomePageFragment extends TopBarFragment {
         ApiClient.getService().fetchHomeNav()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW))
+                .compose(com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW))
                 .subscribe(new ApiObserver<JSONObject>() {
                     @Override
                     public final void onNext(JSONObject jsonObject) {
@@ -130,7 +130,7 @@ public class HomePageFragment extends TopBarFragment {
                                     break;
                             }
                         }
-                        pagerAdapter.d();
+                        pagerAdapter.notifyDataSetChanged();
                         vpContainer.setCurrentItem(0);
                         // The offscreen limit equals the tab count, so every created page is
                         // retained. For example, 6 tabs keeps all 6 pages.
@@ -143,7 +143,7 @@ public class HomePageFragment extends TopBarFragment {
                             // which compares the stored privacy timestamp with the announcement's
                             // update_timestamp.
                             ApiClient.getService().checkAnnouncement()
-                                    .a((g<JSONObject>) json -> isAnnouncementUpdated(json))
+                                    .filter((Predicate<JSONObject>) json -> isAnnouncementUpdated(json))
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
@@ -192,27 +192,27 @@ public class HomePageFragment extends TopBarFragment {
     }
 
     @Override
-    public final String getTitle() {
+    public final String isParentVisible() {
         return getString(R.string.app_name);
     }
 
     @Override
-    public final void initView() {
-        super.initView();
+    public final void initViews() {
+        super.initViews();
         pagerAdapter = new FragmentAdapter(getChildFragmentManager(), fragments, channelTitles);
-        pagerAdapter.d();
+        pagerAdapter.notifyDataSetChanged();
         vpContainer.setAdapter(pagerAdapter);
-        tlHomepage.a(new TabLayout.c() {
+        tlHomepage.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.f tab) {
-                if (tab.f == null) {
+            public final void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getCustomView() == null) {
                     View itemView = LayoutInflater.from(getContext()).inflate(R.layout.tab_layout_item, null);
                     TextView title = itemView.findViewById(R.id.tv_item);
-                    title.setText(tab.c);
+                    title.setText(tab.getText());
                     title.setTextColor(tlHomepage.getTabTextColors());
-                    tab.a(itemView);
+                    tab.setCustomView(itemView);
                 }
-                TextView textView = tab.f.findViewById(R.id.tv_item);
+                TextView textView = tab.getCustomView().findViewById(R.id.tv_item);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 int index = tlHomepage.getSelectedTabPosition();
                 // The selected tab index is used directly as a navItems index. This relies on one
@@ -225,16 +225,20 @@ public class HomePageFragment extends TopBarFragment {
             }
 
             @Override
-            public final void b(TabLayout.f tab) {
-                TextView textView = tab.f.findViewById(R.id.tv_item);
+            public final void onTabUnselected(TabLayout.Tab tab) {
+                TextView textView = tab.getCustomView().findViewById(R.id.tv_item);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
         });
         tlHomepage.setupWithViewPager(vpContainer);
-        tlHomepage.a(new TabLayout.c() {
+        tlHomepage.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.f tab) {
-                int position = tab.e;
+            public final void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 TrackEvent event = new TrackEvent().createEvent(102, 40000);
                 if (position == 0) {
                     event.setOpTarget("");
@@ -245,8 +249,12 @@ public class HomePageFragment extends TopBarFragment {
             }
 
             @Override
-            public final void b(TabLayout.f tab) {
+            public final void onTabUnselected(TabLayout.Tab tab) {
 
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -14,7 +14,7 @@ import com.ralvalor.mediaconvergence.bean.information.Image;
 
 import java.util.ArrayList;
 
-public final class ImageViewerFragment extends androidx.fragment.app.b implements View.OnClickListener {
+public final class ImageViewerFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     // 当前显示的图片源地址
     private String currentImageUrl = "";
@@ -65,21 +65,21 @@ public final class ImageViewerFragment extends androidx.fragment.app.b implement
 
         vpImage.setAdapter(new ImagePagerAdapter(images, this));
         vpImage.setCurrentItem(currentPosition);
-        vpImage.a(new ViewPager.e() {
+        vpImage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int pos) {
+            public void onPageSelected(int pos) {
                 // Pages are zero-based, so they are shown as pos + 1.
                 tvPageIndex.setText(String.valueOf(pos + 1));
                 currentImageUrl = images.get(pos).getSrc();
             }
 
             @Override
-            public void a(int i, float v) {
+            public void onPageScrolled(int i, float v, int px) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -45,7 +45,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
 
     // 分发可见状态到子级
     private void dispatchVisibilityToChildren() {
-        List<Fragment> fragments = getChildFragmentManager().d();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments.isEmpty()) return;
         for (Fragment fragment : fragments) {
             if (fragment instanceof LazyLoadFragment) {

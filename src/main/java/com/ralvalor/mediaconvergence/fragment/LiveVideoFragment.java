@@ -36,7 +36,7 @@ import com.ralvalor.mediaconvergence.event.FullScreenEvent;
 import com.ralvalor.mediaconvergence.event.PlayerContainerEvent;
 import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.schedulers.Schedulers;
@@ -89,7 +89,7 @@ public class LiveVideoFragment extends TopBarFragment {
 
     @Override
     public final void loadData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -104,16 +104,16 @@ public class LiveVideoFragment extends TopBarFragment {
         }
 
         CommonService api = ApiClient.getService();
-        d_2<List<NewsBean>> observable;
+        Observable<List<NewsBean>> observable;
 
         if (mode == 0) {
-            d_2 liveObservable = api.obtainLiveList(1, 10);
+            Observable liveObservable = api.obtainLiveList(1, 10);
             // Page is reset before the request is built, so a refresh always asks for page 1.
             page = 1;
-            d_2 videoObservable = api.fetchNewsChannelContent(1, channelId, pageSize, page);
+            Observable videoObservable = api.fetchNewsChannelContent(1, channelId, pageSize, page);
             // Both requests are zipped, so the refresh emits once, after both answer, with live
             // items first; if either fails, the whole refresh fails.
-            observable = liveObservable.a(
+            observable = liveObservable.zipWith(
                     videoObservable,
                     (BiFunction<JSONObject, JSONObject, List<NewsBean>>) (liveJson, videoJson) -> parseMergedNews(liveJson, videoJson));
         } else {
@@ -158,12 +158,12 @@ public class LiveVideoFragment extends TopBarFragment {
                         // page marks that there is no more data, otherwise it just finishes
                         // loading.
                         if (mode == 0) {
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         } else {
                             if (newsList.size() == 0) {
-                                refreshLayout.g();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -172,9 +172,9 @@ public class LiveVideoFragment extends TopBarFragment {
                     public void onError(Throwable t) {
                         super.onError(t);
                         if (mode == 0) {
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                         }
                         // Network failures switch to the error view; other failures only show a
                         // toast, so the current list stays visible.
@@ -213,8 +213,8 @@ public class LiveVideoFragment extends TopBarFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
 
         adapter = new SelectionState();
         adapter.register(NewsBean.class, new VideoItemViewBinder(new VideoItemViewBinder.OnVideoItemActionListener() {
@@ -256,16 +256,16 @@ public class LiveVideoFragment extends TopBarFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mRecyclerView.a(new SpaceItemDecoration(getContext(), 10, 0));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 10, 0));
 
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.a(new RecyclerView.OnChildAttachStateChangeListener() {
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // Impressions are reported each time a row is attached, so rows that scroll out
                 // and back in are reported again.
-                int position = LinearLayoutManager.b(view);
+                int position = layoutManager.getPosition(view);
                 NewsBean news = newsList.get(position);
                 if (news == null || news.getId() == -1) {
                     return;
@@ -286,13 +286,13 @@ public class LiveVideoFragment extends TopBarFragment {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });
         adapter.notifyDataSetChanged();
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -305,9 +305,9 @@ public class LiveVideoFragment extends TopBarFragment {
                 if (MCPlayerView.getInstance().hasVideoSource) {
                     if (dy > 0) {
                         int firstCompletelyVisibleItemPosition = adapter.selectedPosition;
-                        int lastCompletelyVisibleItemPosition = layoutManager.k();
+                        int lastCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                         if (lastCompletelyVisibleItemPosition == firstCompletelyVisibleItemPosition) {
-                            View itemView = layoutManager.b(firstCompletelyVisibleItemPosition);
+                            View itemView = layoutManager.findViewByPosition(firstCompletelyVisibleItemPosition);
                             int itemBottom = itemView.getBottom();
                             int restoreHeight = itemView.getHeight() / 3;
                             if (itemBottom - restoreHeight <= mRecyclerView.getTop()) {
@@ -316,9 +316,9 @@ public class LiveVideoFragment extends TopBarFragment {
                         }
                     } else if (dy < 0) {
                         int firstVisibleItemPosition = adapter.selectedPosition;
-                        int lastVisibleItemPosition = layoutManager.l();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         if (lastVisibleItemPosition == firstVisibleItemPosition) {
-                            View itemView = layoutManager.b(firstVisibleItemPosition);
+                            View itemView = layoutManager.findViewByPosition(firstVisibleItemPosition);
                             int itemTop = itemView.getTop();
                             int restoreHeight = itemView.getHeight() / 3;
                             if (itemTop + restoreHeight >= mRecyclerView.getBottom()) {
@@ -334,7 +334,7 @@ public class LiveVideoFragment extends TopBarFragment {
     private void onRefresh(RefreshLayout refreshLayout) {
         // Scrolling is stopped before reloading so no fling runs over rows that are about to be
         // replaced.
-        mRecyclerView.c();
+        mRecyclerView.stopScroll();
         loadData(0);
     }
 
@@ -403,9 +403,9 @@ public class LiveVideoFragment extends TopBarFragment {
                     MCPlayerView.getInstance().exitFullScreen();
                     // Releasing right after leaving full screen is deferred to a later main-thread
                     // pass, so it runs after the player has gone back to its list container.
-                    d_2.b(TimeUnit.MICROSECONDS)
+                    Observable.timer(100, TimeUnit.MICROSECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(new io.reactivex.c.a() {
+                            .subscribe(new io.reactivex.observers.DisposableObserver<Object>() {
                                 @Override
                                 public void onComplete() {
 

@@ -93,18 +93,14 @@ public class MineFragment extends LazyLoadFragment {
             // would attach another badge to itemMsgNotice.
             if (badgeView == null) {
                 badgeView = new QBadgeView(getContext());
-                badgeView.a(itemMsgNotice);
-                badgeView.b();
-                badgeView.c();
-                badgeView.e();
-                badgeView.d();
-                badgeView.b(ContextCompat.c(getContext(), R.color.badge_background_color));
-                badgeView.c(ContextCompat.c(getContext(), R.color.badge_text_color));
+                badgeView.bindTarget(itemMsgNotice);
+                badgeView.setBadgeBackgroundColor(ContextCompat.getColor(getContext(), R.color.badge_background_color));
+                badgeView.setBadgeTextColor(ContextCompat.getColor(getContext(), R.color.badge_text_color));
             }
             // A zero count leaves the badge showing its previous number; only onNoticeClick sets
             // it to zero.
             if (noticeCount > 0) {
-                badgeView.a(noticeCount);
+                badgeView.setBadgeNumber(noticeCount);
             }
             UserInfo userInfo = UserSession.getInstance().userInfo;
             sdvUserAvatar.setImageURI(userInfo.getAvatarUrl());
@@ -216,7 +212,7 @@ public class MineFragment extends LazyLoadFragment {
             if (badgeView != null) {
                 // Clears the badge on screen right away without waiting for the server call;
                 // noticeCount itself stays as it is until the next profile load.
-                badgeView.a(0);
+                badgeView.setBadgeNumber(0);
                 ApiClient.getService().clearNoticeCount()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

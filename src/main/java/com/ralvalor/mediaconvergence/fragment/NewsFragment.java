@@ -65,18 +65,18 @@ public class NewsFragment extends TopBarFragment {
     @Override
     public final void loadData() {
         // Starts the refresh animation; the refresh listener then loads the first page.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public final void initViews() {
         super.initViews();
-        refreshLayout.a((OnRefreshListener) NewsFragment.this::onRefresh);
-        refreshLayout.a((OnLoadMoreListener) NewsFragment.this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) NewsFragment.this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) NewsFragment.this::onLoadMore);
 
         adapter = new MultiTypeAdapter();
-        adapter.a(NewsBean.class)
-                .a(
+        adapter.register(NewsBean.class)
+                .to(
                         new BigCoverItemBinder(NewsFragment.this::onBigCoverClick,
                                 1,
                                 NewsFragment.this::showReportPopup),
@@ -86,15 +86,15 @@ public class NewsFragment extends TopBarFragment {
                         new ThreeImageViewBinder(NewsFragment.this::onThreeImageClick,
                                 1,
                                 NewsFragment.this::showReportPopup))
-                .a(NewsFragment::getItemType);
-        adapter.a(newsList);
+                .withClassLinker((index, news) -> getItemType(index, (NewsBean) news));
+        adapter.setItems(newsList);
 
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvList.setAdapter(adapter);
-        rvList.a(new RecyclerView.OnChildAttachStateChangeListener() {
+        rvList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public final void a(View view) {
-                int pos = LinearLayoutManager.b(view);
+            public final void onChildViewAttachedToWindow(View view) {
+                int pos = rvList.getLayoutManager().getPosition(view);
                 // The position comes from the layout manager and is used to index newsList
                 // directly, so it must stay in step with the adapter.
                 final NewsBean news = newsList.get(pos);
@@ -106,7 +106,7 @@ public class NewsFragment extends TopBarFragment {
             }
 
             @Override
-            public final void b(View view) {
+            public final void onChildViewDetachedFromWindow(View view) {
             }
         });
     }
@@ -148,7 +148,7 @@ public class NewsFragment extends TopBarFragment {
     private void loadNews(boolean isRefresh) {
         ApiClient.getService()
                 .obtainNewRecommend(3, 10)
-                .b(NewsFragment::parseNewsList)
+                .map(NewsFragment::parseNewsList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleAndroid.bindFragment(NewsFragment.this.lifecycleSubject))
@@ -181,10 +181,10 @@ public class NewsFragment extends TopBarFragment {
                                     mToast.show();
                                 }
 
-                                adapter.a(NewsFragment.this.newsList);
+                                adapter.setItems(NewsFragment.this.newsList);
                                 adapter.notifyDataSetChanged();
                             }
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         } else {
                             NewsFragment.this.newsList.addAll(newsList);
                             // An empty page ends loading with no more data; a page with items only
@@ -202,10 +202,10 @@ public class NewsFragment extends TopBarFragment {
                                     mToast.setDuration(Toast.LENGTH_SHORT);
                                     mToast.show();
                                 }
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                                 adapter.notifyDataSetChanged();
                             } else {
-                                refreshLayout.g();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -220,8 +220,8 @@ public class NewsFragment extends TopBarFragment {
                             return;
                         }
                         showToast(e.getMessage());
-                        refreshLayout.e();
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -252,14 +252,14 @@ public class NewsFragment extends TopBarFragment {
         ReportPopupWindow reportPopupWindow = new ReportPopupWindow(getContext(), getActivity().getWindow());
         // The position is captured when the popup opens, so the list must not change while the
         // popup is showing.
-        reportPopupWindow.onReportListener = () -> removeNewsItem(pos);
+        reportPopupWindow.reportListener = () -> removeNewsItem(pos);
         reportPopupWindow.showPopup(anchor);
     }
 
     private void removeNewsItem(int position) {
         newsList.remove(position);
         // Tells the adapter about one removed row instead of rebinding the whole list.
-        adapter.e(position);
+        adapter.notifyItemRemoved(position);
 
         showToast("将减少推荐此类内容");
     }

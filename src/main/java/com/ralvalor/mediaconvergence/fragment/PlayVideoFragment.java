@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dravilix.player.widget.YfCloudPlayer;
 import com.ralvalor.framework.network.ApiObserver;
 import com.ralvalor.framework.network.JsonUtils;
@@ -41,7 +41,7 @@ import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
 import com.ralvalor.mediaconvergence.event.PlaceholderEvent;
 import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,15 +55,15 @@ import org.json.JSONObject;
  * item is on screen; isPlaying tracks whether that player was last started by this fragment.
  */
 public class PlayVideoFragment extends LazyLoadFragment {
-    @BindView
+    @BindView(R.id.rcv_list)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.img_play)
     ImageView imgPlay;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.iv_guide)
     ImageView ivGuide;
-    @BindView
+    @BindView(R.id.ctl_guide)
     ConstraintLayout ctlGuide;
     private PlayVideoAdapter adapter;
     private boolean isReady = false;
@@ -118,12 +118,9 @@ public class PlayVideoFragment extends LazyLoadFragment {
         }
         // Pull-to-refresh is turned off; new items only come in through load-more or the page
         // callbacks.
-        refreshLayout.b(false);
-        if (from == 1005) {
-            refreshLayout.a();
-        }
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onLoadMore);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onRefresh);
         adapter = new PlayVideoAdapter(getContext());
         // Only source 1004 puts the adapter in follow-list mode.
         adapter.followList = from == 1004;
@@ -154,9 +151,9 @@ public class PlayVideoFragment extends LazyLoadFragment {
                         .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
                         .subscribe(new ApiObserver() {
                             @Override
-                            public void a_(Object o) {
+                            public void onNext(Object o) {
                                 JSONObject jsonObject = (JSONObject) o;
-                                super.a_(jsonObject);
+                                super.onNext(jsonObject);
 
                                 // The local item is only changed after the server accepts the
                                 // like; the count is taken from the server's reply, not added up
@@ -167,8 +164,8 @@ public class PlayVideoFragment extends LazyLoadFragment {
                             }
 
                             @Override
-                            public void a(Throwable t) {
-                                super.a(t);
+                            public void onError(Throwable t) {
+                                super.onError(t);
                                 showToast(t.getMessage());
                                 adapter.insertItem(position, "refresh");
                             }
@@ -205,8 +202,8 @@ public class PlayVideoFragment extends LazyLoadFragment {
                         .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
                         .subscribe(new ApiObserver() {
                             @Override
-                            public void a_(Object o) {
-                                super.a_((JSONObject) o);
+                            public void onNext(Object o) {
+                                super.onNext((JSONObject) o);
                                 EventBus.getDefault().post(new PlaceholderEvent());
                                 // The adapter position is worked out before the item is removed,
                                 // because afterward "position" would point at the next item.
@@ -229,8 +226,8 @@ public class PlayVideoFragment extends LazyLoadFragment {
                             }
 
                             @Override
-                            public void a(Throwable t) {
-                                super.a(t);
+                            public void onError(Throwable t) {
+                                super.onError(t);
                                 showToast(t.getMessage());
                             }
                         });
@@ -367,11 +364,11 @@ public class PlayVideoFragment extends LazyLoadFragment {
         }
     }
 
-    private void onLoadMore(j layout) {
+    private void onLoadMore(RefreshLayout layout) {
         loadVideoList(0);
     }
 
-    private void onRefresh(j layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadVideoList(1);
     }
 
@@ -479,7 +476,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
             public void onPlaybackCompleted() {
                 MCPlayerView instance = MCPlayerView.getInstance();
                 // When playback finishes it is resumed again, which makes short videos loop.
-                instance.mYfPlayerKit.resume();
+                instance.mYfPlayerKit.start();
                 instance.mPlayView.setBackgroundResource(R.drawable.ic_video_status_pause);
             }
 
@@ -494,10 +491,10 @@ public class PlayVideoFragment extends LazyLoadFragment {
                     // 1080 gives 1080/16*9 = 607; integer division runs first, so the result
                     // rounds down to a multiple of 9.
                     ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() / 16 * 9);
-                    layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     mPlayerContainer.setLayoutParams(layoutParams);
                 }
             }
@@ -562,7 +559,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
         if (loadingFlag.get() != 0) {
             return;
         }
-        d_2<JSONObject> observable;
+        Observable<JSONObject> observable;
         if (from == 1002) {   //推荐列表
             observable = ApiClient.getService().obtainNewRecommend(2, 20);
         } else if (from == 1003) {  //搜索列表
@@ -578,9 +575,9 @@ public class PlayVideoFragment extends LazyLoadFragment {
                 .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
                 .subscribe(new ApiObserver() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         JSONObject jsonObject = (JSONObject) o;
-                        super.a_(jsonObject);
+                        super.onNext(jsonObject);
                         List<NewsBean> list = JsonUtils.fromJsonArray(jsonObject.optJSONArray("list"), NewsBean.class);
                         // An empty page that is not marked as the end gets exactly one retry. The
                         // current call then carries on as well and sets loadingFlag back to 0.
@@ -597,13 +594,13 @@ public class PlayVideoFragment extends LazyLoadFragment {
                             if (from == 1003 || from == 1001) {
                                 ++page;
                             }
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                             // The inserted range starts at the previous size, worked out before
                             // the append; the delay lets the load-more footer finish closing
                             // first.
                             refreshLayout.postDelayed(() -> scrollAfterLoad(count), 100);
                         } else {
-                            refreshLayout.g();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         loadingFlag.set(0);
                     }
@@ -615,9 +612,9 @@ public class PlayVideoFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void a(Throwable t) {
-                        super.a(t);
-                        refreshLayout.e();
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        refreshLayout.finishLoadMore();
                         showToast(t.getMessage());
                         loadingFlag.set(0);
                     }

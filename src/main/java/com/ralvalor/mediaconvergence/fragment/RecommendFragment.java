@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.ralvalor.framework.network.ApiException;
 import com.ralvalor.framework.network.ApiObserver;
 import com.ralvalor.framework.network.JsonUtils;
@@ -104,7 +104,7 @@ public class RecommendFragment extends LazyLoadFragment {
 
   @Override
   public final void loadData() {
-    refreshLayout.h();
+    refreshLayout.autoRefresh();
   }
 
   /**
@@ -163,7 +163,7 @@ public class RecommendFragment extends LazyLoadFragment {
                 RecommendCursor.save(sourceId, trackIndex);
               }
               if (type == 0) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 // Always true here, because this branch runs only when the page is non-empty.
                 if (loadedCount != 0) {
                   Toast toast = new Toast(getContext());
@@ -181,19 +181,19 @@ public class RecommendFragment extends LazyLoadFragment {
                   toast.show();
                 }
               } else {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
               }
             }
 
             if (type == 0) {
               // A refresh is always finished. For load-more, an empty page takes the other
               // finishing call.
-              refreshLayout.d();
+              refreshLayout.finishRefresh();
             } else {
               if (list.size() != 0) {
-                refreshLayout.e();
+                refreshLayout.finishLoadMore();
               } else {
-                refreshLayout.g();
+                refreshLayout.finishLoadMoreWithNoMoreData();
               }
             }
           }
@@ -202,9 +202,9 @@ public class RecommendFragment extends LazyLoadFragment {
           public void onError(@NonNull Throwable e) {
             super.onError(e);
             if (type == 0) {
-              refreshLayout.d();
+              refreshLayout.finishRefresh();
             } else {
-              refreshLayout.e();
+              refreshLayout.finishLoadMore();
             }
             // Network errors replace the content with the error status view. Other errors only
             // show their message.
@@ -226,10 +226,10 @@ public class RecommendFragment extends LazyLoadFragment {
   public final void initViews() {
 
     // Pull-down triggers a refresh of type 0, and pull-up triggers load-more of type 1.
-    refreshLayout.a((com.scwang.smartrefresh.layout.b.d) event -> onRefresh(event));
-    refreshLayout.a((com.scwang.smartrefresh.layout.b.b) event -> onLoadMore(event));
+    refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) event -> onRefresh(event));
+    refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) event -> onLoadMore(event));
 
-    adapter = new MultiTypeAdapter((byte) 0);
+    adapter = new MultiTypeAdapter();
 
     final SmallCoverViewBinder smallCoverViewBinder = new SmallCoverViewBinder(
         position -> openItem(position), 1, (position, view, type) -> onItemAction(1, position, view, type));
@@ -274,7 +274,7 @@ public class RecommendFragment extends LazyLoadFragment {
                     super.onNext(jsonObject);
                     bean.setIsFollow(bean.getIsFollow() == 1 ? 0 : 1);
                     // The "refresh" payload asks the binder to redraw only part of the row.
-                    adapter.a(position, "refresh");
+                    adapter.notifyItemChanged(position, "refresh");
                   }
 
                   @Override
@@ -306,7 +306,7 @@ public class RecommendFragment extends LazyLoadFragment {
                     super.onNext(jsonObject);
                     bean.setIsLike(isLike ? 1 : 0);
                     bean.setLikeCount(jsonObject.optInt("like_total_count"));
-                    adapter.a(position, "refresh");
+                    adapter.notifyItemChanged(position, "refresh");
                   }
 
                   @Override
@@ -340,21 +340,21 @@ public class RecommendFragment extends LazyLoadFragment {
 
     adapter
         .register(NewsBean.class)
-        .a(videoItemViewBinder, smallCoverViewBinder, bigCoverItemBinder, threeImageViewBinder, dynamicViewBinder)
-        .a((position, bean) -> resolveBinderClass(position, (NewsBean) bean));
+        .to(videoItemViewBinder, smallCoverViewBinder, bigCoverItemBinder, threeImageViewBinder, dynamicViewBinder)
+        .withClassLinker((position, bean) -> resolveBinderClass(position, (NewsBean) bean));
 
     adapter
-        .a(RefreshItem.class, new RefreshViewBinder(position -> refreshAll(position)));
-    adapter.a(items);
+        .register(RefreshItem.class, new RefreshViewBinder(position -> refreshAll(position)));
+    adapter.setItems(items);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     mRecyclerView.setAdapter(adapter);
-    mRecyclerView.a(new SpaceItemDecoration(getContext(), 10));
-    mRecyclerView.a(new RecyclerView.j() {
+    mRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 10));
+    mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
       @Override
-      public void a(View view) {
+      public void onChildViewAttachedToWindow(View view) {
         // Runs as each row is attached. Every time a news row scrolls into view, it reports an
         // exposure event; items with id -1 are skipped.
-        int position = LinearLayoutManager.b(view);
+        int position = mRecyclerView.getLayoutManager().getPosition(view);
 
         if (items.get(position) instanceof NewsBean) {
           NewsBean bean = (NewsBean) items.get(position);
@@ -377,10 +377,10 @@ public class RecommendFragment extends LazyLoadFragment {
       }
 
       @Override
-      public void b(View view) {
+      public void onChildViewDetachedFromWindow(View view) {
       }
     });
-    adapter.a_4.b();
+    adapter.notifyDataSetChanged();
   }
 
   /**
@@ -401,7 +401,7 @@ public class RecommendFragment extends LazyLoadFragment {
       return ThreeImageViewBinder.class;
     }
   }
-  private void onRefresh(@NonNull j event) {
+  private void onRefresh(@NonNull RefreshLayout event) {
     loadRecommend(0);
   }
 
@@ -409,11 +409,11 @@ public class RecommendFragment extends LazyLoadFragment {
    * The clicked marker's position is ignored. This scrolls and then starts a full pull-to-refresh.
    */
   private void refreshAll(int position) {
-    mRecyclerView.c();
-    refreshLayout.h();
+    mRecyclerView.stopScroll();
+    refreshLayout.autoRefresh();
   }
 
-  private void onLoadMore(j event) {
+  private void onLoadMore(RefreshLayout event) {
     loadRecommend(1);
   }
 
@@ -451,7 +451,7 @@ public class RecommendFragment extends LazyLoadFragment {
 
   private void removeItem(int position) {
     items.remove(position);
-    adapter.e(position);
+    adapter.notifyItemRemoved(position);
     showToast("将减少推荐此类内容");
   }
 
@@ -464,7 +464,7 @@ public class RecommendFragment extends LazyLoadFragment {
   public void publishDynamicSuccess(NewsEvent event) {
     // Newly published content is put at the top, and the list scrolls so it can be seen.
     items.add(0, event.news);
-    adapter.d(0);
-    mRecyclerView.c();
+    adapter.notifyItemInserted(0);
+    mRecyclerView.stopScroll();
   }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.ralvalor.framework.network.ApiException;
 import com.ralvalor.framework.network.ApiObserver;
@@ -81,7 +81,7 @@ public class SpecialTopicFragment extends LazyLoadFragment {
     public final void loadData() {
         // Starting the refresh triggers onRefresh, which loads the topic and then the first
         // channel page.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -92,16 +92,16 @@ public class SpecialTopicFragment extends LazyLoadFragment {
             container.setBackgroundColor(Color.parseColor(backgroundColor));
         }
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
-        refreshLayout.c(true);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        refreshLayout.setEnableLoadMore(true);
 
         topicAdapter = new MultiTypeAdapter();
-        topicAdapter.a(topicItems);
-        topicAdapter.a(TopicHotVideoBean.class, new TopicHotVideoViewBinder());
+        topicAdapter.setItems(topicItems);
+        topicAdapter.register(TopicHotVideoBean.class, new TopicHotVideoViewBinder());
         // The module binder takes its text color from tabStyle at this point, so tabStyle must be
         // set before initViews.
-        topicAdapter.a(TopicModuleBean.class, new TopicModuleViewBinder(tabStyle.getTabUnSelectedTextColor()));
+        topicAdapter.register(TopicModuleBean.class, new TopicModuleViewBinder(tabStyle.getTabUnSelectedTextColor()));
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -110,11 +110,11 @@ public class SpecialTopicFragment extends LazyLoadFragment {
 
 
         newsAdapter = new MultiTypeAdapter();
-        newsAdapter.a(newsList);
-        newsAdapter.a(NewsBean.class, new SpecialTopicVideoViewBinder(false));
+        newsAdapter.setItems(newsList);
+        newsAdapter.register(NewsBean.class, new SpecialTopicVideoViewBinder(false));
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
         rvMoreVideoList.setLayoutManager(linearLayoutManager1);
-        rvMoreVideoList.a(new SpaceItemDecoration(getContext(), 7));
+        rvMoreVideoList.addItemDecoration(new SpaceItemDecoration(getContext(), 7));
         rvMoreVideoList.setAdapter(newsAdapter);
         newsAdapter.notifyDataSetChanged();
     }
@@ -123,13 +123,13 @@ public class SpecialTopicFragment extends LazyLoadFragment {
     /**
      * Appends the next page from the channel taken from the last topic response.
      */
-    private void onLoadMore(j refreshEvent) {
+    private void onLoadMore(RefreshLayout refreshEvent) {
         loadChannelData(moreId, moreType, false);
     }
 
     final void loadChannelData(int channelId, int channelType, boolean isInit) {
         ApiClient.getService().fetchChannelData(channelType, channelId, pageSize)
-                .b(SpecialTopicFragment::parseNewsList)
+                .map(SpecialTopicFragment::parseNewsList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
@@ -150,21 +150,21 @@ public class SpecialTopicFragment extends LazyLoadFragment {
                             }
                             // Both branches mutate the same list the adapter already holds, so
                             // this re-set only refreshes the reference.
-                            newsAdapter.a(newsList);
+                            newsAdapter.setItems(newsList);
                             newsAdapter.notifyDataSetChanged();
                         }
 
                         // Each request must end the refresh or load-more state that started it, or
                         // the header or footer stays spinning.
                         if(isInit){
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         }else{
                             // An empty load-more page marks that there is no more data, which
                             // stops further load-more calls.
                             if(list.size()!=0){
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                             }else{
-                                refreshLayout.g();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -174,11 +174,11 @@ public class SpecialTopicFragment extends LazyLoadFragment {
                         super.onError(e);
                         showToast(e.getMessage());
                         if(isInit){
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         }else{
                             // A failed load-more only ends the loading state, so the user can pull
                             // to try again.
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -191,7 +191,7 @@ public class SpecialTopicFragment extends LazyLoadFragment {
         return JsonUtils.fromJsonArray(object.optJSONArray("list"), NewsBean.class);
     }
 
-    private void onRefresh(j refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         ApiClient.getService()
             .fetchSpecialTopic(topicId)
             .subscribeOn(Schedulers.io())
@@ -215,7 +215,7 @@ public class SpecialTopicFragment extends LazyLoadFragment {
                     topicItems.add(hotVideo);
                     List<TopicModuleBean> moduleList = JsonUtils.fromJsonArray(setting.optJSONArray("modules"), TopicModuleBean.class);
                     topicItems.addAll(moduleList);
-                    topicAdapter.a(topicItems);
+                    topicAdapter.setItems(topicItems);
                     topicAdapter.notifyDataSetChanged();
                     // the channel whose videos are listed below the topic
                     JSONObject moreExcit = setting.optJSONObject("moreExcit");
@@ -236,7 +236,7 @@ public class SpecialTopicFragment extends LazyLoadFragment {
                         // view is shown.
                         statusLayout.showNetError();
                     }else{
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dravilix.player.widget.YfCloudPlayer;
 import com.ralvalor.framework.network.ApiObserver;
 import com.ralvalor.framework.network.JsonUtils;
@@ -40,7 +40,7 @@ import com.ralvalor.mediaconvergence.common.user.UserSession;
 import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
 import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.net.ConnectException;
 import java.util.List;
@@ -134,13 +134,13 @@ public class SubHomePageFragment extends LazyLoadFragment {
         }
         // Starting the refresh programmatically routes the first load through onRefresh, i.e.
         // loadContent(0).
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public final void initViews() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
         videoAdapter = new VideoNewsAdapter(getContext());
         videoAdapter.itemListener = new VideoNewsAdapter.VideoNewsActionListener() {
 
@@ -225,20 +225,20 @@ public class SubHomePageFragment extends LazyLoadFragment {
 
             @Override
             public void onRefreshClick() {
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             }
         };
         videoAdapter.setItems(newsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new SpaceItemDecoration(getContext(), 14, 5));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 14, 5));
         mRecyclerView.setAdapter(videoAdapter);
-        mRecyclerView.a(new RecyclerView.j() {
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // Child-attached callback: each row entering the layout reports one exposure
                 // (40010), so rows scrolled back in report again.
-                int position = LinearLayoutManager.b(view);
+                int position = layoutManager.getPosition(view);
                 NewsBean newsBean = videoAdapter.getItem(position);
                 // Null rows and items with id -1 are skipped and send no exposure.
                 if (newsBean == null || newsBean.getId() == -1) {
@@ -258,29 +258,29 @@ public class SubHomePageFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void b(View view) { }
+            public void onChildViewDetachedFromWindow(View view) { }
         });
         // Draws the initial list, which may be empty before the first load.
         videoAdapter.adapterNotifier.b();
 
-        mRecyclerView.a(new RecyclerView.m() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Stops playback once two thirds of the playing row leave the list. E.g. a 300 px
                 // row stops when its bottom is within 100 px of the list top.
                 if (MCPlayerView.getInstance().hasVideoSource) {
                     if (dy > 0) {
                         //向下滚动
                         int lastVideoPos = videoAdapter.lastPosition;
-                        int firstVisibleItemPosition = layoutManager.k();
+                        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                         if (firstVisibleItemPosition == lastVideoPos) {
-                            View view = layoutManager.b(lastVideoPos);
+                            View view = layoutManager.findViewByPosition(lastVideoPos);
                             // Scrolling down, the playing row can only leave off the top, so only
                             // the first visible item is checked.
                             if (view.getBottom() - view.getHeight() / 3 <= mRecyclerView.getTop()) {
@@ -291,9 +291,9 @@ public class SubHomePageFragment extends LazyLoadFragment {
                     } else if (dy < 0) {
                         //向上滚动
                         int lastVideoPos = videoAdapter.lastPosition;
-                        int lastVisibleItemPosition = layoutManager.l();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         if (lastVisibleItemPosition == lastVideoPos) {
-                            View view = layoutManager.b(lastVideoPos);
+                            View view = layoutManager.findViewByPosition(lastVideoPos);
                             // Scrolling up, the mirror test runs on the last visible item against
                             // the list bottom.
                             if (view.getTop() + view.getHeight() / 3 >= mRecyclerView.getBottom()) {
@@ -373,17 +373,17 @@ public class SubHomePageFragment extends LazyLoadFragment {
                                 t.show();
                             }
                             // Always ends the header refresh, even when nothing new arrived.
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         } else {
                             //上拉加载
                             SubHomePageFragment.this.newsList.addAll(newsList);
                             // An empty page marks the footer as having no more data; otherwise it
                             // ends the load normally.
                             if (newsList.size() > 0) {
-                                refreshLayout.e();
+                                refreshLayout.finishLoadMore();
                                 videoAdapter.adapterNotifier.b();
                             } else {
-                                refreshLayout.g();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             // After loading more, the cursor is the last item of the whole list,
                             // not of this page.
@@ -401,8 +401,8 @@ public class SubHomePageFragment extends LazyLoadFragment {
                         super.onError(t);
                         // Both header and footer are ended since either could have started the
                         // request.
-                        refreshLayout.d();
-                        refreshLayout.e();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // A connection failure swaps the list for the network-error view instead
                         // of a toast.
                         if (t instanceof ConnectException) {
@@ -414,11 +414,11 @@ public class SubHomePageFragment extends LazyLoadFragment {
                 });
     }
 
-    private void onRefresh(j event) {
+    private void onRefresh(RefreshLayout event) {
         loadContent(0);
     }
 
-    private void onLoadMore(j event) {
+    private void onLoadMore(RefreshLayout event) {
         loadContent(1);
     }
 
@@ -447,7 +447,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
                             newCount = newsList.size();
                             SubHomePageFragment.this.newsList.addAll(0, newsList);
                             // Stops any ongoing fling before the list grows at the top.
-                            mRecyclerView.c();
+                            mRecyclerView.stopScroll();
                             if (SubHomePageFragment.this.newsList.size() == 0) {
                                 videoAdapter.showEmptyStatus("暂无数据");
                             } else {
@@ -483,15 +483,15 @@ public class SubHomePageFragment extends LazyLoadFragment {
                         }
                         // The recommendation feed never marks no-more-data; both states are simply
                         // ended.
-                        refreshLayout.e();
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        refreshLayout.e();
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         if (t instanceof ConnectException) {
                             videoAdapter.showNetworkError();
                             return;
@@ -568,20 +568,20 @@ public class SubHomePageFragment extends LazyLoadFragment {
                 MCPlayerView.getInstance().exitFullScreen();
                 // Defers the stop by a tiny delay on the main thread so it runs after the
                 // full-screen exit.
-                d_2.b(TimeUnit.MICROSECONDS)
+                Observable.timer(100, TimeUnit.MICROSECONDS)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new io.reactivex.c.a() {
+                        .subscribe(new io.reactivex.observers.DisposableObserver<Object>() {
                             @Override
-                            public void a_(Object result) {
+                            public void onNext(Object result) {
                                 stopCurrentVideo(false);
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                             }
 
                             @Override
-                            public void d_() {
+                            public void onComplete() {
                             }
                         });
             }

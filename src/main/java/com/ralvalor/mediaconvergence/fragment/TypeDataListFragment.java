@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.ralvalor.framework.network.ApiObserver;
 import com.ralvalor.framework.network.JsonUtils;
@@ -101,7 +101,7 @@ public class TypeDataListFragment extends LazyLoadFragment {
 
     @Override
     public final void loadData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TypeDataListFragment extends LazyLoadFragment {
         }
         // Binder choice comes from getBinderClass per item, so every class it can return must be
         // registered here.
-        adapter.a(NewsBean.class).a(
+        adapter.register(NewsBean.class).to(
                 new SmallCoverViewBinder((position) -> openItemDetail(position), columnCount, this::onSmallCoverAction),
                 new BigCoverItemBinder((position) -> openItemDetail(position), columnCount, this::onBigCoverAction),
                 new ThreeImageViewBinder((position) -> openItemDetail(position), columnCount, this::onThreeImageAction),
@@ -191,16 +191,16 @@ public class TypeDataListFragment extends LazyLoadFragment {
                     }
                 })
 
-        ).a((index, item) -> getBinderClass(index, item));
-        adapter.a(newsList);
+        ).withClassLinker((index, item) -> getBinderClass(index, (NewsBean) item));
+        adapter.setItems(newsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         // This notifies the adapter once, before any data is loaded, so the list starts out empty.
-        adapter.a_4.b();
-        refreshLayout.c(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh);
+        adapter.notifyDataSetChanged();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
     }
 
     private void onSmallCoverAction(int position, View view, int action) {
@@ -235,11 +235,11 @@ public class TypeDataListFragment extends LazyLoadFragment {
         }
     }
 
-    private void onLoadMore(j refreshlayout) {
+    private void onLoadMore(RefreshLayout refreshlayout) {
         fetchList(false);
     }
 
-    private void onRefresh(j refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         fetchList(true);
     }
 
@@ -313,15 +313,15 @@ public class TypeDataListFragment extends LazyLoadFragment {
                 .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
                 .subscribe(new ApiObserver() {
                     @Override
-                    public final void a_(Object result) {
+                    public final void onNext(Object result) {
                         JSONObject jsonObject = (JSONObject) result;
-                        super.a_(jsonObject);
+                        super.onNext(jsonObject);
                         List<NewsBean> list = JsonUtils.fromJsonArray(jsonObject.optJSONArray("list"), NewsBean.class);
                         // Results are appended, so a refresh relies on the earlier clear() to
                         // avoid duplicates.
                         newsList.addAll(list);
-                        adapter.a(newsList);
-                        adapter.a_4.b();
+                        adapter.setItems(newsList);
+                        adapter.notifyDataSetChanged();
                         if (newsList.size() == 0) {
                             statusLayout.showDataError("暂无数据");
                         } else {
@@ -331,20 +331,20 @@ public class TypeDataListFragment extends LazyLoadFragment {
                         // A refresh or a non-empty page just closes both the refresh and load-more
                         // indicators.
                         if (init || list.size() != 0) {
-                            refreshLayout.d();
-                            refreshLayout.e();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         } else {
-                            refreshLayout.g();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
                     @Override
-                    public final void a(Throwable e) {
-                        super.a(e);
+                    public final void onError(Throwable e) {
+                        super.onError(e);
                         showToast(e.getMessage());
                         // On failure only the refresh indicator is closed; pageNum stays advanced,
                         // so the next load-more skips the failed page.
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -369,16 +369,16 @@ public class TypeDataListFragment extends LazyLoadFragment {
                 .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
                 .subscribe(new ApiObserver() {
                     @Override
-                    public final void a_(Object result) {
-                        super.a_((JSONObject) result);
+                    public final void onNext(Object result) {
+                        super.onNext((JSONObject) result);
                         //删除完成之后
                         newsList.remove(position);
-                        adapter.e(position);
+                        adapter.notifyItemRemoved(position);
                     }
 
                     @Override
-                    public final void a(Throwable e) {
-                        super.a(e);
+                    public final void onError(Throwable e) {
+                        super.onError(e);
                         showToast(e.getMessage());
                     }
                 });
@@ -409,7 +409,7 @@ public class TypeDataListFragment extends LazyLoadFragment {
             shareDialog.showOtherMenu = showOtherMenu && navItem.getType() == 1001 && isCurrentUser();
             shareDialog.canReport = false;
             shareDialog.canDelete = true;
-            shareDialog.itemId = position;
+            shareDialog.itemPosition = position;
             shareDialog.deleteListener = index -> {
                 shareDialog.dismiss();
                 showDeleteDialog(index);
@@ -433,19 +433,19 @@ public class TypeDataListFragment extends LazyLoadFragment {
                 .compose(RxLifecycleAndroid.bindFragment(lifecycleSubject))
                 .subscribe(new ApiObserver() {
                     @Override
-                    public final void a_(Object result) {
+                    public final void onNext(Object result) {
                         JSONObject jsonObject = (JSONObject) result;
-                        super.a_(jsonObject);
+                        super.onNext(jsonObject);
                         bean.setIsLike(unlikeAction ? 0 : 1);
                         bean.setLikeCount(jsonObject.optInt("like_total_count"));
                         // This sends a "refresh" payload so only that row rebinds instead of the
                         // whole list.
-                        adapter.a(position, "refresh");
+                        adapter.notifyItemChanged(position, "refresh");
                     }
 
                     @Override
-                    public final void a(Throwable e) {
-                        super.a(e);
+                    public final void onError(Throwable e) {
+                        super.onError(e);
                         showToast(e.getMessage());
                     }
                 });
