@@ -98,7 +98,7 @@ public class ChannelFragment extends LazyLoadFragment {
             type = 1;
         }
         ApiClient.getService().fetchChannelData(type, channelId, pageSize)
-                .map(jsonObject -> parseNewsList(jsonObject))
+                .map(jsonObject -> (List<Object>) parseNewsList(jsonObject))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
