@@ -165,11 +165,11 @@ public class SearchActivity extends BaseActivity {
      * 点击历史搜索项执行搜索
      */
     private void onHistoryItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-        cetSearch.setText(tagAdapter.getItem(position));
+        cetSearch.setText((String) tagAdapter.getItem(position));
         // Focus moves to the tab bar so the edit field no longer holds focus before the keyboard
         // is hidden.
         tabLayout.requestFocus();
-        search(tagAdapter.getItem(position));
+        search((String) tagAdapter.getItem(position));
         hideKeyboard();
     }
 

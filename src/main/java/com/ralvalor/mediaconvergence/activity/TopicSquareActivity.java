@@ -276,7 +276,7 @@ public class TopicSquareActivity extends BaseActivity {
                         shortVideoBinder,
                         dynamicBinder,
                         videoBinder)
-                .withClassLinker((position, news) -> getItemBinderClass(position, news));
+                .withClassLinker((position, news) -> getItemBinderClass(position, (NewsBean) news));
         hotContentAdapter.setItems(news);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         hotContentList.setLayoutManager(layoutManager);
