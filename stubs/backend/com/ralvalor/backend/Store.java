@@ -995,8 +995,8 @@ final class Store {
         if (file == null || file.data.length == 0) {
             throw new Failure(BAD_REQUEST, "请选择要上传的图片");
         }
-        if (!file.contentType.startsWith("image/")) {
-            throw new Failure(BAD_REQUEST, "只能上传图片");
+        if (!file.contentType.startsWith("image/") && !file.contentType.startsWith("video/")) {
+            throw new Failure(BAD_REQUEST, "只能上传图片或视频");
         }
         String name = file.filename;
         int dot = name == null ? -1 : name.lastIndexOf('.');

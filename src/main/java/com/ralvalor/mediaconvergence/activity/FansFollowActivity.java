@@ -79,7 +79,7 @@ public class FansFollowActivity extends BaseActivity {
         adapter=new MultiTypeAdapter();
         adapter.register(FansFollowInfo.class, new FansFollowViewBinder(new FansFollowViewBinder.FansFollowListener() {
             @Override
-            public void onAvatarClick(int pos) {
+            public void onFollowClick(int pos) {
                 FansFollowInfo followInfo  = items.get(pos);
 
                 // Action 2 is sent when already following (isFollow 1), otherwise 1; the local
@@ -108,11 +108,9 @@ public class FansFollowActivity extends BaseActivity {
             }
 
             @Override
-            public void onFollowClick(int pos) {
+            public void onAvatarClick(int pos) {
                 final Intent intent = new Intent();
                 intent.setClass(FansFollowActivity.this, PersonalHomepageActivity.class);
-                // Clicking the follow control opens the user's home page, and the avatar click
-                // toggles follow, as wired by the binder.
                 intent.putExtra("userId", items.get(pos).getUserId());
                 startActivity(intent);
             }

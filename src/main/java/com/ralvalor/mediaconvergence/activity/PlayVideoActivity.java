@@ -38,6 +38,7 @@ public class PlayVideoActivity extends BaseActivity {
         bundle.putInt("contentId", getIntent().getIntExtra("contentId",-1));
         bundle.putInt("page", getIntent().getIntExtra("page",1));
         bundle.putString("search", getIntent().getStringExtra("search"));
+        bundle.putInt("userId", getIntent().getIntExtra("userId", 0));
 
         // The list is passed on as given, so the fragment gets null when the extra is missing.
         ArrayList<Parcelable> shortVideoNews = getIntent().getParcelableArrayListExtra("list");

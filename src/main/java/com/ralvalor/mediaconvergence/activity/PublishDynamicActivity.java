@@ -1,5 +1,9 @@
 package com.ralvalor.mediaconvergence.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import com.ralvalor.framework.network.JsonUtils;
+import com.ralvalor.mediaconvergence.bean.NewsBean;
+import com.ralvalor.mediaconvergence.event.NewsEvent;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -268,6 +272,9 @@ public class PublishDynamicActivity extends BaseActivity implements EasyPermissi
                                     @Override
                                     public void onNext(Object value) {
                                     super.onNext( (JSONObject) value );
+                                    NewsEvent newsEvent = new NewsEvent();
+                                    newsEvent.news = JsonUtils.fromJsonObject(((JSONObject) value).optJSONObject("content"), NewsBean.class);
+                                    EventBus.getDefault().post(newsEvent);
                                     showToast( "发布成功，去我的主页查看" );
                                     PublishDynamicActivity.this.finish();
                                     progressDialog.dismiss();
