@@ -2,6 +2,12 @@ package com.ralvalor.mediaconvergence;
 
 import com.ralvalor.backend.BackendServer;
 
+import com.ralvalor.framework.network.JsonUtils;
+import com.ralvalor.mediaconvergence.apiservice.LoginService;
+import com.ralvalor.mediaconvergence.bean.UserInfo;
+import com.ralvalor.mediaconvergence.common.network.ApiClient;
+import com.ralvalor.mediaconvergence.common.user.UserSession;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -43,5 +49,24 @@ public final class TestServer implements TestEnvironmentLifecyclePlugin {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in as LoginActivity does, for tests of jobs behind the login gate: the stand-in's SMS
+     * code, the login (which sets the session cookie), and the user saved through UserSession.
+     */
+    public static UserInfo login(String mobile) {
+        LoginService service = ApiClient.create(LoginService.class);
+        service.sendSMS(mobile, 0).blockingFirst();
+        UserInfo user = JsonUtils.fromJsonObject(
+                service.loginByMobile(mobile, backend().sentCode(mobile)).blockingFirst().optJSONObject("user"), UserInfo.class);
+        user.storeId = UserSession.getInstance().userInfo.storeId;
+        UserSession.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** Logs out on the app's side (the stand-in's session cookie stays, as the app leaves it). */
+    public static void logout() {
+        UserSession.getInstance().clearUser();
     }
 }
