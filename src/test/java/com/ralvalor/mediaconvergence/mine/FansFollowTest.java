@@ -1,0 +1,60 @@
+package com.ralvalor.mediaconvergence.mine;
+
+import static com.ralvalor.mediaconvergence.mine.Screens.click;
+import static com.ralvalor.mediaconvergence.mine.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.activity.FansFollowActivity;
+import com.ralvalor.mediaconvergence.activity.PersonalHomepageActivity;
+import com.ralvalor.mediaconvergence.apiservice.LoginService;
+import com.ralvalor.mediaconvergence.common.network.ApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J34: the fans list (extra isFansListPage): rows from the stand-in, follow toggle, a fan's homepage. */
+@RunWith(RobolectricTestRunner.class)
+public class FansFollowTest {
+
+    private static int following(int userId) throws Exception {
+        return ApiClient.create(LoginService.class).obtainUserInfo(userId).blockingFirst().getJSONObject("user").getInt("is_follow");
+    }
+
+    @Test
+    public void fansListedFollowTogglesAndAvatarOpensHomepage() throws Exception {
+        TestServer.login("13800000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansFollowActivity.class).putExtra("isFansListPage", true);
+        FansFollowActivity activity = Robolectric.buildActivity(FansFollowActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("林小雨", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        View follow = row.findViewById(R.id.tv_follow_status);
+        assertTrue(follow.isSelected());
+
+        click(follow);
+        until(() -> !list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow_status).isSelected());
+        assertEquals(0, following(1));
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow_status));
+        until(() -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow_status).isSelected());
+        assertEquals(1, following(1));
+
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_avatar));
+        Intent homepage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalHomepageActivity.class.getName(), homepage.getComponent().getClassName());
+        assertEquals(1, homepage.getIntExtra("userId", 0));
+    }
+}

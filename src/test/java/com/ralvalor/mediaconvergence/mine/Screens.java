@@ -1,0 +1,78 @@
+package com.ralvalor.mediaconvergence.mine;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.TestServer;
+
+import com.yalantis.ucrop.UCrop;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the Mine screens' tests share: waiting on the paused main looper, taps and typing. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for up to 10 s. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        TestServer.await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap, then the looper runs ButterKnife's re-enable post and what the tap queued. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Types into a CommonEditLayout's field, or into an EditText. */
+    static void type(View field, String text) {
+        EditText edit = field instanceof EditText ? (EditText) field : field.findViewById(R.id.et_content);
+        edit.setText(text);
+    }
+
+    /** How many requests the stand-in has had on this API path (in this JVM, all tests together). */
+    static long requests(String path) {
+        return TestServer.backend().requests().stream().filter(r -> r.startsWith("/api/" + path)).count();
+    }
+
+    /**
+     * Picks a picture as a user does: the avatar tap's UploadImageDialog, "album", the gallery's
+     * answer (a JPEG the test writes), then UCrop's answer with the crop at the picker's destination.
+     */
+    static void pickPicture(Activity activity, int avatarId) throws IOException {
+        click(activity.findViewById(avatarId));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_album));
+        File picture = new File(activity.getCacheDir(), "gallery.jpg");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+    }
+}

@@ -1,0 +1,56 @@
+package com.ralvalor.mediaconvergence.mine;
+
+import static com.ralvalor.mediaconvergence.mine.Screens.click;
+import static com.ralvalor.mediaconvergence.mine.Screens.pickPicture;
+import static com.ralvalor.mediaconvergence.mine.Screens.type;
+import static com.ralvalor.mediaconvergence.mine.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.activity.SettingsProfileActivity;
+import com.ralvalor.mediaconvergence.apiservice.LoginService;
+import com.ralvalor.mediaconvergence.common.network.ApiClient;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J30: the first login's profile setup (SettingsProfileActivity, as LoginActivity opens it). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsProfileTest {
+
+    @Test
+    public void avatarUploadedEmptyNicknameRefusedThenProfileSaved() throws Exception {
+        TestServer.login("13900000301");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsProfileActivity.class).putExtra("showJump", true);
+        SettingsProfileActivity activity = Robolectric.buildActivity(SettingsProfileActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_align_right).getVisibility());
+        View submit = activity.findViewById(R.id.bt_submit);
+
+        pickPicture(activity, R.id.sdv_avatar);
+        // the upload answers on its own time; until then the screen asks for the avatar
+        until(() -> {
+            click(submit);
+            return "请输入昵称".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(activity.isFinishing());
+
+        type(activity.findViewById(R.id.cel_nickname), "晴天");
+        click(submit);
+        until(activity::isFinishing);
+        JSONObject user = ApiClient.create(LoginService.class).obtainUserInfo(0).blockingFirst().getJSONObject("user");
+        assertEquals("晴天", user.getString("name"));
+        assertTrue(user.getString("avatar").startsWith(TestServer.backend().url() + "/files/"));
+        assertEquals(0, user.getInt("is_first"));
+    }
+}
