@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * 小视频列表: the short video tab (no arguments), one's own or another user's short videos (from
- * 1004 / 1006 with userId) and the search tab (from 1003 with search), two columns. A tap opens
+ * 1004 / 1006 with userId), the liked ones (from 1001) and the search tab (from 1003 with search), two columns. A tap opens
  * PlayVideoActivity on the loaded list at that video.
  */
 public class ShortVideoFragment extends LazyLoadFragment {
@@ -127,6 +127,8 @@ public class ShortVideoFragment extends LazyLoadFragment {
             observable = ApiClient.getService().searchByKeyword(pageNum, pageSize, keyword, 2);
         } else if (from == 1004 || from == 1006) {
             observable = ApiClient.getService().fetchPersonalContentList(pageSize, pageNum, userId, 2);
+        } else if (from == 1001) {
+            observable = ApiClient.getService().obtainShortVideoLikedList(pageNum, pageSize);
         } else {
             String lastId = init || newsList.isEmpty() ? "0" : String.valueOf(newsList.get(newsList.size() - 1).getId());
             observable = ApiClient.getService().obtainShortVideo(2, lastId, "2", String.valueOf(pageSize));

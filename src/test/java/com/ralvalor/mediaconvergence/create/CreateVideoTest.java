@@ -1,0 +1,209 @@
+package com.ralvalor.mediaconvergence.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ksyun.media.shortvideo.kit.EditBase;
+import com.ralvalor.framework.core.StorageDirectories;
+import com.ralvalor.framework.network.JsonUtils;
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.activity.EditVideoActivity;
+import com.ralvalor.mediaconvergence.activity.PublishVideoActivity;
+import com.ralvalor.mediaconvergence.activity.RecordVideoActivity;
+import com.ralvalor.mediaconvergence.bean.NewsBean;
+import com.ralvalor.mediaconvergence.common.network.ApiClient;
+import com.ralvalor.mediaconvergence.event.NewsEvent;
+import com.ralvalor.mediaconvergence.ksy.MediaFileHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21 pick a local video into the editor, J22/J24 publish it: compose refused by the licence, and from a composed file. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateVideoTest {
+
+    /** The device's media store as MediaLoadTask reads it: rows inserted under the video table. */
+    public static class MediaProvider extends ContentProvider {
+        private final List<ContentValues> videos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            videos.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(videos.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues video : videos) {
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                for (String column : projection) {
+                    row.add(video.get(column));
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final List<NewsEvent> published = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onPublished(NewsEvent event) {
+        published.add(event);
+    }
+
+    /** A video file of 8 s that the platform's retriever (and so the editing SDK) can probe. */
+    private static File video(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        return file;
+    }
+
+    @Test
+    public void pickingALocalVideoOpensTheEditorOnIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        File file = video(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "trip.mp4");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, file.getPath());
+        values.put(MediaStore.Video.Media.DURATION, 8000);
+        values.put(MediaStore.Video.Media.BUCKET_ID, "movies");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+
+        RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_list);
+        Ui.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        Ui.click(grid.findViewHolderForAdapterPosition(0).itemView);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(file.getPath(), intent.getStringExtra("src_url"));
+        assertTrue(intent.getBooleanExtra("isFromLocal", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editorNextOpensPublishWhereComposeIsRefusedByTheLicence() throws Exception {
+        TestServer.login("13800000001");
+        try {
+            File file = video(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+            MediaFileHelper.getInstance().updateCoverPath();
+            EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, new Intent()
+                    .putExtra("src_url", file.getPath()).putExtra("isFromLocal", true)).setup().get();
+            Ui.click(editor.findViewById(R.id.iv_next));
+            Intent intent = shadowOf(editor).getNextStartedActivity();
+            assertEquals(PublishVideoActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(file.getPath(), intent.getStringExtra("compose_path"));
+            assertEquals("video/mp4", intent.getStringExtra("mime_type"));
+            assertTrue(intent.getBooleanExtra("isFromLocal", false));
+
+            PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
+            int before = TestServer.backend().requests().size();
+            Ui.click(publish.findViewById(R.id.bt_publish));
+            Ui.until(() -> "SDK鉴权失败，无法合成视频".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(publish.findViewById(R.id.bt_publish).isEnabled());
+            assertTrue(TestServer.backend().requests().stream().skip(before).noneMatch(r -> r.contains("upload") || r.contains("createVideoV")));
+        } finally {
+            TestServer.logout();
+        }
+    }
+
+    @Test
+    public void aComposedFileIsUploadedAndCreatedAsAShortVideo() throws Exception {
+        TestServer.login("13800000001");
+        EventBus.getDefault().register(this);
+        try {
+            // the editor saved the cover; compose (behind the licence) wrote the file the SDK hands on
+            MediaFileHelper.getInstance().updateCoverPath();
+            MediaFileHelper.getInstance().saveCover(Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+            File composed = video(StorageDirectories.getDirectory("short_video"), "publish.mp4");
+            PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, new Intent()
+                    .putExtra("isFromLocal", true).putExtra("compose_path", composed.getPath())
+                    .putExtra("mime_type", "video/mp4").putExtra("preview_length", 8000)).setup().get();
+            ((EditText) publish.findViewById(R.id.et_title)).setText("湖边日落");
+
+            Field kit = PublishVideoActivity.class.getDeclaredField("editKit");
+            kit.setAccessible(true);
+            Method notifyInfo = EditBase.class.getDeclaredMethod("notifyInfo", int.class, String.class);
+            notifyInfo.setAccessible(true);
+            notifyInfo.invoke(kit.get(publish), 3, composed.getPath());
+
+            Ui.until(() -> published.size() == 1);
+            NewsBean news = published.get(0).news;
+            assertEquals("湖边日落", news.getTitle());
+            assertEquals(8, news.getVideoDuration());
+            assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(publish.isFinishing());
+            // the stand-in serves back what was uploaded under the video's URLs
+            NewsBean stored = JsonUtils.fromJsonArray(ApiClient.getService().fetchPersonalContentList(20, 1, 0, 2)
+                    .blockingFirst().optJSONArray("list"), NewsBean.class).stream().filter(n -> n.getId() == news.getId()).findFirst().get();
+            assertTrue(stored.getVideoPlayUrl().startsWith(TestServer.backend().url() + "/files/"));
+            assertTrue(stored.getCoverUrl().startsWith(TestServer.backend().url() + "/files/"));
+            ApiClient.getService().deleteContent(news.getId(), 2).blockingFirst();
+        } finally {
+            EventBus.getDefault().unregister(this);
+            TestServer.logout();
+        }
+    }
+}
