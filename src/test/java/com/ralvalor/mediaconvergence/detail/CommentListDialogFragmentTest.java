@@ -83,6 +83,8 @@ public class CommentListDialogFragmentTest {
 
         Ui.click(Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count));
         Ui.until(() -> Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count).isSelected());
+        Ui.click(Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count));
+        Ui.until(() -> !Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count).isSelected());
 
         Ui.click(Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")));
         ReplyDetailsFragment thread = (ReplyDetailsFragment) comments.getChildFragmentManager().findFragmentById(R.id.fl_container);

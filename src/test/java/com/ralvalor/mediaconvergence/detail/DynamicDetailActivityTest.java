@@ -61,11 +61,15 @@ public class DynamicDetailActivityTest {
         Ui.click(follow);
         Ui.until(() -> follow.isSelected() != following);
         assertEquals(follow.isSelected(), activity.findViewById(R.id.tv_top_follow_status).isSelected());
+        Ui.click(follow); // back as it was: the stand-in's state is shared by the tests in this JVM
+        Ui.until(() -> follow.isSelected() == following);
 
         View like = activity.findViewById(R.id.iv_like);
         boolean liked = like.isSelected();
         Ui.click(like);
         Ui.until(() -> like.isSelected() != liked);
+        Ui.click(like);
+        Ui.until(() -> like.isSelected() == liked);
     }
 
     /** J14: a tap on the post's second image opens it full screen; a tap on it closes the viewer. */

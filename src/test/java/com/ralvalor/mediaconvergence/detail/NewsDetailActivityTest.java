@@ -89,6 +89,8 @@ public class NewsDetailActivityTest {
         boolean liked = like.isSelected();
         Ui.click(like);
         Ui.until(() -> like.isSelected() != liked);
+        Ui.click(like); // back as it was: the stand-in's state is shared by the tests in this JVM
+        Ui.until(() -> like.isSelected() == liked);
 
         Ui.click(activity.findViewById(R.id.tv_write_comment));
         SendCommentDialogFragment dialog = commentDialog(activity);
@@ -100,6 +102,8 @@ public class NewsDetailActivityTest {
         boolean commentLiked = Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected();
         Ui.click(Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count));
         Ui.until(() -> Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected() != commentLiked);
+        Ui.click(Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count));
+        Ui.until(() -> Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected() == commentLiked);
 
         Ui.click(Ui.row(comments, Ui.text(comments, "家门口就有一座")));
         CommentListDialogFragment thread = (CommentListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommentListDialogFragment");
@@ -114,9 +118,10 @@ public class NewsDetailActivityTest {
         TestServer.logout();
         NewsDetailActivity activity = open();
 
+        boolean liked = activity.findViewById(R.id.iv_like).isSelected();
         Ui.click(activity.findViewById(R.id.iv_like));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(activity.findViewById(R.id.iv_like).isSelected());
+        assertEquals(liked, activity.findViewById(R.id.iv_like).isSelected());
         Ui.click(activity.findViewById(R.id.tv_write_comment));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(commentDialog(activity));
