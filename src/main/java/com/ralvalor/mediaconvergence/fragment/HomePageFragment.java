@@ -243,7 +243,7 @@ public class HomePageFragment extends TopBarFragment {
                 if (position == 0) {
                     event.setOpTarget("");
                 } else {
-                    event.setOpTarget(String.valueOf(navItems.get(position - 1).getChannelId()));
+                    event.setOpTarget(String.valueOf(navItems.get(position).getChannelId()));
                 }
                 TrackEventReporter.report(event);
             }

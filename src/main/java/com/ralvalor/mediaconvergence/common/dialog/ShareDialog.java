@@ -2,6 +2,8 @@ package com.ralvalor.mediaconvergence.common.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -12,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -211,7 +214,7 @@ public class ShareDialog extends BottomSheetDialog {
                 sp.setUrl(url);
                 break;
         }
-        // The callbacks only log; the share result is neither reported nor shown.
+        // The callbacks only log; a failure is also shown, on the main thread.
         shareTo.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -221,6 +224,7 @@ public class ShareDialog extends BottomSheetDialog {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 Log.d("", "");
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show());
 
             }
 

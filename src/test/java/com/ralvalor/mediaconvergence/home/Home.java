@@ -1,0 +1,103 @@
+package com.ralvalor.mediaconvergence.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.activity.MainActivity;
+import com.ralvalor.mediaconvergence.bean.TrackEvent;
+import com.ralvalor.mediaconvergence.common.util.DatabaseHolder;
+import com.ralvalor.mediaconvergence.fragment.HomePageFragment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import io.reactivex.Observable;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+/** The home screens as the launcher opens them, and the main looper driven until the UI shows a result. */
+final class Home {
+
+    /** The events the stand-in had got before the start. */
+    private static int uploaded;
+
+    private Home() {
+    }
+
+    /** Runs the main looper (and its clock, for the refresh animations) until the condition holds. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Whether an event was tracked since the start: still in the app's store, or already uploaded to the stand-in. */
+    static boolean tracked(int place, int type, String target) {
+        for (TrackEvent e : DatabaseHolder.getDatabase().boxFor(TrackEvent.class).getAll()) {
+            if (e.getOpPlace() == place && e.getOpType() == type && target.equals(e.getOpTarget())) {
+                return true;
+            }
+        }
+        List<JsonObject> events = TestServer.backend().events();
+        return events.subList(uploaded, events.size()).stream().anyMatch(e -> e.get("op_place").getAsInt() == place
+                && e.get("op_type").getAsInt() == type && target.equals(e.get("op_target").getAsString()));
+    }
+
+    /**
+     * The stand-in hands each client the items of a feed it has not had yet and starts over after an
+     * empty page: the feed is run to that point, so the next request gets its first page.
+     */
+    static void runOut(Supplier<Observable<JSONObject>> feed) {
+        while (feed.get().blockingFirst().optJSONArray("list").length() > 0) {
+            // the rest of the feed
+        }
+    }
+
+    /** A click, then the looper run so ButterKnife's debounce lets the next click through. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher, through the app's manifest and Application, with the home tab's channels loaded. */
+    static MainActivity start() throws InterruptedException {
+        DatabaseHolder.getDatabase().boxFor(TrackEvent.class).removeAll();
+        uploaded = TestServer.backend().events().size();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> home(activity).getChildFragmentManager().getFragments().size() > 1);
+        return activity;
+    }
+
+    static HomePageFragment home(MainActivity activity) {
+        return (HomePageFragment) activity.getSupportFragmentManager().findFragmentByTag("HomePage");
+    }
+
+    /** The home tab's page of this class (the first one). */
+    static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : home(activity).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row at this adapter position, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

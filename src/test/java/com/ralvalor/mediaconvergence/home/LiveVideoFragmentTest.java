@@ -1,0 +1,87 @@
+package com.ralvalor.mediaconvergence.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravilix.player.widget.YfCloudPlayer;
+import com.dravilix.player.widget.YfPlayerKit;
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.activity.MainActivity;
+import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
+import com.ralvalor.mediaconvergence.bean.NewsBean;
+import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
+import com.ralvalor.mediaconvergence.fragment.LiveVideoFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** The live tab (J18): live items first, then the live channel's videos; a live item plays in its row, a video opens the player screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveVideoFragmentTest {
+
+    @Test
+    public void liveItemsFirstAndALiveItemHandsItsUrlToThePlayerWhichRefusesIt() throws Exception {
+        MainActivity activity = Home.start();
+        Home.click(activity.findViewById(R.id.tv_news));
+        LiveVideoFragment live = (LiveVideoFragment) activity.getSupportFragmentManager().findFragmentByTag("News");
+        RecyclerView list = live.getView().findViewById(R.id.rv_list);
+        Home.until(() -> list.getAdapter().getItemCount() > 0);
+
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            ids.add(((NewsBean) item).getId());
+        }
+        assertEquals(Arrays.asList(22, 21, 10, 9, 8), ids);
+
+        // the shared player's errors, still handled by the player view
+        MCPlayerView player = MCPlayerView.getInstance();
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        kit(player).setOnErrorListener((YfCloudPlayer p, int what, int extra) -> errors.add(what) && player.onError(p, what, extra));
+
+        View row = Home.row(list, 0);
+        Home.click(row);
+        Home.until(() -> !errors.isEmpty());
+        assertSame(row.findViewById(R.id.video_layout), player.getParent());
+        assertEquals(Arrays.asList(YfCloudPlayer.ERROR_CODE_AUTH_FAILED), errors);
+        String url = TestServer.backend().url() + "/media/live-22.m3u8";
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("setDataSource:" + url + ",")));
+
+        Home.click(Home.row(list, 2));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10, intent.getIntExtra("videoId", -1));
+    }
+
+    private static YfPlayerKit kit(View view) {
+        if (view instanceof YfPlayerKit) {
+            return (YfPlayerKit) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                YfPlayerKit kit = kit(((ViewGroup) view).getChildAt(i));
+                if (kit != null) {
+                    return kit;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,136 @@
+package com.ralvalor.mediaconvergence.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.activity.LoginActivity;
+import com.ralvalor.mediaconvergence.activity.MainActivity;
+import com.ralvalor.mediaconvergence.bean.NewsBean;
+import com.ralvalor.mediaconvergence.common.network.ApiClient;
+import com.ralvalor.mediaconvergence.fragment.RecommendFragment;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The recommended feed, the home tab's first page (J4), with not interested (J17) on one of its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFragmentTest {
+
+    private MainActivity activity;
+    private RecyclerView list;
+
+    /** The launcher's refresh gets the feed's first page (ids 20..11). */
+    @Before
+    public void startOnTheFirstPage() throws Exception {
+        TestServer.logout();
+        Home.runOut(() -> ApiClient.getService().obtainNewRecommend(0, 10));
+        activity = Home.start();
+        list = Home.page(activity, RecommendFragment.class).getView().findViewById(R.id.rv_list);
+        Home.until(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    private List<Integer> ids() {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            ids.add(((NewsBean) item).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void refreshShowsTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
+        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11), ids());
+        assertTrue(ShadowToast.showedCustomToast("为你推荐10条内容", R.id.tv_text));
+
+        SmartRefreshLayout refresh = Home.page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_layout);
+        Home.until(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        Home.until(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids());
+    }
+
+    @Test
+    public void likeAndFollowAPostAskForLoginThenToggleWhenLoggedIn() throws Exception {
+        View row = Home.row(list, 0);
+        TextView like = row.findViewById(R.id.tv_like_count);
+        View follow = row.findViewById(R.id.iv_follow_status);
+        assertEquals("2", like.getText().toString());
+
+        int likes = requests("/api/1.0/user_content/like");
+        Home.click(like);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Home.click(follow);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(likes, requests("/api/1.0/user_content/like"));
+
+        TestServer.login("13800000004");
+        Home.click(like);
+        Home.until(() -> like.isSelected() && like.getText().toString().equals("3"));
+        Home.click(like);
+        Home.until(() -> !like.isSelected() && like.getText().toString().equals("2"));
+        Home.click(follow);
+        Home.until(follow::isSelected);
+        Home.click(follow);
+        Home.until(() -> !follow.isSelected());
+        TestServer.logout();
+    }
+
+    /** A video row's share goes to the platform (the stand-in: not available), tracked and counted on the server. */
+    @Test
+    public void shareFromAVideoRowReportsTheStandInsNotAvailable() throws Exception {
+        assertEquals(12, ids().get(8).intValue());
+        int shares = requests("/api/1.0/content/share?content_id=12&type=1&");
+        Home.click(Home.row(list, 8).findViewById(R.id.iv_share));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        RecyclerView targets = dialog.findViewById(R.id.recycler_view);
+        Home.click(Home.row(targets, 0));
+        assertFalse(dialog.isShowing());
+        Home.until(() -> ShadowToast.showedToast("Sharing to Wechat is not available here"));
+        Home.until(() -> requests("/api/1.0/content/share?content_id=12&type=1&") > shares);
+        Home.until(() -> Home.tracked(100, 90001, "12"));
+    }
+
+    private static int requests(String prefix) {
+        return (int) TestServer.backend().requests().stream().filter(r -> r.startsWith(prefix)).count();
+    }
+
+    @Test
+    public void notInterestedRemovesTheRow() throws Exception {
+        Home.click(Home.row(list, 0).findViewById(R.id.iv_item_close));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        Home.click(popup.getContentView().findViewById(R.id.tv_no_interested));
+        assertFalse(popup.isShowing());
+        Home.until(() -> list.getAdapter().getItemCount() == 9);
+        assertEquals(Arrays.asList(19, 18, 17, 16, 15, 14, 13, 12, 11), ids());
+        assertTrue(ShadowToast.showedToast("将减少推荐此类内容"));
+    }
+}
