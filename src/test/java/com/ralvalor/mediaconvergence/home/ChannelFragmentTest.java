@@ -26,6 +26,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A generic home channel (J5): the 新闻 and 视频 tabs of the stand-in's nav. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFragmentTest {
+
+    @After
+    public void destroy() {
+        Home.destroy();
+    }
 
     @Before
     public void loggedOut() {

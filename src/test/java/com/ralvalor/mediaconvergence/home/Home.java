@@ -16,6 +16,7 @@ import com.ralvalor.mediaconvergence.common.util.DatabaseHolder;
 import com.ralvalor.mediaconvergence.fragment.HomePageFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -24,12 +25,14 @@ import io.reactivex.Observable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home screens as the launcher opens them, and the main looper driven until the UI shows a result. */
 final class Home {
 
     /** The events the stand-in had got before the start. */
     private static int uploaded;
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     private Home() {
     }
@@ -74,9 +77,23 @@ final class Home {
     static MainActivity start() throws InterruptedException {
         DatabaseHolder.getDatabase().boxFor(TrackEvent.class).removeAll();
         uploaded = TestServer.backend().events().size();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        MainActivity activity = controller.get();
         until(() -> home(activity).getChildFragmentManager().getFragments().size() > 1);
         return activity;
+    }
+
+    /**
+     * Destroys the launchers a test started, so their screens leave the EventBus, which lives on
+     * across tests (a later test's NewsEvent would reach them).
+     */
+    static void destroy() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static HomePageFragment home(MainActivity activity) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Home channels (J3): one tab per nav item of the stand-in, its page chosen by the item's type. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
+
+    @After
+    public void destroy() {
+        Home.destroy();
+    }
 
     @Test
     public void oneTabPerNavItemByTypeAndATabClickOpensAndTracksItsChannel() throws Exception {

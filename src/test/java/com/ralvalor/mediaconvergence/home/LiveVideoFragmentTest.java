@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowLog;
 /** The live tab (J18): live items first, then the live channel's videos; a live item plays in its row, a video opens the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoFragmentTest {
+
+    @After
+    public void destroy() {
+        Home.destroy();
+    }
 
     @Test
     public void liveItemsFirstAndALiveItemHandsItsUrlToThePlayerWhichRefusesIt() throws Exception {

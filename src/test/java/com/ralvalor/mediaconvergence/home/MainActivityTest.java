@@ -23,6 +23,7 @@ import com.ralvalor.mediaconvergence.fragment.LiveVideoFragment;
 import com.ralvalor.mediaconvergence.fragment.MineFragment;
 import com.ralvalor.mediaconvergence.fragment.ShortVideoFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The launcher (J0/J1): the four bottom tabs and the create button; the first-run privacy dialog and the announcement (J2). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void destroy() {
+        Home.destroy();
+    }
 
     @Before
     public void loggedOut() {

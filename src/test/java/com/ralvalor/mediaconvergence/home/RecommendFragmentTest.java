@@ -28,6 +28,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The recommended feed, the home tab's first page (J4), with not interested (J17) on one of its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
+
+    @After
+    public void destroy() {
+        Home.destroy();
+    }
 
     private MainActivity activity;
     private RecyclerView list;

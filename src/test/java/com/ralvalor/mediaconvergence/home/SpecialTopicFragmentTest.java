@@ -24,6 +24,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The special-topic channel (J6): the topic's hot video and modules, then its channel's videos; a video opens the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicFragmentTest {
+
+    @After
+    public void destroy() {
+        Home.destroy();
+    }
 
     @Test
     public void topicShowsHotVideoModulesAndMoreVideosEachOpeningThePlayer() throws Exception {
