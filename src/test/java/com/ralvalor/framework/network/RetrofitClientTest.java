@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvalor.framework.app.AppContextHolder;
+import com.ralvalor.framework.network.http.HttpClientProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -41,6 +42,8 @@ public class RetrofitClientTest {
     @Before
     public void startServer() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // other tests' logins leave session cookies for 127.0.0.1
+        HttpClientProvider.getCookieStore().clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
