@@ -17,7 +17,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * The backend stand-in for every test in the JVM. Robolectric calls this plugin (named in
  * META-INF/services) before it creates each test's Application, so the first call starts the
  * stand-in on 127.0.0.1 and sets mediaconvergence.server before anything can load RetrofitClient,
- * which reads the host once. Tests reach the stand-in through {@link #backend()}.
+ * which reads the host once. Tests reach the stand-in through {@link #backend()}. Before each test
+ * it also waits for the calls of the last one to finish ({@link Ui#countCalls()}).
  */
 public final class TestServer implements TestEnvironmentLifecyclePlugin {
 
@@ -26,6 +27,11 @@ public final class TestServer implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         backend();
+        try {
+            Ui.countCalls();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized BackendServer backend() {
@@ -38,6 +44,11 @@ public final class TestServer implements TestEnvironmentLifecyclePlugin {
             System.setProperty("mediaconvergence.server", backend.url());
         }
         return backend;
+    }
+
+    /** How many requests the stand-in has had on this API path (in this JVM, all tests together). */
+    public static int requests(String path) {
+        return (int) backend().requests().stream().filter(r -> r.startsWith("/api/" + path)).count();
     }
 
     /** Waits up to 10 s for what the app does on its background threads. */

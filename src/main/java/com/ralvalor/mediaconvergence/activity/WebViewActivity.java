@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements RalvalorWebView.JsT
         manager.setAcceptCookie(true);
         manager.removeSessionCookie();
         manager.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(this).sync();
     }
 
     @Override

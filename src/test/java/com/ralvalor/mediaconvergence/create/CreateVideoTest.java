@@ -25,6 +25,7 @@ import com.ralvalor.framework.core.StorageDirectories;
 import com.ralvalor.framework.network.JsonUtils;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.EditVideoActivity;
 import com.ralvalor.mediaconvergence.activity.PublishVideoActivity;
 import com.ralvalor.mediaconvergence.activity.RecordVideoActivity;
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J21 pick a local video into the editor, J22/J24 publish it: compose refused by the licence, and from a composed file. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateVideoTest {
+public class CreateVideoTest extends Ui {
 
     /** The device's media store as MediaLoadTask reads it: rows inserted under the video table. */
     public static class MediaProvider extends ContentProvider {
@@ -130,11 +131,11 @@ public class CreateVideoTest {
         values.put(MediaStore.Video.Media.BUCKET_ID, "movies");
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-        RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        RecordVideoActivity activity = start(RecordVideoActivity.class);
         RecyclerView grid = activity.findViewById(R.id.rv_list);
-        Ui.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        until(() -> grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, grid.getAdapter().getItemCount());
-        Ui.click(grid.findViewHolderForAdapterPosition(0).itemView);
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -149,19 +150,19 @@ public class CreateVideoTest {
         try {
             File file = video(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
             MediaFileHelper.getInstance().updateCoverPath();
-            EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, new Intent()
-                    .putExtra("src_url", file.getPath()).putExtra("isFromLocal", true)).setup().get();
-            Ui.click(editor.findViewById(R.id.iv_next));
+            EditVideoActivity editor = start(EditVideoActivity.class, new Intent()
+                    .putExtra("src_url", file.getPath()).putExtra("isFromLocal", true));
+            click(editor.findViewById(R.id.iv_next));
             Intent intent = shadowOf(editor).getNextStartedActivity();
             assertEquals(PublishVideoActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(file.getPath(), intent.getStringExtra("compose_path"));
             assertEquals("video/mp4", intent.getStringExtra("mime_type"));
             assertTrue(intent.getBooleanExtra("isFromLocal", false));
 
-            PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
+            PublishVideoActivity publish = start(PublishVideoActivity.class, intent);
             int before = TestServer.backend().requests().size();
-            Ui.click(publish.findViewById(R.id.bt_publish));
-            Ui.until(() -> "SDK鉴权失败，无法合成视频".equals(ShadowToast.getTextOfLatestToast()));
+            click(publish.findViewById(R.id.bt_publish));
+            until(() -> "SDK鉴权失败，无法合成视频".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(publish.findViewById(R.id.bt_publish).isEnabled());
             assertTrue(TestServer.backend().requests().stream().skip(before).noneMatch(r -> r.contains("upload") || r.contains("createVideoV")));
         } finally {
@@ -178,9 +179,9 @@ public class CreateVideoTest {
             MediaFileHelper.getInstance().updateCoverPath();
             MediaFileHelper.getInstance().saveCover(Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
             File composed = video(StorageDirectories.getDirectory("short_video"), "publish.mp4");
-            PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, new Intent()
+            PublishVideoActivity publish = start(PublishVideoActivity.class, new Intent()
                     .putExtra("isFromLocal", true).putExtra("compose_path", composed.getPath())
-                    .putExtra("mime_type", "video/mp4").putExtra("preview_length", 8000)).setup().get();
+                    .putExtra("mime_type", "video/mp4").putExtra("preview_length", 8000));
             ((EditText) publish.findViewById(R.id.et_title)).setText("湖边日落");
 
             Field kit = PublishVideoActivity.class.getDeclaredField("editKit");
@@ -189,7 +190,7 @@ public class CreateVideoTest {
             notifyInfo.setAccessible(true);
             notifyInfo.invoke(kit.get(publish), 3, composed.getPath());
 
-            Ui.until(() -> published.size() == 1);
+            until(() -> published.size() == 1);
             NewsBean news = published.get(0).news;
             assertEquals("湖边日落", news.getTitle());
             assertEquals(8, news.getVideoDuration());

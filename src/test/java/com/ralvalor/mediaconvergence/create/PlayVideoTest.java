@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvalor.framework.network.JsonUtils;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.PlayVideoActivity;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
@@ -34,13 +35,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /** J13: swipe through short videos, on one's own videos (from 1004). */
 @RunWith(RobolectricTestRunner.class)
-public class PlayVideoTest {
+public class PlayVideoTest extends Ui {
 
     private final List<Object> placeholders = new CopyOnWriteArrayList<>();
 
@@ -76,36 +76,35 @@ public class PlayVideoTest {
             ArrayList<NewsBean> list = ownShortVideos();
             NewsBean video = list.stream().filter(n -> n.getId() == chosen).findFirst().get();
             int count = list.size();
-            PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, new Intent()
-                    .putParcelableArrayListExtra("list", list).putExtra("id", chosen).putExtra("from", 1004).putExtra("page", 2))
-                    .setup().get();
+            PlayVideoActivity activity = start(PlayVideoActivity.class, new Intent()
+                    .putParcelableArrayListExtra("list", list).putExtra("id", chosen).putExtra("from", 1004).putExtra("page", 2));
             RecyclerView pages = activity.findViewById(R.id.rcv_list);
 
             // the chosen video is the page shown; the player gets its URL, which the licence refuses
-            Ui.until(() -> errors.contains(-10086));
+            until(() -> errors.contains(-10086));
             View page = pages.getChildAt(0);
             assertEquals(chosen, ((NewsBean) page.getTag()).getId());
             assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("setDataSource:" + video.getVideoPlayUrl() + ",")));
             // the earlier (newer) video goes in above it
-            Ui.until(() -> pages.getAdapter().getItemCount() == count && pages.getChildAdapterPosition(page) == 1);
+            until(() -> pages.getAdapter().getItemCount() == count && pages.getChildAdapterPosition(page) == 1);
 
             // like
-            Ui.click(page.findViewById(R.id.tv_like_count));
-            Ui.until(() -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_like_count)).getText()));
+            click(page.findViewById(R.id.tv_like_count));
+            until(() -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_like_count)).getText()));
             assertTrue(page.findViewById(R.id.tv_like_count).isSelected());
 
             // pulling past the end loads the next page of one's own videos
             int before = TestServer.backend().requests().size();
             ((SmartRefreshLayout) activity.findViewById(R.id.refresh_layout)).autoLoadMore();
-            Ui.until(() -> TestServer.backend().requests().stream().skip(before)
+            until(() -> TestServer.backend().requests().stream().skip(before)
                     .anyMatch(r -> r.contains("1.0/content/list?") && r.contains("page=2") && r.contains("type=2")));
 
             // more -> delete removes the own video from the pager and the stand-in
             assertEquals(View.VISIBLE, page.findViewById(R.id.iv_more).getVisibility());
-            Ui.click(page.findViewById(R.id.iv_more));
+            click(page.findViewById(R.id.iv_more));
             Fragment more = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("moreFunc");
-            Ui.click(((DialogFragment) more).getDialog().findViewById(R.id.tv_delete));
-            Ui.until(() -> placeholders.size() == 1);
+            click(((DialogFragment) more).getDialog().findViewById(R.id.tv_delete));
+            until(() -> placeholders.size() == 1);
             assertEquals(count - 1, pages.getAdapter().getItemCount());
             assertFalse(ownShortVideos().stream().anyMatch(n -> n.getId() == chosen));
             assertFalse(activity.isFinishing());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.PublishDynamicActivity;
 import com.ralvalor.mediaconvergence.activity.SelectTopicActivity;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
@@ -31,7 +32,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J25: publish a dynamic with images and a #topic#. */
 @RunWith(RobolectricTestRunner.class)
-public class PublishDynamicTest {
+public class PublishDynamicTest extends Ui {
 
     private final List<NewsEvent> published = new CopyOnWriteArrayList<>();
 
@@ -62,7 +62,7 @@ public class PublishDynamicTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         EventBus.getDefault().register(this);
         try {
-            PublishDynamicActivity activity = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+            PublishDynamicActivity activity = start(PublishDynamicActivity.class);
             ShadowActivity screen = shadowOf(activity);
             assertFalse(activity.findViewById(R.id.tv_publish).isEnabled());
             EditText text = activity.findViewById(R.id.et_publish_content);
@@ -71,28 +71,28 @@ public class PublishDynamicTest {
             assertTrue(activity.findViewById(R.id.tv_publish).isEnabled());
 
             // a topic from the topic list
-            Ui.click(activity.findViewById(R.id.tv_select_topic));
+            click(activity.findViewById(R.id.tv_select_topic));
             Intent select = screen.getNextStartedActivityForResult().intent;
             assertEquals(SelectTopicActivity.class.getName(), select.getComponent().getClassName());
-            SelectTopicActivity topics = Robolectric.buildActivity(SelectTopicActivity.class, select).setup().get();
+            SelectTopicActivity topics = start(SelectTopicActivity.class, select);
             RecyclerView topicList = topics.findViewById(R.id.rv_list);
-            Ui.until(() -> topicList.findViewHolderForAdapterPosition(0) != null);
-            Ui.click(topicList.findViewHolderForAdapterPosition(0).itemView);
+            until(() -> topicList.findViewHolderForAdapterPosition(0) != null);
+            click(topicList.findViewHolderForAdapterPosition(0).itemView);
             assertTrue(topics.isFinishing());
             screen.receiveResult(select, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
             assertEquals("湖边散步#城市风光#", text.getText().toString());
 
             // two images from the picker (the add cell)
             RecyclerView images = activity.findViewById(R.id.recycler_view);
-            Ui.until(() -> images.findViewHolderForAdapterPosition(0) != null);
-            Ui.click(images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dynamic_image));
+            until(() -> images.findViewHolderForAdapterPosition(0) != null);
+            click(images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dynamic_image));
             Intent picker = screen.getNextStartedActivityForResult().intent;
             ArrayList<String> paths = new ArrayList<>(List.of(photo("a.png"), photo("b.png")));
             screen.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_selection_path", paths));
             assertEquals(3, images.getAdapter().getItemCount());
 
-            Ui.click(activity.findViewById(R.id.tv_publish));
-            Ui.until(() -> published.size() == 1);
+            click(activity.findViewById(R.id.tv_publish));
+            until(() -> published.size() == 1);
             NewsBean news = published.get(0).news;
             assertEquals("湖边散步#城市风光#", news.getContent());
             assertEquals(2, news.getImageList().size());

@@ -13,18 +13,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.SearchActivity;
 import com.ralvalor.mediaconvergence.common.adapter.FragmentAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: search with history. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends Ui {
 
     private static String history(SearchActivity activity) {
         return activity.getSharedPreferences("SearchHistory", Context.MODE_PRIVATE).getString("history", null);
@@ -36,7 +36,7 @@ public class SearchTest {
 
     @Test
     public void keywordShowsResultTabsGoesIntoHistoryAndHistoryClears() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity activity = start(SearchActivity.class);
         EditText keyword = activity.findViewById(R.id.cet_search);
         keyword.setText(" 咖 啡 ");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -48,32 +48,32 @@ public class SearchTest {
 
         // 全部 lists the stand-in's match; 小视频 lists it in the short-video grid
         ViewPager pager = activity.findViewById(R.id.vp_container);
-        Ui.until(() -> list(pager, 0, R.id.rv_list).getAdapter().getItemCount() == 1);
+        until(() -> list(pager, 0, R.id.rv_list).getAdapter().getItemCount() == 1);
         pager.setCurrentItem(1);
-        Ui.until(() -> list(pager, 1, R.id.rcv_list).getAdapter().getItemCount() == 1);
+        until(() -> list(pager, 1, R.id.rcv_list).getAdapter().getItemCount() == 1);
 
         // searching again reloads the open tabs (three replays in the seed) and goes first in the history
         keyword.setText("直播回放");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Ui.until(() -> list(pager, 0, R.id.rv_list).getAdapter().getItemCount() == 3);
-        Ui.until(() -> list(pager, 1, R.id.rcv_list).getAdapter().getItemCount() == 0);
+        until(() -> list(pager, 0, R.id.rv_list).getAdapter().getItemCount() == 3);
+        until(() -> list(pager, 1, R.id.rcv_list).getAdapter().getItemCount() == 0);
         assertEquals("直播回放,咖啡", history(activity));
 
         // cancel goes back to the history, which holds the keyword; clear empties it
-        Ui.click(activity.findViewById(R.id.tv_search));
+        click(activity.findViewById(R.id.tv_search));
         View history = activity.findViewById(R.id.ctl_search_history);
-        Ui.until(history::isShown);
+        until(history::isShown);
         RecyclerView tags = activity.findViewById(R.id.rcv_search_history);
-        Ui.until(() -> tags.getChildCount() == 2);
+        until(() -> tags.getChildCount() == 2);
         assertEquals("直播回放", ((TextView) tags.getChildAt(0)).getText().toString());
-        Ui.click(activity.findViewById(R.id.tv_clear_history));
+        click(activity.findViewById(R.id.tv_clear_history));
         assertEquals("", history(activity));
         assertEquals(View.GONE, history.getVisibility());
     }
 
     @Test
     public void emptyKeywordIsRefusedWithItsToast() {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity activity = start(SearchActivity.class);
         EditText keyword = activity.findViewById(R.id.cet_search);
         keyword.setText("   ");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvalor.framework.network.JsonUtils;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.activity.PlayVideoActivity;
 import com.ralvalor.mediaconvergence.activity.ShortVideoActivity;
@@ -24,18 +25,17 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J19 the short-video grid (the tab) and J20 the all-short-videos page, each opening the player. */
 @RunWith(RobolectricTestRunner.class)
-public class ShortVideoGridTest {
+public class ShortVideoGridTest extends Ui {
 
     /** Waits for the grid of the ShortVideoFragment tagged "ShortVideo", taps its first cell and returns what it started. */
     private static Intent tapFirst(FragmentActivity activity) throws Exception {
         RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag("ShortVideo").requireView().findViewById(R.id.rcv_list);
-        Ui.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        Ui.click(grid.findViewHolderForAdapterPosition(0).itemView);
+        until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
@@ -48,8 +48,8 @@ public class ShortVideoGridTest {
 
     @Test
     public void shortVideoTabLoadsTheGridAndATapOpensThePlayerOnIt() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.click(activity.findViewById(R.id.tv_short_video));
+        MainActivity activity = start(MainActivity.class);
+        click(activity.findViewById(R.id.tv_short_video));
 
         // the seed's short videos, newest first (after any a test published)
         Intent intent = tapFirst(activity);
@@ -61,8 +61,7 @@ public class ShortVideoGridTest {
 
     @Test
     public void allShortVideosPageFollowsItsFromAndSearch() throws Exception {
-        Activity search = Robolectric.buildActivity(ShortVideoActivity.class,
-                new Intent().putExtra("from", 1003).putExtra("search", "咖啡")).setup().get();
+        Activity search = start(ShortVideoActivity.class, new Intent().putExtra("from", 1003).putExtra("search", "咖啡"));
         Intent intent = tapFirst((FragmentActivity) search);
         assertEquals(List.of(14), ids(intent));
         assertEquals(14, intent.getIntExtra("id", -1));
@@ -72,7 +71,7 @@ public class ShortVideoGridTest {
         // from 1001: the user's liked short videos (user 1 likes short video 13 in the seed)
         TestServer.login("13800000001");
         try {
-            Activity liked = Robolectric.buildActivity(ShortVideoActivity.class, new Intent().putExtra("from", 1001)).setup().get();
+            Activity liked = start(ShortVideoActivity.class, new Intent().putExtra("from", 1001));
             intent = tapFirst((FragmentActivity) liked);
             assertEquals(JsonUtils.fromJsonArray(ApiClient.getService().obtainShortVideoLikedList(1, 20).blockingFirst()
                     .optJSONArray("list"), NewsBean.class).stream().map(NewsBean::getId).collect(Collectors.toList()), ids(intent));

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.PlayVideoActivity;
 import com.ralvalor.mediaconvergence.activity.PublishDynamicActivity;
 import com.ralvalor.mediaconvergence.activity.TopicDetailsActivity;
@@ -25,12 +26,11 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J26 topic square and J27 topic detail. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicTest {
+public class TopicTest extends Ui {
 
     private static List<?> items(RecyclerView list) {
         return ((MultiTypeAdapter) list.getAdapter()).getItems();
@@ -47,24 +47,24 @@ public class TopicTest {
 
     @Test
     public void squareShowsHotTopicsAndContentAndOpensThem() throws Exception {
-        TopicSquareActivity activity = Robolectric.buildActivity(TopicSquareActivity.class).setup().get();
+        TopicSquareActivity activity = start(TopicSquareActivity.class);
         RecyclerView topics = activity.findViewById(R.id.topic_list);
         RecyclerView content = activity.findViewById(R.id.hot_content_list);
-        Ui.until(() -> topics.findViewHolderForAdapterPosition(0) != null && indexOf(content, 13) >= 0);
+        until(() -> topics.findViewHolderForAdapterPosition(0) != null && indexOf(content, 13) >= 0);
         assertTrue(items(topics).stream().anyMatch(t -> "城市风光".equals(((TopicItemBean) t).getTitle())));
         // every featured item carries a #topic# (seed: short video 13, dynamic 17, ...)
         assertTrue(items(content).stream().allMatch(n -> ((NewsBean) n).getContent().matches(".*#[^#]+#.*")));
 
         // a topic opens its detail page by title
-        Ui.click(topics.findViewHolderForAdapterPosition(0).itemView);
+        click(topics.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((TopicItemBean) items(topics).get(0)).getTitle(), detail.getStringExtra("title"));
 
         // a short video opens the pager on it alone, from 1007
         int row = indexOf(content, 13);
-        Ui.until(() -> content.findViewHolderForAdapterPosition(row) != null);
-        Ui.click(content.findViewHolderForAdapterPosition(row).itemView);
+        until(() -> content.findViewHolderForAdapterPosition(row) != null);
+        click(content.findViewHolderForAdapterPosition(row).itemView);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(13, play.getIntExtra("id", -1));
@@ -77,17 +77,16 @@ public class TopicTest {
     public void detailShowsTheTopicItsContentsAndJoinsIt() throws Exception {
         TestServer.login("13800000001");
         try {
-            TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class,
-                    new Intent().putExtra("title", "城市风光")).setup().get();
+            TopicDetailsActivity activity = start(TopicDetailsActivity.class, new Intent().putExtra("title", "城市风光"));
             TextView title = activity.findViewById(R.id.tv_topic_title);
-            Ui.until(() -> "#城市风光#".contentEquals(title.getText()));
+            until(() -> "#城市风光#".contentEquals(title.getText()));
             assertEquals("拍下你眼中的城市", ((TextView) activity.findViewById(R.id.tv_topic_description)).getText().toString());
 
             // its contents: the seed's short video 13 and dynamic 17
             RecyclerView contents = activity.getSupportFragmentManager().findFragmentByTag("TypeData").requireView().findViewById(R.id.rv_list);
-            Ui.until(() -> indexOf(contents, 13) >= 0 && indexOf(contents, 17) >= 0);
+            until(() -> indexOf(contents, 13) >= 0 && indexOf(contents, 17) >= 0);
 
-            Ui.click(activity.findViewById(R.id.tv_join_topic));
+            click(activity.findViewById(R.id.tv_join_topic));
             Intent join = shadowOf(activity).getNextStartedActivity();
             assertEquals(PublishDynamicActivity.class.getName(), join.getComponent().getClassName());
             assertEquals("城市风光", ((TopicItemBean) join.getParcelableExtra("topic")).getTitle());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvalor.framework.network.JsonUtils;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.PlayVideoActivity;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.dialog.CommentListDialogFragment;
@@ -26,16 +27,14 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J15: the comment list of a short video (13 of the stand-in), opened from its comment button in
  * PlayVideoActivity as a notice opens it; a comment written there, liked, and its reply thread.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentListDialogFragmentTest {
+public class CommentListDialogFragmentTest extends Ui {
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
@@ -50,7 +49,7 @@ public class CommentListDialogFragmentTest {
     private static void send(FragmentManager fm, String text) {
         SendCommentDialogFragment input = find(fm, SendCommentDialogFragment.class);
         ((EditText) input.getDialog().findViewById(R.id.et_nickname)).setText(text);
-        Ui.click(input.getDialog().findViewById(R.id.bt_sure));
+        click(input.getDialog().findViewById(R.id.bt_sure));
     }
 
     @Test
@@ -59,45 +58,43 @@ public class CommentListDialogFragmentTest {
         NewsBean video = JsonUtils.fromJsonObject(ApiClient.getService().obtainNewsDetail(13, 2).blockingFirst().optJSONObject("content"), NewsBean.class);
         ArrayList<NewsBean> list = new ArrayList<>();
         list.add(video);
-        ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class,
-                new Intent().putExtra("id", 13).putParcelableArrayListExtra("list", list).putExtra("from", 1001)).setup();
-        PlayVideoActivity activity = controller.get();
+        PlayVideoActivity activity = start(PlayVideoActivity.class,
+                new Intent().putExtra("id", 13).putParcelableArrayListExtra("list", list).putExtra("from", 1001));
         RecyclerView pager = activity.findViewById(R.id.rcv_list);
-        Ui.until(() -> pager.getChildCount() > 0);
+        until(() -> pager.getChildCount() > 0);
         Fragment host = activity.getSupportFragmentManager().getFragments().get(0);
 
-        Ui.click(pager.getChildAt(0).findViewById(R.id.tv_comment_count));
+        click(pager.getChildAt(0).findViewById(R.id.tv_comment_count));
         CommentListDialogFragment comments = (CommentListDialogFragment) host.getChildFragmentManager().findFragmentByTag("CommentListDialogFragment");
         assertNotNull(comments);
         View sheet = comments.getView();
         assertEquals(video.getCommentCount() + "条评论", ((TextView) sheet.findViewById(R.id.tv_page_title)).getText().toString());
         RecyclerView rows = sheet.findViewById(R.id.rv_list);
         View empty = sheet.findViewById(R.id.status_layout);
-        Ui.until(() -> empty.getVisibility() == View.VISIBLE || rows.getAdapter().getItemCount() > 0);
+        until(() -> empty.getVisibility() == View.VISIBLE || rows.getAdapter().getItemCount() > 0);
         assertEquals(Math.min(video.getCommentCount(), 10), rows.getAdapter().getItemCount());
 
-        Ui.click(sheet.findViewById(R.id.tv_write_comment));
+        click(sheet.findViewById(R.id.tv_write_comment));
         send(comments.getChildFragmentManager(), "咖啡豆在哪买的？");
-        Ui.until(() -> Ui.text(rows, "咖啡豆在哪买的") != null);
+        until(() -> Rows.text(rows, "咖啡豆在哪买的") != null);
         assertEquals(View.GONE, empty.getVisibility());
 
-        Ui.click(Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count));
-        Ui.until(() -> Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count).isSelected());
-        Ui.click(Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count));
-        Ui.until(() -> !Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count).isSelected());
+        click(Rows.row(rows, Rows.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count));
+        until(() -> Rows.row(rows, Rows.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count).isSelected());
+        click(Rows.row(rows, Rows.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count));
+        until(() -> !Rows.row(rows, Rows.text(rows, "咖啡豆在哪买的")).findViewById(R.id.tv_like_count).isSelected());
 
-        Ui.click(Ui.row(rows, Ui.text(rows, "咖啡豆在哪买的")));
+        click(Rows.row(rows, Rows.text(rows, "咖啡豆在哪买的")));
         ReplyDetailsFragment thread = (ReplyDetailsFragment) comments.getChildFragmentManager().findFragmentById(R.id.fl_container);
         assertNotNull(thread);
         assertEquals("0条回复", ((TextView) thread.getView().findViewById(R.id.tv_page_title)).getText().toString());
-        Ui.click(thread.getView().findViewById(R.id.tv_write_comment));
+        click(thread.getView().findViewById(R.id.tv_write_comment));
         send(thread.getChildFragmentManager(), "楼下超市就有");
-        Ui.until(() -> Ui.text(thread.getView(), "楼下超市就有") != null);
+        until(() -> Rows.text(thread.getView(), "楼下超市就有") != null);
         assertEquals("1条回复", ((TextView) thread.getView().findViewById(R.id.tv_page_title)).getText().toString());
 
-        Ui.click(thread.getView().findViewById(R.id.iv_top_back));
+        click(thread.getView().findViewById(R.id.iv_top_back));
         assertEquals(null, comments.getChildFragmentManager().findFragmentById(R.id.fl_container));
-        controller.pause().stop().destroy();
         TestServer.logout();
     }
 }

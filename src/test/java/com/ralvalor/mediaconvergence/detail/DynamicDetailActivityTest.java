@@ -13,33 +13,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.DynamicDetailActivity;
 import com.ralvalor.mediaconvergence.activity.PersonalHomepageActivity;
 import com.ralvalor.mediaconvergence.fragment.ImageViewerFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** A dynamic (post 17 of the stand-in: user 1's, two images, one comment) opened with "dynamicId". */
 @RunWith(RobolectricTestRunner.class)
-public class DynamicDetailActivityTest {
-
-    private ActivityController<DynamicDetailActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        TestServer.logout();
-    }
+public class DynamicDetailActivityTest extends Ui {
 
     private DynamicDetailActivity open() throws Exception {
-        controller = Robolectric.buildActivity(DynamicDetailActivity.class, new Intent().putExtra("dynamicId", 17)).setup();
-        DynamicDetailActivity activity = controller.get();
-        Ui.until(() -> Ui.text(activity.findViewById(R.id.comment_list), "下次一起去") != null);
+        DynamicDetailActivity activity = start(DynamicDetailActivity.class, new Intent().putExtra("dynamicId", 17));
+        until(() -> Rows.text(activity.findViewById(R.id.comment_list), "下次一起去") != null);
         return activity;
     }
 
@@ -51,25 +40,25 @@ public class DynamicDetailActivityTest {
 
         assertEquals("林小雨", ((TextView) activity.findViewById(R.id.tv_up_name)).getText().toString());
         assertEquals("周末去湖边走了走 #城市风光#", ((TextView) activity.findViewById(R.id.tv_dynamic_content)).getText().toString());
-        Ui.click(activity.findViewById(R.id.tv_up_name));
+        click(activity.findViewById(R.id.tv_up_name));
         Intent homepage = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalHomepageActivity.class.getName(), homepage.getComponent().getClassName());
         assertEquals(1, homepage.getIntExtra("userId", 0));
 
         View follow = activity.findViewById(R.id.tv_follow_status);
         boolean following = follow.isSelected();
-        Ui.click(follow);
-        Ui.until(() -> follow.isSelected() != following);
+        click(follow);
+        until(() -> follow.isSelected() != following);
         assertEquals(follow.isSelected(), activity.findViewById(R.id.tv_top_follow_status).isSelected());
-        Ui.click(follow); // back as it was: the stand-in's state is shared by the tests in this JVM
-        Ui.until(() -> follow.isSelected() == following);
+        click(follow); // back as it was: the stand-in's state is shared by the tests in this JVM
+        until(() -> follow.isSelected() == following);
 
         View like = activity.findViewById(R.id.iv_like);
         boolean liked = like.isSelected();
-        Ui.click(like);
-        Ui.until(() -> like.isSelected() != liked);
-        Ui.click(like);
-        Ui.until(() -> like.isSelected() == liked);
+        click(like);
+        until(() -> like.isSelected() != liked);
+        click(like);
+        until(() -> like.isSelected() == liked);
     }
 
     /** J14: a tap on the post's second image opens it full screen; a tap on it closes the viewer. */
@@ -79,7 +68,7 @@ public class DynamicDetailActivityTest {
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        Ui.click(grid.getChildAt(1).findViewById(R.id.dynamic_image));
+        click(grid.getChildAt(1).findViewById(R.id.dynamic_image));
         ImageViewerFragment viewer = (ImageViewerFragment) activity.getSupportFragmentManager().findFragmentByTag("ZQImageViewer");
         assertNotNull(viewer);
         View root = viewer.getView();
@@ -88,10 +77,10 @@ public class DynamicDetailActivityTest {
         assertEquals("2", ((TextView) root.findViewById(R.id.tv_total_page)).getText().toString());
         // Both pages fetch their image from the stand-in and show it once it is on disk.
         ViewPager pager = root.findViewById(R.id.vp_image);
-        Ui.until(() -> pager.getChildCount() == 2 && pager.getChildAt(0).findViewById(R.id.iv_image).getVisibility() == View.VISIBLE
+        until(() -> pager.getChildCount() == 2 && pager.getChildAt(0).findViewById(R.id.iv_image).getVisibility() == View.VISIBLE
                 && pager.getChildAt(1).findViewById(R.id.iv_image).getVisibility() == View.VISIBLE);
 
-        Ui.click(pager.getChildAt(0).findViewById(R.id.iv_image));
+        click(pager.getChildAt(0).findViewById(R.id.iv_image));
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("ZQImageViewer"));
     }
 }

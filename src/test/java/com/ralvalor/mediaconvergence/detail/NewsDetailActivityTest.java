@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvalor.framework.network.JsonUtils;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.NewsDetailActivity;
 import com.ralvalor.mediaconvergence.activity.VerifyMobileActivity;
@@ -28,40 +29,27 @@ import com.ralvalor.mediaconvergence.common.dialog.SendCommentDialogFragment;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
 import com.ralvalor.mediaconvergence.fragment.ReplyDetailsFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J10: an article (news 1 of the stand-in) opened with the "news" extra, as the feeds open it. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsDetailActivityTest {
-
-    private ActivityController<NewsDetailActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        TestServer.logout();
-    }
+public class NewsDetailActivityTest extends Ui {
 
     /** Starts the screen on news 1 as the stand-in gives it to this viewer, and lets the page finish (the comments load then). */
     private NewsDetailActivity open() throws Exception {
         NewsBean row = JsonUtils.fromJsonObject(ApiClient.getService().obtainNewsDetail(1, 3).blockingFirst().optJSONObject("content"), NewsBean.class);
-        controller = Robolectric.buildActivity(NewsDetailActivity.class,
-                new Intent().putExtra("news", row)).setup();
-        NewsDetailActivity activity = controller.get();
+        NewsDetailActivity activity = start(NewsDetailActivity.class, new Intent().putExtra("news", row));
         WebView page = activity.findViewById(R.id.wv_content);
         ShadowWebView shadow = shadowOf(page);
-        Ui.until(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        until(() -> shadow.getLastLoadDataWithBaseURL() != null);
         // The host has no web engine: the page is "finished" as a WebView would report it.
         shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().baseUrl);
         RecyclerView comments = activity.findViewById(R.id.rv_list);
-        Ui.until(() -> Ui.text(comments, "家门口就有一座") != null);
+        until(() -> Rows.text(comments, "家门口就有一座") != null);
         return activity;
     }
 
@@ -87,59 +75,58 @@ public class NewsDetailActivityTest {
 
         View like = activity.findViewById(R.id.iv_like);
         boolean liked = like.isSelected();
-        Ui.click(like);
-        Ui.until(() -> like.isSelected() != liked);
-        Ui.click(like); // back as it was: the stand-in's state is shared by the tests in this JVM
-        Ui.until(() -> like.isSelected() == liked);
+        click(like);
+        until(() -> like.isSelected() != liked);
+        click(like); // back as it was: the stand-in's state is shared by the tests in this JVM
+        until(() -> like.isSelected() == liked);
 
-        Ui.click(activity.findViewById(R.id.tv_write_comment));
+        click(activity.findViewById(R.id.tv_write_comment));
         SendCommentDialogFragment dialog = commentDialog(activity);
         ((EditText) dialog.getDialog().findViewById(R.id.et_nickname)).setText("周末带孩子去看看");
-        Ui.click(dialog.getDialog().findViewById(R.id.bt_sure));
+        click(dialog.getDialog().findViewById(R.id.bt_sure));
         RecyclerView comments = activity.findViewById(R.id.rv_list);
-        Ui.until(() -> Ui.text(comments, "周末带孩子去看看") != null);
+        until(() -> Rows.text(comments, "周末带孩子去看看") != null);
 
-        boolean commentLiked = Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected();
-        Ui.click(Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count));
-        Ui.until(() -> Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected() != commentLiked);
-        Ui.click(Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count));
-        Ui.until(() -> Ui.row(comments, Ui.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected() == commentLiked);
+        boolean commentLiked = Rows.row(comments, Rows.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected();
+        click(Rows.row(comments, Rows.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count));
+        until(() -> Rows.row(comments, Rows.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected() != commentLiked);
+        click(Rows.row(comments, Rows.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count));
+        until(() -> Rows.row(comments, Rows.text(comments, "家门口就有一座")).findViewById(R.id.tv_like_count).isSelected() == commentLiked);
 
-        Ui.click(Ui.row(comments, Ui.text(comments, "家门口就有一座")));
+        click(Rows.row(comments, Rows.text(comments, "家门口就有一座")));
         CommentListDialogFragment thread = (CommentListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommentListDialogFragment");
         assertNotNull(thread);
-        Ui.until(() -> thread.getChildFragmentManager().getFragments().size() == 1);
+        until(() -> thread.getChildFragmentManager().getFragments().size() == 1);
         ReplyDetailsFragment replies = (ReplyDetailsFragment) thread.getChildFragmentManager().getFragments().get(0);
-        Ui.until(() -> Ui.text(replies.getView(), "晚上去散步正好") != null);
+        until(() -> Rows.text(replies.getView(), "晚上去散步正好") != null);
     }
 
     @Test
     public void likeAndCommentNeedALoginCommentABoundMobileAndEmptyCommentsAreRefused() throws Exception {
-        TestServer.logout();
         NewsDetailActivity activity = open();
 
         boolean liked = activity.findViewById(R.id.iv_like).isSelected();
-        Ui.click(activity.findViewById(R.id.iv_like));
+        click(activity.findViewById(R.id.iv_like));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(liked, activity.findViewById(R.id.iv_like).isSelected());
-        Ui.click(activity.findViewById(R.id.tv_write_comment));
+        click(activity.findViewById(R.id.tv_write_comment));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(commentDialog(activity));
 
         TestServer.login("13800000003");
         UserSession.getInstance().userInfo.setMobile(null);
-        Ui.click(activity.findViewById(R.id.tv_write_comment));
+        click(activity.findViewById(R.id.tv_write_comment));
         Intent verify = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerifyMobileActivity.class.getName(), verify.getComponent().getClassName());
         assertFalse(verify.getBooleanExtra("isMobileBound", true));
         assertNull(commentDialog(activity));
 
         TestServer.login("13800000003");
-        Ui.click(activity.findViewById(R.id.tv_write_comment));
+        click(activity.findViewById(R.id.tv_write_comment));
         RecyclerView comments = activity.findViewById(R.id.rv_list);
         int before = comments.getAdapter().getItemCount();
-        Ui.click(commentDialog(activity).getDialog().findViewById(R.id.bt_sure));
-        Ui.until(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        click(commentDialog(activity).getDialog().findViewById(R.id.bt_sure));
+        until(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, comments.getAdapter().getItemCount());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
 import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
 import com.ralvalor.mediaconvergence.fragment.ReplyDetailsFragment;
@@ -20,14 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** J11: a long video (item 5 of the stand-in) opened with the "videoId" extra, as the feeds open it. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayActivityTest {
+public class VideoPlayActivityTest extends Ui {
 
     private static long plays() {
         return TestServer.backend().requests().stream().filter(r -> r.contains("1.0/content/play") && r.contains("content_id=5")).count();
@@ -35,7 +35,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void theItemsUrlIsRefusedByTheLicenceALocalFilePlaysAndCommentsLoad() throws Exception {
-        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+        ActivityController<VideoPlayActivity> controller = screen(VideoPlayActivity.class,
                 new Intent().putExtra("videoId", 5)).create();
         VideoPlayActivity activity = controller.get();
         MCPlayerView player = activity.findViewById(R.id.player_view);
@@ -43,13 +43,13 @@ public class VideoPlayActivityTest {
         player.mYfPlayerKit.setOnErrorListener((p, what, extra) -> errors.add(what) && player.onError(p, what, extra));
         controller.start().postCreate(null).resume().visible();
 
-        Ui.until(() -> !errors.isEmpty());
+        until(() -> !errors.isEmpty());
         assertEquals(List.of(-10086), errors);
         String url = TestServer.backend().url() + "/media/video-5.mp4";
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("setDataSource:" + url)));
         assertEquals("航拍江景 晨雾中的大桥", ((android.widget.TextView) activity.findViewById(R.id.tv_video_title)).getText().toString());
         View comments = activity.findViewById(R.id.rv_list);
-        Ui.until(() -> Ui.text(comments, "画面真美") != null);
+        until(() -> Rows.text(comments, "画面真美") != null);
 
         // A file on the device goes past the licence through the same view and kit.
         File clip = new File(activity.getFilesDir(), "clip.mp4");
@@ -58,15 +58,15 @@ public class VideoPlayActivityTest {
         }
         long before = plays();
         player.setVideoPath(clip.getPath());
-        Ui.until(() -> player.mYfPlayerKit.isPlaying() && plays() == before + 1);
+        until(() -> player.mYfPlayerKit.isPlaying() && plays() == before + 1);
         View replay = activity.findViewById(R.id.ctl_reply);
-        Ui.until(() -> replay.getVisibility() == View.VISIBLE);
-        Ui.click(activity.findViewById(R.id.iv_replay));
+        until(() -> replay.getVisibility() == View.VISIBLE);
+        click(activity.findViewById(R.id.iv_replay));
         assertEquals(View.GONE, replay.getVisibility());
-        Ui.until(() -> plays() == before + 2);
+        until(() -> plays() == before + 2);
         assertEquals(List.of(-10086), errors);
 
-        Ui.click(Ui.row(comments, Ui.text(comments, "画面真美")));
+        click(Rows.row(comments, Rows.text(comments, "画面真美")));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ReplyDetailsFragment);
         controller.pause().stop().destroy();
         assertFalse(player.mYfPlayerKit.isPlaying());

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.BigCoverItemBinder;
@@ -26,8 +27,6 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A generic home channel (J5): the 新闻 and 视频 tabs of the stand-in's nav. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelFragmentTest {
-
-    @After
-    public void destroy() {
-        Home.destroy();
-    }
-
-    @Before
-    public void loggedOut() {
-        TestServer.logout();
-    }
+public class ChannelFragmentTest extends Ui {
 
     /** Opens the channel tab at this index, its feed run out first so it shows its first page. */
     private static RecyclerView open(MainActivity activity, int tab, int type, int channelId) throws InterruptedException {
         Home.runOut(() -> ApiClient.getService().fetchChannelData(type, channelId, 10));
         TabLayout tabs = Home.home(activity).getView().findViewById(R.id.tl_homepage);
-        Home.click(tabs.getTabAt(tab).view);
+        click(tabs.getTabAt(tab).view);
         ChannelFragment page = (ChannelFragment) Home.home(activity).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_container + ":" + tab);
         RecyclerView list = page.getView().findViewById(R.id.rv_list);
-        Home.until(() -> list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 
@@ -72,7 +61,7 @@ public class ChannelFragmentTest {
         assertEquals(Arrays.asList(4, 3, 2, 1), ids);
         assertEquals(Arrays.asList(BigCoverItemBinder.class, ThreeImageViewBinder.class, SmallCoverViewBinder.class, BigCoverItemBinder.class), layouts);
         assertTrue(ShadowToast.showedCustomToast("为你推荐4条内容", R.id.tv_text));
-        Home.until(() -> Home.tracked(103, 40010, "4"));
+        until(() -> Home.tracked(103, 40010, "4"));
     }
 
     @Test
@@ -82,14 +71,14 @@ public class ChannelFragmentTest {
         TextView like = Home.row(list, 0).findViewById(R.id.tv_like_count);
         assertEquals("41", like.getText().toString());
 
-        Home.click(like);
+        click(like);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         TestServer.login("13800000004");
-        Home.click(like);
-        Home.until(() -> like.isSelected() && like.getText().toString().equals("42"));
-        Home.click(like);
-        Home.until(() -> !like.isSelected() && like.getText().toString().equals("41"));
+        click(like);
+        until(() -> like.isSelected() && like.getText().toString().equals("42"));
+        click(like);
+        until(() -> !like.isSelected() && like.getText().toString().equals("41"));
         TestServer.logout();
     }
 }

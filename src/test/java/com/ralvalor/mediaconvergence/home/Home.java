@@ -1,8 +1,5 @@
 package com.ralvalor.mediaconvergence.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,39 +7,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.bean.TrackEvent;
 import com.ralvalor.mediaconvergence.common.util.DatabaseHolder;
 import com.ralvalor.mediaconvergence.fragment.HomePageFragment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import io.reactivex.Observable;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-/** The home screens as the launcher opens them, and the main looper driven until the UI shows a result. */
+/** The home screens as the launcher opens them: its pages and rows, and what they track. */
 final class Home {
 
     /** The events the stand-in had got before the start. */
     private static int uploaded;
-    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     private Home() {
-    }
-
-    /** Runs the main looper (and its clock, for the refresh animations) until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     /** Whether an event was tracked since the start: still in the app's store, or already uploaded to the stand-in. */
@@ -67,33 +51,13 @@ final class Home {
         }
     }
 
-    /** A click, then the looper run so ButterKnife's debounce lets the next click through. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The launcher, through the app's manifest and Application, with the home tab's channels loaded. */
     static MainActivity start() throws InterruptedException {
         DatabaseHolder.getDatabase().boxFor(TrackEvent.class).removeAll();
         uploaded = TestServer.backend().events().size();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(controller);
-        MainActivity activity = controller.get();
-        until(() -> home(activity).getChildFragmentManager().getFragments().size() > 1);
+        MainActivity activity = Ui.start(MainActivity.class);
+        Ui.until(() -> home(activity).getChildFragmentManager().getFragments().size() > 1);
         return activity;
-    }
-
-    /**
-     * Destroys the launchers a test started, so their screens leave the EventBus, which lives on
-     * across tests (a later test's NewsEvent would reach them).
-     */
-    static void destroy() {
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static HomePageFragment home(MainActivity activity) {

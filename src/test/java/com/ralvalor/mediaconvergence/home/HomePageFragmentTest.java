@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.fragment.ChannelFragment;
 import com.ralvalor.mediaconvergence.fragment.LiveVideoFragment;
@@ -18,19 +19,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Home channels (J3): one tab per nav item of the stand-in, its page chosen by the item's type. */
 @RunWith(RobolectricTestRunner.class)
-public class HomePageFragmentTest {
-
-    @After
-    public void destroy() {
-        Home.destroy();
-    }
+public class HomePageFragmentTest extends Ui {
 
     @Test
     public void oneTabPerNavItemByTypeAndATabClickOpensAndTracksItsChannel() throws Exception {
@@ -50,9 +45,9 @@ public class HomePageFragmentTest {
         assertEquals(0, pager.getCurrentItem());
 
         // the news channel (type 8) asks for news (type 3) of its own channel id
-        Home.click(tabs.getTabAt(1).view);
+        click(tabs.getTabAt(1).view);
         assertEquals(1, pager.getCurrentItem());
-        Home.until(() -> TestServer.backend().requests().stream().anyMatch(r -> r.startsWith("/api/1.0/content/list?type=3&channel_id=101&")));
-        Home.until(() -> Home.tracked(102, 40000, "101"));
+        until(() -> TestServer.requests("1.0/content/list?type=3&channel_id=101&") > 0);
+        until(() -> Home.tracked(102, 40000, "101"));
     }
 }

@@ -15,6 +15,7 @@ import com.dravilix.player.widget.YfCloudPlayer;
 import com.dravilix.player.widget.YfPlayerKit;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
@@ -28,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +36,15 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The live tab (J18): live items first, then the live channel's videos; a live item plays in its row, a video opens the player screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveVideoFragmentTest {
-
-    @After
-    public void destroy() {
-        Home.destroy();
-    }
+public class LiveVideoFragmentTest extends Ui {
 
     @Test
     public void liveItemsFirstAndALiveItemHandsItsUrlToThePlayerWhichRefusesIt() throws Exception {
         MainActivity activity = Home.start();
-        Home.click(activity.findViewById(R.id.tv_news));
+        click(activity.findViewById(R.id.tv_news));
         LiveVideoFragment live = (LiveVideoFragment) activity.getSupportFragmentManager().findFragmentByTag("News");
         RecyclerView list = live.getView().findViewById(R.id.rv_list);
-        Home.until(() -> list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter().getItemCount() > 0);
 
         List<Integer> ids = new ArrayList<>();
         for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
@@ -63,14 +58,14 @@ public class LiveVideoFragmentTest {
         kit(player).setOnErrorListener((YfCloudPlayer p, int what, int extra) -> errors.add(what) && player.onError(p, what, extra));
 
         View row = Home.row(list, 0);
-        Home.click(row);
-        Home.until(() -> !errors.isEmpty());
+        click(row);
+        until(() -> !errors.isEmpty());
         assertSame(row.findViewById(R.id.video_layout), player.getParent());
         assertEquals(Arrays.asList(YfCloudPlayer.ERROR_CODE_AUTH_FAILED), errors);
         String url = TestServer.backend().url() + "/media/live-22.m3u8";
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("setDataSource:" + url + ",")));
 
-        Home.click(Home.row(list, 2));
+        click(Home.row(list, 2));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10, intent.getIntExtra("videoId", -1));

@@ -3,6 +3,7 @@ package com.ralvalor.mediaconvergence.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.activity.RecordVideoActivity;
 import com.ralvalor.mediaconvergence.common.dialog.AnnouncementDialog;
@@ -23,8 +25,6 @@ import com.ralvalor.mediaconvergence.fragment.LiveVideoFragment;
 import com.ralvalor.mediaconvergence.fragment.MineFragment;
 import com.ralvalor.mediaconvergence.fragment.ShortVideoFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,33 +32,23 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The launcher (J0/J1): the four bottom tabs and the create button; the first-run privacy dialog and the announcement (J2). */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @After
-    public void destroy() {
-        Home.destroy();
-    }
-
-    @Before
-    public void loggedOut() {
-        TestServer.logout();
-    }
+public class MainActivityTest extends Ui {
 
     @Test
     public void bottomTabsSwitchPagesAndTheCreateButtonOpensTheRecorder() throws Exception {
         MainActivity activity = Home.start();
         assertShown(activity, HomePageFragment.class, R.id.tv_home_page);
 
-        Home.click(activity.findViewById(R.id.tv_short_video));
+        click(activity.findViewById(R.id.tv_short_video));
         assertShown(activity, ShortVideoFragment.class, R.id.tv_short_video);
-        Home.click(activity.findViewById(R.id.tv_news));
+        click(activity.findViewById(R.id.tv_news));
         assertShown(activity, LiveVideoFragment.class, R.id.tv_news);
-        Home.click(activity.findViewById(R.id.tv_personal_profile));
+        click(activity.findViewById(R.id.tv_personal_profile));
         assertShown(activity, MineFragment.class, R.id.tv_personal_profile);
-        Home.click(activity.findViewById(R.id.tv_home_page));
+        click(activity.findViewById(R.id.tv_home_page));
         assertShown(activity, HomePageFragment.class, R.id.tv_home_page);
 
-        Home.click(activity.findViewById(R.id.iv_topic_square));
+        click(activity.findViewById(R.id.iv_topic_square));
         assertEquals(RecordVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertShown(activity, HomePageFragment.class, R.id.tv_home_page);
     }
@@ -80,16 +70,16 @@ public class MainActivityTest {
 
         MainActivity first = Home.start();
         PrivacyAgreementDialog privacy = dialog(first, "privacy");
-        Home.click(privacy.getDialog().findViewById(R.id.tv_agree));
-        Home.until(() -> privacy.getDialog() == null);
+        click(privacy.getDialog().findViewById(R.id.tv_agree));
+        until(() -> privacy.getDialog() == null);
         long accepted = setting.getLong("privacy_show_timestamp", 0);
         assertEquals(System.currentTimeMillis() / 1000, accepted, 5);
 
         // accepted after the stand-in's announcement was updated: the announcement is asked for but not shown
-        int asked = announcementRequests();
+        int asked = TestServer.requests("1.0/announcement/get");
         MainActivity second = Home.start();
-        TestServer.await(() -> announcementRequests() > asked);
-        Home.until(() -> true);
+        settle();
+        assertTrue(TestServer.requests("1.0/announcement/get") > asked);
         assertNull(Home.home(second).getChildFragmentManager().findFragmentByTag("privacy"));
         assertNull(Home.home(second).getChildFragmentManager().findFragmentByTag("announcement"));
 
@@ -99,19 +89,15 @@ public class MainActivityTest {
         AnnouncementDialog announcement = dialog(third, "announcement");
         assertEquals("用户协议与隐私政策已更新，请阅读后继续使用。",
                 ((TextView) announcement.getDialog().findViewById(R.id.tv_privacy_content)).getText().toString());
-        Home.click(announcement.getDialog().findViewById(R.id.iv_close));
-        Home.until(() -> setting.getLong("privacy_show_timestamp", 0) >= accepted);
-    }
-
-    private static int announcementRequests() {
-        return (int) TestServer.backend().requests().stream().filter(r -> r.startsWith("/api/1.0/announcement/get")).count();
+        click(announcement.getDialog().findViewById(R.id.iv_close));
+        until(() -> setting.getLong("privacy_show_timestamp", 0) >= accepted);
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends DialogFragment> T dialog(MainActivity activity, String tag) throws InterruptedException {
-        Home.until(() -> Home.home(activity).getChildFragmentManager().findFragmentByTag(tag) != null);
+        until(() -> Home.home(activity).getChildFragmentManager().findFragmentByTag(tag) != null);
         T dialog = (T) Home.home(activity).getChildFragmentManager().findFragmentByTag(tag);
-        Home.until(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        until(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
         return dialog;
     }
 }

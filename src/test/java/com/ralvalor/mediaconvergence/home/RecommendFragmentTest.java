@@ -1,5 +1,6 @@
 package com.ralvalor.mediaconvergence.home;
 
+import static com.ralvalor.mediaconvergence.TestServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
@@ -28,7 +30,6 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The recommended feed, the home tab's first page (J4), with not interested (J17) on one of its rows. */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendFragmentTest {
-
-    @After
-    public void destroy() {
-        Home.destroy();
-    }
+public class RecommendFragmentTest extends Ui {
 
     private MainActivity activity;
     private RecyclerView list;
@@ -52,11 +48,10 @@ public class RecommendFragmentTest {
     /** The launcher's refresh gets the feed's first page (ids 20..11). */
     @Before
     public void startOnTheFirstPage() throws Exception {
-        TestServer.logout();
         Home.runOut(() -> ApiClient.getService().obtainNewRecommend(0, 10));
         activity = Home.start();
         list = Home.page(activity, RecommendFragment.class).getView().findViewById(R.id.rv_list);
-        Home.until(() -> list.getAdapter().getItemCount() == 10);
+        until(() -> list.getAdapter().getItemCount() == 10);
     }
 
     private List<Integer> ids() {
@@ -73,9 +68,9 @@ public class RecommendFragmentTest {
         assertTrue(ShadowToast.showedCustomToast("为你推荐10条内容", R.id.tv_text));
 
         SmartRefreshLayout refresh = Home.page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_layout);
-        Home.until(() -> refresh.getState() == RefreshState.None);
+        until(() -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
-        Home.until(() -> list.getAdapter().getItemCount() == 20);
+        until(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids());
     }
 
@@ -86,23 +81,23 @@ public class RecommendFragmentTest {
         View follow = row.findViewById(R.id.iv_follow_status);
         assertEquals("2", like.getText().toString());
 
-        int likes = requests("/api/1.0/user_content/like");
-        Home.click(like);
+        int likes = requests("1.0/user_content/like");
+        click(like);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Home.click(follow);
+        click(follow);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(likes, requests("/api/1.0/user_content/like"));
+        assertEquals(likes, requests("1.0/user_content/like"));
 
         TestServer.login("13800000004");
-        Home.click(like);
-        Home.until(() -> like.isSelected() && like.getText().toString().equals("3"));
-        Home.click(like);
-        Home.until(() -> !like.isSelected() && like.getText().toString().equals("2"));
-        Home.click(follow);
-        Home.until(follow::isSelected);
-        Home.click(follow);
-        Home.until(() -> !follow.isSelected());
+        click(like);
+        until(() -> like.isSelected() && like.getText().toString().equals("3"));
+        click(like);
+        until(() -> !like.isSelected() && like.getText().toString().equals("2"));
+        click(follow);
+        until(follow::isSelected);
+        click(follow);
+        until(() -> !follow.isSelected());
         TestServer.logout();
     }
 
@@ -110,32 +105,28 @@ public class RecommendFragmentTest {
     @Test
     public void shareFromAVideoRowReportsTheStandInsNotAvailable() throws Exception {
         assertEquals(12, ids().get(8).intValue());
-        int shares = requests("/api/1.0/content/share?content_id=12&type=1&");
-        Home.click(Home.row(list, 8).findViewById(R.id.iv_share));
+        int shares = requests("1.0/content/share?content_id=12&type=1&");
+        click(Home.row(list, 8).findViewById(R.id.iv_share));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
         RecyclerView targets = dialog.findViewById(R.id.recycler_view);
-        Home.click(Home.row(targets, 0));
+        click(Home.row(targets, 0));
         assertFalse(dialog.isShowing());
-        Home.until(() -> ShadowToast.showedToast("Sharing to Wechat is not available here"));
-        Home.until(() -> requests("/api/1.0/content/share?content_id=12&type=1&") > shares);
-        Home.until(() -> Home.tracked(100, 90001, "12"));
-    }
-
-    private static int requests(String prefix) {
-        return (int) TestServer.backend().requests().stream().filter(r -> r.startsWith(prefix)).count();
+        until(() -> ShadowToast.showedToast("Sharing to Wechat is not available here"));
+        until(() -> requests("1.0/content/share?content_id=12&type=1&") > shares);
+        until(() -> Home.tracked(100, 90001, "12"));
     }
 
     @Test
     public void notInterestedRemovesTheRow() throws Exception {
-        Home.click(Home.row(list, 0).findViewById(R.id.iv_item_close));
+        click(Home.row(list, 0).findViewById(R.id.iv_item_close));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
 
-        Home.click(popup.getContentView().findViewById(R.id.tv_no_interested));
+        click(popup.getContentView().findViewById(R.id.tv_no_interested));
         assertFalse(popup.isShowing());
-        Home.until(() -> list.getAdapter().getItemCount() == 9);
+        until(() -> list.getAdapter().getItemCount() == 9);
         assertEquals(Arrays.asList(19, 18, 17, 16, 15, 14, 13, 12, 11), ids());
         assertTrue(ShadowToast.showedToast("将减少推荐此类内容"));
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
@@ -24,30 +25,24 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The special-topic channel (J6): the topic's hot video and modules, then its channel's videos; a video opens the player screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SpecialTopicFragmentTest {
-
-    @After
-    public void destroy() {
-        Home.destroy();
-    }
+public class SpecialTopicFragmentTest extends Ui {
 
     @Test
     public void topicShowsHotVideoModulesAndMoreVideosEachOpeningThePlayer() throws Exception {
         Home.runOut(() -> ApiClient.getService().fetchChannelData(1, 102, 10));
         MainActivity activity = Home.start();
         TabLayout tabs = Home.home(activity).getView().findViewById(R.id.tl_homepage);
-        Home.click(tabs.getTabAt(4).view);
+        click(tabs.getTabAt(4).view);
         SpecialTopicFragment page = Home.page(activity, SpecialTopicFragment.class);
         RecyclerView topic = page.getView().findViewById(R.id.rv_list);
         RecyclerView more = page.getView().findViewById(R.id.rv_more_video_list);
-        Home.until(() -> topic.getAdapter().getItemCount() == 3 && more.getAdapter().getItemCount() == 3);
+        until(() -> topic.getAdapter().getItemCount() == 3 && more.getAdapter().getItemCount() == 3);
 
         assertEquals(Color.parseColor("#C62828"), ((ColorDrawable) page.getView().findViewById(R.id.container).getBackground()).getColor());
         assertEquals("航拍江景 晨雾中的大桥", ((TextView) Home.row(topic, 0).findViewById(R.id.tv_video_title)).getText().toString());
@@ -58,9 +53,9 @@ public class SpecialTopicFragmentTest {
         }
         assertEquals(Arrays.asList(7, 6, 5), ids);
 
-        Home.click(Home.row(topic, 0).findViewById(R.id.video_layout));
+        click(Home.row(topic, 0).findViewById(R.id.video_layout));
         assertOpensVideo(activity, 5);
-        Home.click(Home.row(more, 1));
+        click(Home.row(more, 1));
         assertOpensVideo(activity, 6);
     }
 

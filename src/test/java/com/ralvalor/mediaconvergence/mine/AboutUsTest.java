@@ -1,6 +1,5 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.AboutUsActivity;
 import com.ralvalor.mediaconvergence.activity.WebViewActivity;
 
@@ -18,16 +18,15 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J40: about us: the app's version, and the agreement links open the stand-in's pages in WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutUsTest {
+public class AboutUsTest extends Ui {
 
     @Test
     public void versionShownAndRuleLinksOpenTheirPages() throws Exception {
-        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AboutUsActivity activity = start(AboutUsActivity.class);
         assertEquals("版本 1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
 
         String[][] links = {{"用户协议", "/agreement/index.html"}, {"隐私政策", "/agreement/privacy.html"}};

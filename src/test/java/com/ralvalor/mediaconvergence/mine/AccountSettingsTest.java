@@ -1,7 +1,5 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +12,7 @@ import android.content.Intent;
 import com.ralvalor.framework.network.ApiException;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.AccountSettingsActivity;
 import com.ralvalor.mediaconvergence.activity.VerifyMobileActivity;
 import com.ralvalor.mediaconvergence.apiservice.LoginService;
@@ -22,13 +21,12 @@ import com.ralvalor.mediaconvergence.common.user.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J38: account settings: change mobile, log out, destroy the account. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSettingsTest {
+public class AccountSettingsTest extends Ui {
 
     /** The stand-in's answer to the user's profile request: null, or the refusal's message. */
     private static String profileRefusal(int userId) {
@@ -43,7 +41,7 @@ public class AccountSettingsTest {
     @Test
     public void changeMobileOpensVerificationLogoutEndsSessionDestroyRemovesUser() throws Exception {
         TestServer.login("13900000381");
-        AccountSettingsActivity activity = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        AccountSettingsActivity activity = start(AccountSettingsActivity.class);
         click(activity.findViewById(R.id.item_change_mobile));
         Intent verify = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerifyMobileActivity.class.getName(), verify.getComponent().getClassName());
@@ -56,7 +54,7 @@ public class AccountSettingsTest {
         assertEquals("请先登录", profileRefusal(0));
 
         int id = TestServer.login("13900000382").getUserId();
-        activity = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        activity = start(AccountSettingsActivity.class);
         click(activity.findViewById(R.id.item_destroy_account));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));

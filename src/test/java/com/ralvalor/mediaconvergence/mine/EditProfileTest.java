@@ -1,9 +1,7 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
 import static com.ralvalor.mediaconvergence.mine.Screens.pickPicture;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -12,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.EditProfileActivity;
 import com.ralvalor.mediaconvergence.apiservice.LoginService;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
@@ -20,13 +19,12 @@ import com.ralvalor.mediaconvergence.common.user.UserSession;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32: edit profile: an avatar picked, uploaded to the stand-in and set; the nickname edited. */
 @RunWith(RobolectricTestRunner.class)
-public class EditProfileTest {
+public class EditProfileTest extends Ui {
 
     private static JSONObject serverUser() throws Exception {
         return ApiClient.create(LoginService.class).obtainUserInfo(0).blockingFirst().getJSONObject("user");
@@ -43,7 +41,7 @@ public class EditProfileTest {
     public void avatarUploadedAndSetNicknameEditedEmptyNicknameRefused() throws Exception {
         TestServer.login("13900000321");
         String name = serverUser().getString("name");
-        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        EditProfileActivity activity = start(EditProfileActivity.class);
         TextView nickname = activity.findViewById(R.id.tv_nickname);
         assertEquals(name, nickname.getText().toString());
 

@@ -1,7 +1,5 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.FansFollowActivity;
 import com.ralvalor.mediaconvergence.activity.PersonalHomepageActivity;
 import com.ralvalor.mediaconvergence.apiservice.LoginService;
@@ -21,13 +20,12 @@ import com.ralvalor.mediaconvergence.common.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J34: the fans list (extra isFansListPage): rows from the stand-in, follow toggle, a fan's homepage. */
 @RunWith(RobolectricTestRunner.class)
-public class FansFollowTest {
+public class FansFollowTest extends Ui {
 
     private static int following(int userId) throws Exception {
         return ApiClient.create(LoginService.class).obtainUserInfo(userId).blockingFirst().getJSONObject("user").getInt("is_follow");
@@ -37,7 +35,7 @@ public class FansFollowTest {
     public void fansListedFollowTogglesAndAvatarOpensHomepage() throws Exception {
         TestServer.login("13800000003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansFollowActivity.class).putExtra("isFansListPage", true);
-        FansFollowActivity activity = Robolectric.buildActivity(FansFollowActivity.class, intent).setup().get();
+        FansFollowActivity activity = start(FansFollowActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.rv_list);
         until(() -> list.findViewHolderForAdapterPosition(0) != null);
         View row = list.findViewHolderForAdapterPosition(0).itemView;

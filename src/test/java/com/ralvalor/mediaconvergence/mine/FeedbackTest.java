@@ -1,28 +1,26 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
-import static com.ralvalor.mediaconvergence.mine.Screens.requests;
+import static com.ralvalor.mediaconvergence.TestServer.requests;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: feedback: empty content refused on the screen; contact and content sent to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
+public class FeedbackTest extends Ui {
 
     @Test
     public void emptyContentRefusedThenFeedbackSent() throws Exception {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity activity = start(FeedbackActivity.class);
         long sent = requests("1.0/user/feedback");
         type(activity.findViewById(R.id.et_contact), "13800000009");
         type(activity.findViewById(R.id.et_content), "  ");

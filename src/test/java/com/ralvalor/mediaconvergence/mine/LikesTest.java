@@ -1,7 +1,5 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,25 +9,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LikesActivity;
 import com.ralvalor.mediaconvergence.activity.PlayVideoActivity;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J36: my likes: what the user liked, newest first; a liked short video opens the player. */
 @RunWith(RobolectricTestRunner.class)
-public class LikesTest {
+public class LikesTest extends Ui {
 
     @Test
     public void likedContentListedAndShortVideoOpensThePlayer() throws Exception {
         TestServer.login("13900000361");
         ApiClient.getService().userLike(5, 1, 1).blockingFirst();
         ApiClient.getService().userLike(13, 1, 2).blockingFirst();
-        LikesActivity activity = Robolectric.buildActivity(LikesActivity.class).setup().get();
+        LikesActivity activity = start(LikesActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
 

@@ -1,8 +1,6 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,25 +11,25 @@ import android.view.View;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.SettingsProfileActivity;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: log in with the SMS code the stand-in printed, through LoginActivity's views (third-party sign-in is not available here). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends Ui {
 
     @Test
     public void thirdPartyNotAvailableWrongCodeRefusedPrintedCodeLogsInFirstLoginGoesToProfileSetup() throws Exception {
         String mobile = "13900000291";
         TestServer.logout();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = start(LoginActivity.class);
         click(activity.findViewById(R.id.iv_login_wechat));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("not available"));
         View code = activity.findViewById(R.id.cel_verification_code);

@@ -1,8 +1,6 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
-import static com.ralvalor.mediaconvergence.mine.Screens.requests;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
+import static com.ralvalor.mediaconvergence.TestServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.AboutUsActivity;
 import com.ralvalor.mediaconvergence.activity.AccountSettingsActivity;
 import com.ralvalor.mediaconvergence.activity.EditProfileActivity;
@@ -30,7 +29,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,7 +36,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 /** J28: the Mine tab of the launcher: profile card, notice badge, menu, and the login gate. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest {
+public class MineTabTest extends Ui {
 
     private MainActivity activity;
 
@@ -55,14 +53,13 @@ public class MineTabTest {
         TestServer.login("13800000002");
         JSONObject user = ApiClient.create(LoginService.class).obtainUserInfo(0).blockingFirst().getJSONObject("user");
         assertTrue(user.getInt("notice_count") > 0);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = start(MainActivity.class);
         click(activity.findViewById(R.id.tv_personal_profile));
+        settle(); // the tab loads the profile twice (shown, then resumed): a late answer would put the badge back
         TextView nickName = activity.findViewById(R.id.tv_nickName);
-        View notice = activity.findViewById(R.id.item_msg_notice);
-        until(() -> nickName.getText().toString().equals(user.optString("name"))
-                && notice.getParent() instanceof ViewGroup && ((ViewGroup) notice.getParent()).getChildAt(1) instanceof QBadgeView);
-        QBadgeView badge = (QBadgeView) ((ViewGroup) notice.getParent()).getChildAt(1);
-        until(() -> (int) ReflectionHelpers.getField(badge, "badgeNumber") == user.optInt("notice_count"));
+        assertEquals(user.optString("name"), nickName.getText().toString());
+        QBadgeView badge = (QBadgeView) ((ViewGroup) activity.findViewById(R.id.item_msg_notice).getParent()).getChildAt(1);
+        assertEquals(user.optInt("notice_count"), (int) ReflectionHelpers.getField(badge, "badgeNumber"));
 
         long clears = requests("1.0/user/clearNoticeCount");
         assertEquals(MsgNoticeActivity.class.getName(), opens(R.id.item_msg_notice));

@@ -1,8 +1,6 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MsgNoticeActivity;
 import com.ralvalor.mediaconvergence.activity.VerifyMobileActivity;
 import com.ralvalor.mediaconvergence.bean.MsgNoticeBean;
@@ -27,14 +26,13 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J37: notices from the stand-in; a reply notice answered through MsgNoticeReplyDialog, behind the mobile gate. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgNoticeTest {
+public class MsgNoticeTest extends Ui {
 
     private MsgNoticeActivity activity;
     private RecyclerView list;
@@ -63,7 +61,7 @@ public class MsgNoticeTest {
     @Test
     public void noticesListedReplyHiddenOnLikesAndReplySentOnceAMobileIsBound() throws Exception {
         String mobile = TestServer.login("13800000001").getMobile();
-        activity = Robolectric.buildActivity(MsgNoticeActivity.class).setup().get();
+        activity = start(MsgNoticeActivity.class);
         list = activity.findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() >= 3 && list.findViewHolderForAdapterPosition(0) != null);
 
@@ -71,16 +69,16 @@ public class MsgNoticeTest {
 
         // a user signed in without a mobile is sent to bind one, and nothing is sent
         UserSession.getInstance().userInfo.setMobile("");
-        long comments = Screens.requests("1.0/user_content/comment");
+        long comments = TestServer.requests("1.0/user_content/comment");
         reply("谢谢");
         Intent bind = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerifyMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertFalse(bind.getBooleanExtra("isMobileBound", true));
-        assertEquals(comments, Screens.requests("1.0/user_content/comment"));
+        assertEquals(comments, TestServer.requests("1.0/user_content/comment"));
 
         UserSession.getInstance().userInfo.setMobile(mobile);
         reply("谢谢");
         until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(comments + 1, Screens.requests("1.0/user_content/comment"));
+        assertEquals(comments + 1, TestServer.requests("1.0/user_content/comment"));
     }
 }

@@ -1,7 +1,5 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MyVideoActivity;
 import com.ralvalor.mediaconvergence.activity.PlayVideoActivity;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
@@ -19,19 +18,18 @@ import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J35: my videos: the logged-in user's short videos from the stand-in; one opens the player. */
 @RunWith(RobolectricTestRunner.class)
-public class MyVideoTest {
+public class MyVideoTest extends Ui {
 
     @Test
     public void ownShortVideosListedAndOneOpensThePlayer() throws Exception {
         TestServer.login("13800000001");
         JSONArray own = ApiClient.getService().fetchPersonalContentList(10, 1, 0, 2).blockingFirst().getJSONArray("list");
         assertTrue(own.length() >= 2);
-        MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+        MyVideoActivity activity = start(MyVideoActivity.class);
         RecyclerView list = activity.findViewById(R.id.rcv_list);
         until(() -> list.getAdapter().getItemCount() == own.length() && list.findViewHolderForAdapterPosition(0) != null);
 

@@ -1,7 +1,5 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.PersonalHomepageActivity;
 import com.ralvalor.mediaconvergence.apiservice.LoginService;
@@ -20,17 +19,16 @@ import com.ralvalor.mediaconvergence.common.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J33: another user's homepage (extra userId): profile, content tabs, follow, and its login gate. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalHomepageTest {
+public class PersonalHomepageTest extends Ui {
 
     private static PersonalHomepageActivity open(int userId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class).putExtra("userId", userId);
-        PersonalHomepageActivity activity = Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();
+        PersonalHomepageActivity activity = start(PersonalHomepageActivity.class, intent);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         until(() -> tabs.getTabCount() == 5);
         return activity;

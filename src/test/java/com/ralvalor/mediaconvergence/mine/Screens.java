@@ -1,6 +1,6 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static android.os.Looper.getMainLooper;
+import static com.ralvalor.mediaconvergence.Ui.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralvalor.mediaconvergence.R;
-import com.ralvalor.mediaconvergence.TestServer;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -19,43 +18,22 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the Mine screens' tests share: waiting on the paused main looper, taps and typing. */
+/** What the Mine screens' tests share: typing, and a picture picked as a user does. */
 final class Screens {
 
     private Screens() {
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for up to 10 s. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        TestServer.await(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** A tap, then the looper runs ButterKnife's re-enable post and what the tap queued. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     /** Types into a CommonEditLayout's field, or into an EditText. */
     static void type(View field, String text) {
         EditText edit = field instanceof EditText ? (EditText) field : field.findViewById(R.id.et_content);
         edit.setText(text);
-    }
-
-    /** How many requests the stand-in has had on this API path (in this JVM, all tests together). */
-    static long requests(String path) {
-        return TestServer.backend().requests().stream().filter(r -> r.startsWith("/api/" + path)).count();
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
 import static com.ralvalor.mediaconvergence.mine.Screens.pickPicture;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +11,7 @@ import android.view.View;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.SettingsProfileActivity;
 import com.ralvalor.mediaconvergence.apiservice.LoginService;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
@@ -20,29 +19,26 @@ import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: the first login's profile setup (SettingsProfileActivity, as LoginActivity opens it). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsProfileTest {
+public class SettingsProfileTest extends Ui {
 
     @Test
     public void avatarUploadedEmptyNicknameRefusedThenProfileSaved() throws Exception {
         TestServer.login("13900000301");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsProfileActivity.class).putExtra("showJump", true);
-        SettingsProfileActivity activity = Robolectric.buildActivity(SettingsProfileActivity.class, intent).setup().get();
+        SettingsProfileActivity activity = start(SettingsProfileActivity.class, intent);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_align_right).getVisibility());
         View submit = activity.findViewById(R.id.bt_submit);
 
         pickPicture(activity, R.id.sdv_avatar);
-        // the upload answers on its own time; until then the screen asks for the avatar
-        until(() -> {
-            click(submit);
-            return "请输入昵称".equals(ShadowToast.getTextOfLatestToast());
-        });
+        settle(); // the avatar's upload answered
+        click(submit);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         type(activity.findViewById(R.id.cel_nickname), "晴天");

@@ -1,8 +1,6 @@
 package com.ralvalor.mediaconvergence.mine;
 
-import static com.ralvalor.mediaconvergence.mine.Screens.click;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
-import static com.ralvalor.mediaconvergence.mine.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +9,7 @@ import android.view.View;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.VerifyMobileActivity;
 import com.ralvalor.mediaconvergence.apiservice.LoginService;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
@@ -18,13 +17,12 @@ import com.ralvalor.mediaconvergence.common.user.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J31: change the mobile: verify the bound number by its code, then bind a new one. */
 @RunWith(RobolectricTestRunner.class)
-public class VerifyMobileTest {
+public class VerifyMobileTest extends Ui {
 
     /** Asks for a code with the screen's button and types the one the stand-in printed for mobile. */
     private static void enterCode(VerifyMobileActivity activity, String mobile) throws Exception {
@@ -42,7 +40,7 @@ public class VerifyMobileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyMobileActivity.class)
                 .putExtra("isMobileBound", true)
                 .putExtra("mobileNum", UserSession.getInstance().userInfo.getProgurdMobile());
-        VerifyMobileActivity verify = Robolectric.buildActivity(VerifyMobileActivity.class, intent).setup().get();
+        VerifyMobileActivity verify = start(VerifyMobileActivity.class, intent);
         assertEquals(View.GONE, verify.findViewById(R.id.cel_mobile_num).getVisibility());
         enterCode(verify, old);
         click(verify.findViewById(R.id.bt_next));
@@ -50,7 +48,7 @@ public class VerifyMobileTest {
 
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(VerifyMobileActivity.class.getName(), next.getComponent().getClassName());
-        VerifyMobileActivity bind = Robolectric.buildActivity(VerifyMobileActivity.class, next).setup().get();
+        VerifyMobileActivity bind = start(VerifyMobileActivity.class, next);
         type(bind.findViewById(R.id.cel_mobile_num), now);
         enterCode(bind, now);
         click(bind.findViewById(R.id.bt_next));

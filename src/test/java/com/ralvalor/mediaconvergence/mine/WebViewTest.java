@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.WebViewActivity;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J41: the in-app web page: it loads the url, and the page's close command through the JS bridge closes it. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewTest {
+public class WebViewTest extends Ui {
 
     /** What the page's script does: window.AndroidOBJ.js_to_native(command), on the bridge's thread. */
     private static void jsToNative(Object bridge, String command) throws Exception {
@@ -44,7 +44,7 @@ public class WebViewTest {
         String url = TestServer.backend().url() + "/agreement/index.html?customId=158";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", url).putExtra("title", "用户协议").putExtra("showShare", false);
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity activity = start(WebViewActivity.class, intent);
         WebView web = activity.findViewById(R.id.zq_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("用户协议", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
@@ -54,6 +54,6 @@ public class WebViewTest {
         shadowOf(activity.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         jsToNative(bridge, "JTN_close_web");
-        Screens.until(activity::isFinishing);
+        until(activity::isFinishing);
     }
 }

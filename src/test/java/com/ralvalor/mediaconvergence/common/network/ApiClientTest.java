@@ -2,14 +2,11 @@ package com.ralvalor.mediaconvergence.common.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
 import com.ralvalor.framework.GlobalConfig;
 import com.ralvalor.mediaconvergence.TestServer;
-
-import java.util.List;
 
 import okhttp3.HttpUrl;
 
@@ -24,12 +21,12 @@ public class ApiClientTest {
 
     @Test
     public void commonParametersReachTheServer() {
+        int before = TestServer.backend().requests().size();
         JSONObject data = ApiClient.getService().obtainChannelList(1).blockingFirst();
         assertNotNull(data.optJSONArray("list"));
 
-        List<String> requests = TestServer.backend().requests();
-        String request = requests.get(requests.size() - 1);
-        assertTrue(request, request.startsWith("/api/1.0/channel/list?"));
+        // the app's other calls (the tracking upload) may reach the stand-in meanwhile
+        String request = TestServer.backend().requests().stream().skip(before).filter(r -> r.startsWith("/api/1.0/channel/list?")).findFirst().get();
         HttpUrl url = HttpUrl.parse("http://127.0.0.1" + request);
         assertEquals("1", url.queryParameter("type"));
         assertEquals("158", url.queryParameter("custom_id"));

@@ -1,34 +1,13 @@
 package com.ralvalor.mediaconvergence.detail;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvalor.mediaconvergence.TestServer;
+/** What the detail tests share: a row of a list found by its text. */
+final class Rows {
 
-import java.util.function.BooleanSupplier;
-
-/** What the detail tests share: run the main looper until the UI shows a result, find a row by its text. */
-final class Ui {
-
-    private Ui() {
-    }
-
-    /** Runs the main looper (the replies of the stand-in arrive on it) until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** A click, then the looper run that ButterKnife's debounce and the click's work need. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private Rows() {
     }
 
     /** The first TextView under root whose text contains the given text, or null. */
