@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
+
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -16,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -103,6 +109,18 @@ public abstract class Ui {
     public static void click(View view) {
         view.performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The first fragment of this class in fm, or null. */
+    public static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        return fm.getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** The errors the player's kit reports from now on; the player view still handles them. */
+    public static List<Integer> errors(MCPlayerView player) {
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        player.mYfPlayerKit.setOnErrorListener((p, what, extra) -> errors.add(what) && player.onError(p, what, extra));
+        return errors;
     }
 
     /** The scheduler, with each task handed to it counted until it has run or its worker is disposed. */

@@ -67,9 +67,8 @@ public class PlayVideoTest extends Ui {
         TestServer.login("13800000001");
         int chosen = createVideo("j13-chosen");
         int newer = createVideo("j13-newer");
-        List<Integer> errors = new CopyOnWriteArrayList<>();
         MCPlayerView player = MCPlayerView.getInstance();
-        player.mYfPlayerKit.setOnErrorListener((p, what, extra) -> errors.add(what) && player.onError(p, what, extra));
+        List<Integer> errors = errors(player);
         EventBus.getDefault().register(this);
         try {
             // as the own-videos grid opens it: the loaded list, the tapped id, its source, the next page

@@ -36,18 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommentListDialogFragmentTest extends Ui {
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     /** Types into the input dialog that the tap opened in fm and sends it. */
     private static void send(FragmentManager fm, String text) {
-        SendCommentDialogFragment input = find(fm, SendCommentDialogFragment.class);
+        SendCommentDialogFragment input = fragment(fm, SendCommentDialogFragment.class);
         ((EditText) input.getDialog().findViewById(R.id.et_nickname)).setText(text);
         click(input.getDialog().findViewById(R.id.bt_sure));
     }

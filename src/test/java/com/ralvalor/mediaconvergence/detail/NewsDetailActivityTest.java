@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalor.framework.network.JsonUtils;
@@ -54,12 +53,7 @@ public class NewsDetailActivityTest extends Ui {
     }
 
     private static SendCommentDialogFragment commentDialog(NewsDetailActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SendCommentDialogFragment) {
-                return (SendCommentDialogFragment) f;
-            }
-        }
-        return null;
+        return fragment(activity.getSupportFragmentManager(), SendCommentDialogFragment.class);
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.ralvalor.mediaconvergence.fragment.ReplyDetailsFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ public class VideoPlayActivityTest extends Ui {
                 new Intent().putExtra("videoId", 5)).create();
         VideoPlayActivity activity = controller.get();
         MCPlayerView player = activity.findViewById(R.id.player_view);
-        List<Integer> errors = new CopyOnWriteArrayList<>();
-        player.mYfPlayerKit.setOnErrorListener((p, what, extra) -> errors.add(what) && player.onError(p, what, extra));
+        List<Integer> errors = errors(player);
         controller.start().postCreate(null).resume().visible();
 
         until(() -> !errors.isEmpty());

@@ -17,15 +17,12 @@ import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.BigCoverItemBinder;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.SmallCoverViewBinder;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.ThreeImageViewBinder;
-import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.fragment.ChannelFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +48,12 @@ public class ChannelFragmentTest extends Ui {
     public void newsChannelListsItsNewsEachInItsLayout() throws Exception {
         RecyclerView list = open(Home.start(), 1, 3, 101);
 
-        List<Integer> ids = new ArrayList<>();
         List<Class<?>> layouts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            ids.add(((NewsBean) ((MultiTypeAdapter) list.getAdapter()).getItems().get(i)).getId());
             Home.row(list, i);
             layouts.add(list.findViewHolderForAdapterPosition(i).getClass().getEnclosingClass());
         }
-        assertEquals(Arrays.asList(4, 3, 2, 1), ids);
+        assertEquals(Arrays.asList(4, 3, 2, 1), Home.ids(list));
         assertEquals(Arrays.asList(BigCoverItemBinder.class, ThreeImageViewBinder.class, SmallCoverViewBinder.class, BigCoverItemBinder.class), layouts);
         assertTrue(ShadowToast.showedCustomToast("为你推荐4条内容", R.id.tv_text));
         until(() -> Home.tracked(103, 40010, "4"));

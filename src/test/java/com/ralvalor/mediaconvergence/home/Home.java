@@ -9,14 +9,18 @@ import com.google.gson.JsonObject;
 import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
+import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.bean.TrackEvent;
 import com.ralvalor.mediaconvergence.common.util.DatabaseHolder;
 import com.ralvalor.mediaconvergence.fragment.HomePageFragment;
 
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import io.reactivex.Observable;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.json.JSONObject;
 
@@ -66,12 +70,12 @@ final class Home {
 
     /** The home tab's page of this class (the first one). */
     static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : home(activity).getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return Ui.fragment(home(activity).getChildFragmentManager(), type);
+    }
+
+    /** The ids of the list's items, in order. */
+    static List<Integer> ids(RecyclerView list) {
+        return ((MultiTypeAdapter) list.getAdapter()).getItems().stream().map(item -> ((NewsBean) item).getId()).collect(Collectors.toList());
     }
 
     /** The row at this adapter position, laid out. */

@@ -7,27 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravilix.player.widget.YfCloudPlayer;
-import com.dravilix.player.widget.YfPlayerKit;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
-import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
 import com.ralvalor.mediaconvergence.fragment.LiveVideoFragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +39,11 @@ public class LiveVideoFragmentTest extends Ui {
         RecyclerView list = live.getView().findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() > 0);
 
-        List<Integer> ids = new ArrayList<>();
-        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
-            ids.add(((NewsBean) item).getId());
-        }
-        assertEquals(Arrays.asList(22, 21, 10, 9, 8), ids);
+        assertEquals(Arrays.asList(22, 21, 10, 9, 8), Home.ids(list));
 
-        // the shared player's errors, still handled by the player view
+        // the shared player's errors
         MCPlayerView player = MCPlayerView.getInstance();
-        List<Integer> errors = new CopyOnWriteArrayList<>();
-        kit(player).setOnErrorListener((YfCloudPlayer p, int what, int extra) -> errors.add(what) && player.onError(p, what, extra));
+        List<Integer> errors = errors(player);
 
         View row = Home.row(list, 0);
         click(row);
@@ -69,20 +57,5 @@ public class LiveVideoFragmentTest extends Ui {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10, intent.getIntExtra("videoId", -1));
-    }
-
-    private static YfPlayerKit kit(View view) {
-        if (view instanceof YfPlayerKit) {
-            return (YfPlayerKit) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                YfPlayerKit kit = kit(((ViewGroup) view).getChildAt(i));
-                if (kit != null) {
-                    return kit;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -18,17 +18,12 @@ import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
-import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.fragment.RecommendFragment;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,24 +49,16 @@ public class RecommendFragmentTest extends Ui {
         until(() -> list.getAdapter().getItemCount() == 10);
     }
 
-    private List<Integer> ids() {
-        List<Integer> ids = new ArrayList<>();
-        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
-            ids.add(((NewsBean) item).getId());
-        }
-        return ids;
-    }
-
     @Test
     public void refreshShowsTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
-        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11), ids());
+        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11), Home.ids(list));
         assertTrue(ShadowToast.showedCustomToast("为你推荐10条内容", R.id.tv_text));
 
         SmartRefreshLayout refresh = Home.page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_layout);
         until(() -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
         until(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids());
+        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), Home.ids(list));
     }
 
     @Test
@@ -104,7 +91,7 @@ public class RecommendFragmentTest extends Ui {
     /** A video row's share goes to the platform (the stand-in: not available), tracked and counted on the server. */
     @Test
     public void shareFromAVideoRowReportsTheStandInsNotAvailable() throws Exception {
-        assertEquals(12, ids().get(8).intValue());
+        assertEquals(12, Home.ids(list).get(8).intValue());
         int shares = requests("1.0/content/share?content_id=12&type=1&");
         click(Home.row(list, 8).findViewById(R.id.iv_share));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -127,7 +114,7 @@ public class RecommendFragmentTest extends Ui {
         click(popup.getContentView().findViewById(R.id.tv_no_interested));
         assertFalse(popup.isShowing());
         until(() -> list.getAdapter().getItemCount() == 9);
-        assertEquals(Arrays.asList(19, 18, 17, 16, 15, 14, 13, 12, 11), ids());
+        assertEquals(Arrays.asList(19, 18, 17, 16, 15, 14, 13, 12, 11), Home.ids(list));
         assertTrue(ShadowToast.showedToast("将减少推荐此类内容"));
     }
 }

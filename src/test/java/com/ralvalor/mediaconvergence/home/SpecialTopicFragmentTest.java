@@ -15,15 +15,10 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.activity.VideoPlayActivity;
-import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.fragment.SpecialTopicFragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +42,7 @@ public class SpecialTopicFragmentTest extends Ui {
         assertEquals(Color.parseColor("#C62828"), ((ColorDrawable) page.getView().findViewById(R.id.container).getBackground()).getColor());
         assertEquals("航拍江景 晨雾中的大桥", ((TextView) Home.row(topic, 0).findViewById(R.id.tv_video_title)).getText().toString());
         assertEquals(2, ((RecyclerView) Home.row(topic, 1).findViewById(R.id.video_list)).getAdapter().getItemCount());
-        List<Integer> ids = new ArrayList<>();
-        for (Object item : ((MultiTypeAdapter) more.getAdapter()).getItems()) {
-            ids.add(((NewsBean) item).getId());
-        }
-        assertEquals(Arrays.asList(7, 6, 5), ids);
+        assertEquals(Arrays.asList(7, 6, 5), Home.ids(more));
 
         click(Home.row(topic, 0).findViewById(R.id.video_layout));
         assertOpensVideo(activity, 5);

@@ -2,6 +2,7 @@ package com.ralvalor.mediaconvergence.mine;
 
 import static com.ralvalor.mediaconvergence.mine.Screens.pickPicture;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
+import static com.ralvalor.mediaconvergence.mine.Screens.user;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -12,11 +13,8 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.EditProfileActivity;
-import com.ralvalor.mediaconvergence.apiservice.LoginService;
-import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J32: edit profile: an avatar picked, uploaded to the stand-in and set; the nickname edited. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest extends Ui {
-
-    private static JSONObject serverUser() throws Exception {
-        return ApiClient.create(LoginService.class).obtainUserInfo(0).blockingFirst().getJSONObject("user");
-    }
 
     private static void editNickname(EditProfileActivity activity, String name) {
         click(activity.findViewById(R.id.ctl_edit_nickname));
@@ -40,22 +34,22 @@ public class EditProfileTest extends Ui {
     @Test
     public void avatarUploadedAndSetNicknameEditedEmptyNicknameRefused() throws Exception {
         TestServer.login("13900000321");
-        String name = serverUser().getString("name");
+        String name = user(0).getString("name");
         EditProfileActivity activity = start(EditProfileActivity.class);
         TextView nickname = activity.findViewById(R.id.tv_nickname);
         assertEquals(name, nickname.getText().toString());
 
         pickPicture(activity, R.id.ctl_edit_avatar);
         until(() -> UserSession.getInstance().userInfo.getAvatarUrl().startsWith(TestServer.backend().url() + "/files/"));
-        assertEquals(UserSession.getInstance().userInfo.getAvatarUrl(), serverUser().getString("avatar"));
+        assertEquals(UserSession.getInstance().userInfo.getAvatarUrl(), user(0).getString("avatar"));
 
         editNickname(activity, "");
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(name, serverUser().getString("name"));
+        assertEquals(name, user(0).getString("name"));
 
         editNickname(activity, "山间小路");
         until(() -> nickname.getText().toString().equals("山间小路"));
         assertEquals("山间小路", UserSession.getInstance().userInfo.getNickName());
-        assertEquals("山间小路", serverUser().getString("name"));
+        assertEquals("山间小路", user(0).getString("name"));
     }
 }

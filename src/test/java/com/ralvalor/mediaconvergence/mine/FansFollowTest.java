@@ -1,5 +1,6 @@
 package com.ralvalor.mediaconvergence.mine;
 
+import static com.ralvalor.mediaconvergence.mine.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,6 @@ import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.FansFollowActivity;
 import com.ralvalor.mediaconvergence.activity.PersonalHomepageActivity;
-import com.ralvalor.mediaconvergence.apiservice.LoginService;
-import com.ralvalor.mediaconvergence.common.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J34: the fans list (extra isFansListPage): rows from the stand-in, follow toggle, a fan's homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class FansFollowTest extends Ui {
-
-    private static int following(int userId) throws Exception {
-        return ApiClient.create(LoginService.class).obtainUserInfo(userId).blockingFirst().getJSONObject("user").getInt("is_follow");
-    }
 
     @Test
     public void fansListedFollowTogglesAndAvatarOpensHomepage() throws Exception {
@@ -45,10 +40,10 @@ public class FansFollowTest extends Ui {
 
         click(follow);
         until(() -> !list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow_status).isSelected());
-        assertEquals(0, following(1));
+        assertEquals(0, user(1).getInt("is_follow"));
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow_status));
         until(() -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow_status).isSelected());
-        assertEquals(1, following(1));
+        assertEquals(1, user(1).getInt("is_follow"));
 
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_avatar));
         Intent homepage = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.ralvalor.mediaconvergence.mine;
 
 import static com.ralvalor.mediaconvergence.TestServer.requests;
+import static com.ralvalor.mediaconvergence.mine.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.activity.MsgNoticeActivity;
 import com.ralvalor.mediaconvergence.activity.MyVideoActivity;
-import com.ralvalor.mediaconvergence.apiservice.LoginService;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.event.LogoutEvent;
 
@@ -51,7 +51,7 @@ public class MineTabTest extends Ui {
         TestServer.login("13800000001");
         ApiClient.getService().submitComment(1, 3, "同去", 2).blockingFirst();
         TestServer.login("13800000002");
-        JSONObject user = ApiClient.create(LoginService.class).obtainUserInfo(0).blockingFirst().getJSONObject("user");
+        JSONObject user = user(0);
         assertTrue(user.getInt("notice_count") > 0);
         activity = start(MainActivity.class);
         click(activity.findViewById(R.id.tv_personal_profile));

@@ -1,5 +1,6 @@
 package com.ralvalor.mediaconvergence.mine;
 
+import static com.ralvalor.mediaconvergence.mine.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.LoginActivity;
 import com.ralvalor.mediaconvergence.activity.PersonalHomepageActivity;
-import com.ralvalor.mediaconvergence.apiservice.LoginService;
-import com.ralvalor.mediaconvergence.common.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class PersonalHomepageTest extends Ui {
 
         click(follow);
         until(follow::isSelected);
-        assertEquals(1, ApiClient.create(LoginService.class).obtainUserInfo(4).blockingFirst().getJSONObject("user").getInt("is_follow"));
+        assertEquals(1, user(4).getInt("is_follow"));
 
         TestServer.logout();
         activity = open(4);

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralvalor.mediaconvergence.R;
+import com.ralvalor.mediaconvergence.apiservice.LoginService;
+import com.ralvalor.mediaconvergence.common.network.ApiClient;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -21,10 +23,12 @@ import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the Mine screens' tests share: typing, and a picture picked as a user does. */
+/** What the Mine screens' tests share: typing, a user's profile on the stand-in, and a picture picked as a user does. */
 final class Screens {
 
     private Screens() {
@@ -34,6 +38,11 @@ final class Screens {
     static void type(View field, String text) {
         EditText edit = field instanceof EditText ? (EditText) field : field.findViewById(R.id.et_content);
         edit.setText(text);
+    }
+
+    /** The user's profile as the stand-in gives it to the logged-in user (0: that user). */
+    static JSONObject user(int userId) throws JSONException {
+        return ApiClient.create(LoginService.class).obtainUserInfo(userId).blockingFirst().getJSONObject("user");
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ralvalor.mediaconvergence.mine;
 
 import static com.ralvalor.mediaconvergence.mine.Screens.pickPicture;
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
+import static com.ralvalor.mediaconvergence.mine.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.SettingsProfileActivity;
-import com.ralvalor.mediaconvergence.apiservice.LoginService;
-import com.ralvalor.mediaconvergence.common.network.ApiClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class SettingsProfileTest extends Ui {
         type(activity.findViewById(R.id.cel_nickname), "晴天");
         click(submit);
         until(activity::isFinishing);
-        JSONObject user = ApiClient.create(LoginService.class).obtainUserInfo(0).blockingFirst().getJSONObject("user");
+        JSONObject user = user(0);
         assertEquals("晴天", user.getString("name"));
         assertTrue(user.getString("avatar").startsWith(TestServer.backend().url() + "/files/"));
         assertEquals(0, user.getInt("is_first"));

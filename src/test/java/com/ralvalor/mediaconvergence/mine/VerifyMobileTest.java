@@ -1,6 +1,7 @@
 package com.ralvalor.mediaconvergence.mine;
 
 import static com.ralvalor.mediaconvergence.mine.Screens.type;
+import static com.ralvalor.mediaconvergence.mine.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,6 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.VerifyMobileActivity;
-import com.ralvalor.mediaconvergence.apiservice.LoginService;
-import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
 
 import org.junit.Test;
@@ -54,6 +53,6 @@ public class VerifyMobileTest extends Ui {
         click(bind.findViewById(R.id.bt_next));
         until(bind::isFinishing);
         assertEquals(now, UserSession.getInstance().userInfo.getMobile());
-        assertEquals(now, ApiClient.create(LoginService.class).obtainUserInfo(0).blockingFirst().getJSONObject("user").getString("mobile"));
+        assertEquals(now, user(0).getString("mobile"));
     }
 }
