@@ -36,9 +36,9 @@ public class MyObjectBox {
         entityBuilder.id(4, 7578316660356089378L).lastPropertyId(3, 363796214186663319L);
         entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
-        // Type 6 is used for long fields, 5 for int fields and 9 for String fields. Flags 5 on
-        // storeId and 4 on the int fields keep each property's settings.
-        entityBuilder.property("storeId", 6).id(1, 6307868684146735440L).flags(5);
+        // Type 6 is used for long fields, 5 for int fields and 9 for String fields. Flag 1 marks
+        // storeId as the id (ObjectBox refuses not-null, 4, on it) and 4 the int fields not null.
+        entityBuilder.property("storeId", 6).id(1, 6307868684146735440L).flags(1);
         {
             entityBuilder.property("channelId", 5).id(2, 2464435796774272858L).flags(4);
         }
@@ -52,7 +52,7 @@ public class MyObjectBox {
         entityBuilder.id(3, 3977860028549978576L).lastPropertyId(10, 3426480490278414695L);
         entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
-        entityBuilder.property("storeId", 6).id(1, 1755407118880009938L).flags(5);
+        entityBuilder.property("storeId", 6).id(1, 1755407118880009938L).flags(1);
         {
             entityBuilder.property("localTime", 6).id(2, 5916873953825760686L).flags(4);
         }
@@ -80,7 +80,7 @@ public class MyObjectBox {
         entityBuilder.id(1, 6998911927394824205L).lastPropertyId(13, 3814239477152281206L);
         entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
-        entityBuilder.property("storeId", 6).id(1, 8350922623800954834L).flags(5);
+        entityBuilder.property("storeId", 6).id(1, 8350922623800954834L).flags(1);
         {
             entityBuilder.property("uId", 5).id(2, 9056376650242252663L).flags(4);
         }
