@@ -188,6 +188,18 @@ public class BaseComposeKit {
         return (MediaCodecAudioEncoder) audioEncoder;
     }
 
+    protected Encoder getVideoEncoder() {
+        return videoEncoder;
+    }
+
+    protected Encoder getAudioEncoder() {
+        return audioEncoder;
+    }
+
+    protected FilePublisher getFilePublisher() {
+        return filePublisher;
+    }
+
     protected DecoderSource createSourceChannel(boolean connectInputs) {
         if (sourceChannels == null) {
             sourceChannels = new LinkedList<>();
@@ -629,6 +641,10 @@ public class BaseComposeKit {
         switchAudioEncoder(method);
     }
 
+    public void setAudioEncodeMethod(int method) {
+        switchAudioEncoder(method);
+    }
+
     private void switchAudioEncoder(int encodeMethod) {
         if (!isValidEncodeMethod(encodeMethod)) {
             throw new IllegalArgumentException();
@@ -807,8 +823,16 @@ public class BaseComposeKit {
         iFrameInterval = mIFrameInterval;
     }
 
+    public float getIFrameInterval() {
+        return iFrameInterval;
+    }
+
     public void setVideoCrf(int videoCrf) {
         this.videoCrf = videoCrf;
+    }
+
+    protected int getVideoCrf() {
+        return videoCrf;
     }
 
     public void setEnableMp4FastStart(boolean enable) {

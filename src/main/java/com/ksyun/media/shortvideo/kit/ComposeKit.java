@@ -3,8 +3,6 @@ package com.ksyun.media.shortvideo.kit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -14,38 +12,28 @@ import com.ksyun.media.shortvideo.utils.FileUtils;
 import com.ksyun.media.streamer.capture.AudioPlayerCapture;
 import com.ksyun.media.streamer.capture.ImgTexSrcPin;
 import com.ksyun.media.streamer.capture.WaterMarkCapture;
-import com.ksyun.media.streamer.encoder.AVCodecAudioEncoder;
-import com.ksyun.media.streamer.encoder.AVCodecVideoEncoder;
 import com.ksyun.media.streamer.encoder.Encoder;
-import com.ksyun.media.streamer.encoder.ImgTexToBuf;
-import com.ksyun.media.streamer.encoder.MediaCodecAudioEncoder;
-import com.ksyun.media.streamer.encoder.MediaCodecSurfaceEncoder;
-import com.ksyun.media.streamer.filter.AVPtsFilter;
 import com.ksyun.media.streamer.filter.audio.AudioFilterMgt;
-import com.ksyun.media.streamer.filter.audio.AudioMixer;
-import com.ksyun.media.streamer.filter.imgtex.ImgTexFilterMgt;
 import com.ksyun.media.streamer.filter.imgtex.ImgTexMixer;
 import com.ksyun.media.streamer.filter.imgtex.ImgTexScaleFilter;
-import com.ksyun.media.streamer.framework.AudioBufFrame;
 import com.ksyun.media.streamer.framework.AudioCodecFormat;
-import com.ksyun.media.streamer.framework.ImgTexFrame;
 import com.ksyun.media.streamer.framework.VideoCodecFormat;
 import com.ksyun.media.streamer.publisher.FilePublisher;
 import com.ksyun.media.streamer.publisher.Publisher;
 import com.ksyun.media.streamer.util.MediaInfo;
-import com.ksyun.media.streamer.util.gles.GLRender;
 
 /**
  * Export side of EditBase: plays the edited file once through its own MediaCapture, applies the
  * same scaling, filters, watermark, stickers, drawing board, audio effects and background music
  * as the preview, and encodes the result into the output file.
- * Video: capture, scaler, filters, mixer (main 0, logo 1, sticker 2, paint 3), pts filter, then
- * ImgTexToBuf and the software encoder (method 3) or the surface encoder (method 2).
- * Audio: capture, audio filters, mixer (origin 0, background music 1), pts filter, encoder.
+ * Video: capture, scaler, then BaseComposeKit's filters, mixer (main 0, logo 1, sticker 2,
+ * paint 3), pts filter, encoder and publisher.
+ * Audio: capture, audio filters, then BaseComposeKit's mixer (origin 0, background music 1), pts
+ * filter, encoder and publisher; the encode settings are BaseComposeKit's too.
  * Info: 1 compose started, 2 compose finished (msg is the output path), 3 compose aborted.
  * Errors: -1 auth failed, -4000 a capture, encoder or publisher failure (msg is its code).
  */
-public class ComposeKit {
+public class ComposeKit extends BaseComposeKit {
     private static final String TAG = "ComposeKit";
 
     public static final int INFO_COMPOSE_STARTED = 1;
@@ -54,9 +42,7 @@ public class ComposeKit {
     public static final int ERROR_AUTH_FAILED = -1;
     public static final int ERROR_COMPOSE_FAILED = -4000;
 
-    private static final int SCALING_MODE_BEST_FIT = 1;
     private static final int AUDIO_CODEC_AAC = 256;
-    private static final int DEFAULT_VIDEO_BITRATE = 4000 * 1000;
     private static final int DEFAULT_AUDIO_BITRATE = 48 * 1000;
 
     public int mIdxAudioOrigin = 0;
@@ -74,52 +60,22 @@ public class ComposeKit {
         void onError(ComposeKit kit, int what, long msg);
     }
 
-    private Context context;
-    private Handler handler;
     private OnInfoListener infoListener;
     private OnErrorListener errorListener;
 
-    private GLRender glRender;
     private MediaCapture mediaCapture;
     private ImgTexScaleFilter scaleFilter;
-    private ImgTexFilterMgt filterMgt;
-    private ImgTexMixer imgTexMixer;
     private WaterMarkCapture waterMarkCapture;
     private ImgTexSrcPin stickerPin;
     private ImgTexSrcPin paintPin;
     private AudioFilterMgt audioFilterMgt;
     private AudioPlayerCapture bgmCapture;
-    private AudioMixer audioMixer;
-    private AVPtsFilter<ImgTexFrame> videoPtsFilter;
-    private AVPtsFilter<AudioBufFrame> audioPtsFilter;
-    private ImgTexToBuf imgTexToBuf;
-    private Encoder videoEncoder;
-    private Encoder audioEncoder;
-    private FilePublisher filePublisher;
-
-    private float videoFps = 15.0f;
-    private float iFrameInterval = 1.0f;
-    private int videoCrf = 23;
-    private int videoBitrate = 0;
-    private int audioBitrate = 0;
-    private int videoCodecId = 1;
-    private int videoEncodeMethod = 3;
-    private int audioEncodeMethod = 3;
-    private int videoEncodeProfile = 2;
-    private int audioEncodeProfile = 1;
-    private int videoDecodeMethod = 2;
-    private int audioDecodeMethod = 1;
-    private boolean forceVideoFrameFirst;
     private AudioCodecFormat audioEncodeFormat;
 
     private int targetWidth;
     private int targetHeight;
     private int targetResolution;
-    private int scaleMode = SCALING_MODE_BEST_FIT;
     private float scale = EditBase.DEFAULT_SCALE;
-    private int rotateDegrees;
-    private int screenWidth;
-    private int screenHeight;
     private View paintView;
 
     private long composeStart = -1;
@@ -137,43 +93,31 @@ public class ComposeKit {
     private volatile boolean stopping;
 
     public ComposeKit(Context context) {
-        this.context = context;
-        handler = new Handler(Looper.getMainLooper());
-        glRender = new GLRender();
-        glRender.init(1, 1);
+        super(context);
+        scaleMode = EditBase.SCALING_MODE_BEST_FIT;
 
         mediaCapture = new MediaCapture(glRender);
         mediaCapture.setMediaCaptureListener(captureListener);
         scaleFilter = new ImgTexScaleFilter(glRender);
-        filterMgt = new ImgTexFilterMgt(context);
-        imgTexMixer = new ImgTexMixer(glRender);
         imgTexMixer.setScalingMode(idxVideoMain, scaleMode);
         waterMarkCapture = new WaterMarkCapture(glRender);
         stickerPin = new ImgTexSrcPin(glRender);
         paintPin = new ImgTexSrcPin(glRender);
-        videoPtsFilter = new AVPtsFilter<>();
-        imgTexToBuf = new ImgTexToBuf(glRender);
-        imgTexToBuf.setOutputColorFormat(3);
 
         audioFilterMgt = new AudioFilterMgt();
         bgmCapture = new AudioPlayerCapture(context);
-        audioMixer = new AudioMixer();
-        audioPtsFilter = new AVPtsFilter<>();
-        filePublisher = new FilePublisher();
-        filePublisher.setPubListener(publisherListener);
+        getFilePublisher().setPubListener(publisherListener);
 
+        // filterMgt feeds the mixer's main input (idxVideoMain), as BaseComposeKit wires it
         mediaCapture.getVideoSrcPin().connect(scaleFilter.getSinkPin());
         scaleFilter.getSrcPin().connect(filterMgt.getSinkPin());
-        filterMgt.getSrcPin().connect(imgTexMixer.getSinkPin(idxVideoMain));
         waterMarkCapture.mLogoTexSrcPin.connect(imgTexMixer.getSinkPin(idxLogo));
         stickerPin.connect(imgTexMixer.getSinkPin(idxSticker));
         paintPin.connect(imgTexMixer.getSinkPin(idxPaint));
-        imgTexMixer.getSrcPin().connect(videoPtsFilter.mSinkPin);
 
         mediaCapture.getAudioSrcPin().connect(audioFilterMgt.getSinkPin());
         audioFilterMgt.getSrcPin().connect(audioMixer.getSinkPin(mIdxAudioOrigin));
         bgmCapture.mSrcPin.connect(audioMixer.getSinkPin(mIdxAudioBgm));
-        audioMixer.getSrcPin().connect(audioPtsFilter.mSinkPin);
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
@@ -186,14 +130,6 @@ public class ComposeKit {
 
     public MediaCapture getMediaCapture() {
         return mediaCapture;
-    }
-
-    public GLRender getGLRender() {
-        return glRender;
-    }
-
-    public ImgTexFilterMgt getImgTexFilterMgt() {
-        return filterMgt;
     }
 
     public ImgTexMixer getImgTexMixer() {
@@ -227,16 +163,14 @@ public class ComposeKit {
     }
 
     public void setRotateDegrees(int degrees) {
-        rotateDegrees = degrees;
         scaleFilter.setRotateDegrees(degrees);
     }
 
     /**
-     * The preview's size, which the watermark, sticker and paint positions are relative to.
+     * The preview's size; EditBase already gives the watermark, sticker and paint positions as
+     * fractions of the output, so nothing here needs it.
      */
     public void setScreenRenderSize(int width, int height) {
-        screenWidth = width;
-        screenHeight = height;
     }
 
     public void setTargetResolution(int width, int height) {
@@ -288,117 +222,12 @@ public class ComposeKit {
         paintView = view;
     }
 
-    // ---- encoding ----
-
-    public void setVideoFps(float fps) {
-        videoFps = fps;
-    }
-
-    public float getVideoFps() {
-        return videoFps;
-    }
-
-    public void setIFrameInterval(float interval) {
-        iFrameInterval = interval;
-    }
-
-    public float getIFrameInterval() {
-        return iFrameInterval;
-    }
-
-    public void setVideoCrf(int crf) {
-        videoCrf = crf;
-    }
-
-    public void setVideoBitrate(int bitrate) {
-        videoBitrate = bitrate;
-    }
-
-    public int getVideoBitrate() {
-        return videoBitrate;
-    }
-
-    public void setAudioBitrate(int bitrate) {
-        if (bitrate < 0) {
-            throw new IllegalArgumentException("the AudioBitrate must >=0");
-        }
-        audioBitrate = bitrate;
-    }
-
-    public int getAudioBitrate() {
-        return audioBitrate;
-    }
-
-    public void setVideoCodecId(int codecId) {
-        if (codecId != 1 && codecId != 2 && codecId != 3) {
-            throw new IllegalArgumentException("input video codecid error");
-        }
-        videoCodecId = codecId;
-    }
-
-    public int getVideoCodecId() {
-        return videoCodecId;
-    }
-
-    public void setEncodeMethod(int method) {
-        setVideoEncodeMethod(method);
-        setAudioEncodeMethod(method);
-    }
+    // ---- encoding (the rest are BaseComposeKit's) ----
 
     /**
-     * 3 software, 2 hardware; taken when the next compose starts.
+     * The muxer's packet order is its own; nothing here takes this.
      */
-    public void setVideoEncodeMethod(int method) {
-        checkEncodeMethod(method);
-        videoEncodeMethod = method;
-    }
-
-    public int getVideoEncodeMethod() {
-        return videoEncodeMethod;
-    }
-
-    public void setAudioEncodeMethod(int method) {
-        checkEncodeMethod(method);
-        audioEncodeMethod = method;
-    }
-
-    public void setVideoEncodeProfile(int profile) {
-        videoEncodeProfile = profile;
-    }
-
-    public int getVideoEncodeProfile() {
-        return videoEncodeProfile;
-    }
-
-    public void setAudioEncodeProfile(int profile) {
-        audioEncodeProfile = profile;
-    }
-
-    public int getAudioEncodeProfile() {
-        return audioEncodeProfile;
-    }
-
-    public void setDecodeMethod(int method) {
-        setVideoDecodeMethod(method);
-        setAudioDecodeMethod(method);
-    }
-
-    public void setVideoDecodeMethod(int method) {
-        checkDecodeMethod(method);
-        videoDecodeMethod = method;
-    }
-
-    public void setAudioDecodeMethod(int method) {
-        checkDecodeMethod(method);
-        audioDecodeMethod = method;
-    }
-
     public void setForceVideoFrameFirst(boolean enable) {
-        forceVideoFrameFirst = enable;
-    }
-
-    public void setEnableMp4FastStart(boolean enable) {
-        filePublisher.setEnableMp4FastStart(enable);
     }
 
     /**
@@ -426,7 +255,7 @@ public class ComposeKit {
                 return;
             }
         }
-        audioMixer.setInputVolume(index, left, right);
+        super.setAudioVolume(index, left, right);
     }
 
     public void setBgmMusicPath(String path) {
@@ -489,8 +318,12 @@ public class ComposeKit {
         }
         composing = true;
         stopping = false;
-        createEncoders();
-        filePublisher.setUrl(desUrl);
+        for (Encoder encoder : new Encoder[]{getVideoEncoder(), getAudioEncoder()}) {
+            encoder.setAutoWork(true);
+            encoder.setUseSyncMode(true);
+            encoder.setEncoderListener(encoderListener);
+        }
+        getFilePublisher().setUrl(desUrl);
         mediaCapture.setLooping(false);
         mediaCapture.setWorkMode(workMode);
         if (workMode == MediaCapture.FORWARD_PLAY_MODE) {
@@ -512,16 +345,15 @@ public class ComposeKit {
         FileUtils.deleteFile(desUrl);
     }
 
+    @Override
     public void release() {
         finishCompose();
-        handler.removeCallbacksAndMessages(null);
         infoListener = null;
         errorListener = null;
         mediaCapture.release();
         bgmCapture.release();
         waterMarkCapture.release();
-        filePublisher.release();
-        glRender.release();
+        super.release();
     }
 
     private void finishCompose() {
@@ -530,58 +362,10 @@ public class ComposeKit {
             bgmCapture.stop();
         }
         mediaCapture.stop();
-        if (videoEncoder != null) {
-            videoEncoder.stop();
-        }
-        if (audioEncoder != null) {
-            audioEncoder.stop();
-        }
+        getVideoEncoder().stop();
+        getAudioEncoder().stop();
         videoPtsFilter.setPtsOffSet(0);
         audioPtsFilter.setPtsOffSet(0);
-    }
-
-    /**
-     * Wires a fresh pair of encoders of the chosen methods between the pts filters and the
-     * publisher.
-     */
-    private void createEncoders() {
-        videoPtsFilter.mSrcPin.disconnect(false);
-        imgTexToBuf.getSrcPin().disconnect(false);
-        audioPtsFilter.mSrcPin.disconnect(false);
-        if (videoEncoder != null) {
-            videoEncoder.release();
-        }
-        if (audioEncoder != null) {
-            audioEncoder.release();
-        }
-        if (videoEncodeMethod == 2) {
-            MediaCodecSurfaceEncoder encoder = new MediaCodecSurfaceEncoder(glRender);
-            videoPtsFilter.mSrcPin.connect(encoder.mSinkPin);
-            encoder.mSrcPin.connect(filePublisher.getVideoSink());
-            videoEncoder = encoder;
-        } else {
-            AVCodecVideoEncoder encoder = new AVCodecVideoEncoder();
-            videoPtsFilter.mSrcPin.connect(imgTexToBuf.getSinkPin());
-            imgTexToBuf.getSrcPin().connect(encoder.mSinkPin);
-            encoder.mSrcPin.connect(filePublisher.getVideoSink());
-            videoEncoder = encoder;
-        }
-        if (audioEncodeMethod == 2) {
-            MediaCodecAudioEncoder encoder = new MediaCodecAudioEncoder();
-            audioPtsFilter.mSrcPin.connect(encoder.mSinkPin);
-            encoder.mSrcPin.connect(filePublisher.getAudioSink());
-            audioEncoder = encoder;
-        } else {
-            AVCodecAudioEncoder encoder = new AVCodecAudioEncoder();
-            audioPtsFilter.mSrcPin.connect(encoder.mSinkPin);
-            encoder.mSrcPin.connect(filePublisher.getAudioSink());
-            audioEncoder = encoder;
-        }
-        for (Encoder encoder : new Encoder[]{videoEncoder, audioEncoder}) {
-            encoder.setAutoWork(true);
-            encoder.setUseSyncMode(true);
-            encoder.setEncoderListener(encoderListener);
-        }
     }
 
     /**
@@ -614,29 +398,30 @@ public class ComposeKit {
         waterMarkCapture.setTargetSize(targetWidth, targetHeight);
         glRender.init(targetWidth, targetHeight);
 
-        VideoCodecFormat videoFormat = new VideoCodecFormat(videoCodecId, targetWidth,
-                targetHeight, videoBitrate > 0 ? videoBitrate : DEFAULT_VIDEO_BITRATE);
-        videoFormat.crf = videoCrf;
-        videoFormat.frameRate = videoFps > 0 ? videoFps : 15.0f;
-        videoFormat.iFrameInterval = iFrameInterval;
+        VideoCodecFormat videoFormat = new VideoCodecFormat(getVideoCodecId(), targetWidth,
+                targetHeight, getVideoBitrate() > 0 ? getVideoBitrate() : DEFAULT_VIDEO_BIRATERATE);
+        videoFormat.crf = getVideoCrf();
+        videoFormat.frameRate = getVideoFps() > 0 ? getVideoFps() : 15.0f;
+        videoFormat.iFrameInterval = getIFrameInterval();
         videoFormat.liveStreaming = false;
-        videoFormat.profile = videoEncodeProfile;
-        videoEncoder.configure(videoFormat);
+        videoFormat.profile = getVideoEncodeProfile();
+        getVideoEncoder().configure(videoFormat);
 
         int sampleRate = info.sampleRate > 0 ? info.sampleRate : 44100;
         int channels = info.channels > 0 ? info.channels : 2;
         audioEncodeFormat = new AudioCodecFormat(AUDIO_CODEC_AAC, info.sampleFormat, sampleRate,
-                channels, audioBitrate > 0 ? audioBitrate : DEFAULT_AUDIO_BITRATE);
-        audioEncodeFormat.profile = audioEncodeProfile;
-        audioEncoder.configure(audioEncodeFormat);
+                channels, getAudioBitrate() > 0 ? getAudioBitrate() : DEFAULT_AUDIO_BITRATE);
+        audioEncodeFormat.profile = getAudioEncodeProfile();
+        getAudioEncoder().configure(audioEncodeFormat);
 
+        FilePublisher filePublisher = getFilePublisher();
         filePublisher.setFramerate(videoFormat.frameRate);
         filePublisher.setVideoBitrate(videoFormat.bitrate);
         filePublisher.setAudioBitrate(audioEncodeFormat.bitrate);
         filePublisher.setAutoWork(true);
         filePublisher.setBlockingMode(true);
-        audioEncoder.start();
-        videoEncoder.start();
+        getAudioEncoder().start();
+        getVideoEncoder().start();
 
         showPaint();
         if (bgmPath != null) {
@@ -714,36 +499,28 @@ public class ComposeKit {
     }
 
     private void postInfo(final int what, final String msg) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (infoListener != null) {
-                    infoListener.onInfo(ComposeKit.this, what, msg);
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (infoListener != null) {
+                        infoListener.onInfo(ComposeKit.this, what, msg);
+                    }
                 }
-            }
-        });
-    }
-
-    private void postError(final int what, final long msg) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (errorListener != null) {
-                    errorListener.onError(ComposeKit.this, what, msg);
-                }
-            }
-        });
-    }
-
-    private static void checkEncodeMethod(int method) {
-        if (method != 2 && method != 3) {
-            throw new IllegalArgumentException("Invalid encode method");
+            });
         }
     }
 
-    private static void checkDecodeMethod(int method) {
-        if (method != 1 && method != 2) {
-            throw new IllegalArgumentException("Invalid decode method");
+    private void postError(final int what, final long msg) {
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (errorListener != null) {
+                        errorListener.onError(ComposeKit.this, what, msg);
+                    }
+                }
+            });
         }
     }
 }
