@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,10 +22,8 @@ public class QBadgeView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF badgeRect = new RectF();
     private int badgeNumber;
-    private int badgeGravity = Gravity.END | Gravity.TOP;
-    private float offsetX;
-    private float offsetY;
-    private float padding;
+    private final float offset;
+    private final float padding;
 
     public QBadgeView(Context context) {
         super(context);
@@ -34,7 +31,7 @@ public class QBadgeView extends View {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(toPx(11, TypedValue.COMPLEX_UNIT_SP));
-        offsetX = offsetY = toPx(1, TypedValue.COMPLEX_UNIT_DIP);
+        offset = toPx(1, TypedValue.COMPLEX_UNIT_DIP);
         padding = toPx(5, TypedValue.COMPLEX_UNIT_DIP);
     }
 
@@ -81,36 +78,6 @@ public class QBadgeView extends View {
         return this;
     }
 
-    public QBadgeView setBadgeTextSize(float size, boolean isSpValue) {
-        textPaint.setTextSize(isSpValue ? toPx(size, TypedValue.COMPLEX_UNIT_SP) : size);
-        invalidate();
-        return this;
-    }
-
-    public QBadgeView setBadgePadding(float padding, boolean isDpValue) {
-        this.padding = isDpValue ? toPx(padding, TypedValue.COMPLEX_UNIT_DIP) : padding;
-        invalidate();
-        return this;
-    }
-
-    /**
-     * Where the badge sits in the target: Gravity's START, END, LEFT, RIGHT or CENTER_HORIZONTAL with
-     * TOP, BOTTOM or CENTER_VERTICAL.
-     */
-    public QBadgeView setBadgeGravity(int gravity) {
-        badgeGravity = gravity;
-        invalidate();
-        return this;
-    }
-
-    /** The badge's distance from the edges that its gravity names. */
-    public QBadgeView setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
-        this.offsetX = isDpValue ? toPx(offsetX, TypedValue.COMPLEX_UNIT_DIP) : offsetX;
-        this.offsetY = isDpValue ? toPx(offsetY, TypedValue.COMPLEX_UNIT_DIP) : offsetY;
-        invalidate();
-        return this;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Covers what the frame gives it exactly and asks for no room of its own, so the frame
@@ -127,15 +94,10 @@ public class QBadgeView extends View {
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         float height = metrics.descent - metrics.ascent + padding;
         float width = Math.max(height, textPaint.measureText(text) + 2 * padding);
-        int horizontal = Gravity.getAbsoluteGravity(badgeGravity, getLayoutDirection())
-                & Gravity.HORIZONTAL_GRAVITY_MASK;
-        int vertical = badgeGravity & Gravity.VERTICAL_GRAVITY_MASK;
-        float centerX = horizontal == Gravity.LEFT ? offsetX + width / 2
-                : horizontal == Gravity.CENTER_HORIZONTAL ? getWidth() / 2f
-                : getWidth() - offsetX - width / 2;
-        float centerY = vertical == Gravity.BOTTOM ? getHeight() - offsetY - height / 2
-                : vertical == Gravity.CENTER_VERTICAL ? getHeight() / 2f
-                : offsetY + height / 2;
+        // at the target's top end corner
+        float centerX = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? offset + width / 2
+                : getWidth() - offset - width / 2;
+        float centerY = offset + height / 2;
         badgeRect.set(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
         canvas.drawRoundRect(badgeRect, height / 2, height / 2, backgroundPaint);
         canvas.drawText(text, centerX, centerY - (metrics.ascent + metrics.descent) / 2, textPaint);
