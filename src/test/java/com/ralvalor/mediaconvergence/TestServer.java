@@ -3,6 +3,7 @@ package com.ralvalor.mediaconvergence;
 import com.ralvalor.backend.BackendServer;
 
 import com.ralvalor.framework.network.JsonUtils;
+import com.ralvalor.framework.network.http.HttpClientProvider;
 import com.ralvalor.mediaconvergence.apiservice.LoginService;
 import com.ralvalor.mediaconvergence.bean.UserInfo;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
@@ -76,8 +77,12 @@ public final class TestServer implements TestEnvironmentLifecyclePlugin {
         return user;
     }
 
-    /** Logs out on the app's side (the stand-in's session cookie stays, as the app leaves it). */
+    /**
+     * Logs out: the user cleared on the app's side, and the session cookie dropped, so that the
+     * stand-in no longer answers as the last user logged in (the app's own logout ends it there).
+     */
     public static void logout() {
         UserSession.getInstance().clearUser();
+        HttpClientProvider.getCookieStore().clear();
     }
 }

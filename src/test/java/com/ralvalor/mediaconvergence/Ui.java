@@ -73,6 +73,11 @@ public abstract class Ui {
         if (RxJavaPlugins.getNewThreadSchedulerHandler() == null) {
             RxJavaPlugins.setNewThreadSchedulerHandler(Ui::counted);
         }
+        awaitCalls();
+    }
+
+    /** Waits (without running the main looper) until the calls handed to those schedulers have finished. */
+    public static void awaitCalls() throws InterruptedException {
         TestServer.await(() -> busy.get() == 0);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
 import com.ralvalor.mediaconvergence.TestServer;
+import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.bean.TrackEvent;
 import com.ralvalor.mediaconvergence.common.util.DatabaseHolder;
 
@@ -41,7 +42,8 @@ public class TrackEventReporterTest {
     }
 
     @Before
-    public void emptyStore() {
+    public void emptyStore() throws InterruptedException {
+        Ui.awaitCalls(); // the start's "open app" event may have been the one past maxEvents: its upload goes first
         box.removeAll();
         sent = TestServer.backend().events().size();
     }
