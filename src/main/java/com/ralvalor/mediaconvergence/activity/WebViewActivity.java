@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements RalvalorWebView.JsT
         manager.setAcceptCookie(true);
         manager.removeSessionCookie();
         manager.removeAllCookie();
-        CookieSyncManager.createInstance(this).sync();
+        CookieSyncManager.getInstance().sync();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ public class WebViewTest extends Ui {
         String url = TestServer.backend().url() + "/agreement/index.html?customId=158";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", url).putExtra("title", "用户协议").putExtra("showShare", false);
+        // On a device the first WebView lets CookieSyncManager.getInstance() (onDestroy) answer; Robolectric's doesn't.
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         WebViewActivity activity = start(WebViewActivity.class, intent);
         WebView web = activity.findViewById(R.id.zq_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
