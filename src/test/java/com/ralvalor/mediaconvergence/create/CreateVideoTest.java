@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.BitmapFactory;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.ralvalor.mediaconvergence.Ui;
 import com.ralvalor.mediaconvergence.activity.EditVideoActivity;
 import com.ralvalor.mediaconvergence.activity.PublishVideoActivity;
 import com.ralvalor.mediaconvergence.activity.RecordVideoActivity;
+import com.ralvalor.mediaconvergence.activity.SelectCoverActivity;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.event.NewsEvent;
@@ -52,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 pick a local video into the editor, J22/J24 publish it: compose refused by the licence, and from a composed file. */
+/** J21 pick a local video into the editor, J22/J24 publish it, J23 choose its cover: compose refused by the licence, and from a composed file. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateVideoTest extends Ui {
 
@@ -168,6 +171,23 @@ public class CreateVideoTest extends Ui {
         } finally {
             TestServer.logout();
         }
+    }
+
+    @Test
+    public void theChosenCoverFrameIsSavedAndAnsweredOk() throws Exception {
+        File file = video(RuntimeEnvironment.getApplication().getFilesDir(), "cover.mp4");
+        for (int i = 0; i <= 7; i++) {
+            ShadowMediaMetadataRetriever.addFrame(file.getPath(), i * 1000_000L, Bitmap.createBitmap(72 + i, 128, Bitmap.Config.ARGB_8888));
+        }
+        MediaFileHelper.getInstance().updateCoverPath();
+        SelectCoverActivity activity = start(SelectCoverActivity.class, new Intent().putExtra("compose_path", file.getPath()));
+        RecyclerView strip = activity.findViewById(R.id.rv_thumbnail);
+        until(() -> strip.getAdapter().getItemCount() == 7 && strip.getChildCount() > 3);
+        click(strip.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_thumbnail)); // the frame at 3/8 of 8 s
+        click(activity.findViewById(R.id.iv_sure));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertEquals(75, BitmapFactory.decodeFile(MediaFileHelper.getInstance().getCoverPath()).getWidth());
     }
 
     @Test
