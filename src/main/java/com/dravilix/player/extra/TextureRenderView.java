@@ -2,7 +2,6 @@ package com.dravilix.player.extra;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.AttributeSet;
 import android.view.TextureView;
 
 /**
@@ -12,10 +11,6 @@ public class TextureRenderView extends TextureView {
 
     public TextureRenderView(Context context) {
         super(context);
-    }
-
-    public TextureRenderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

@@ -20,11 +20,6 @@ public class YfInternalTrackInfo implements YfTrackInfo {
     }
 
     @Override
-    public int getTrackType() {
-        return mTrackType;
-    }
-
-    @Override
     public YfMediaFormat getFormat() {
         return mStreamMeta;
     }

@@ -11,14 +11,13 @@ import java.util.Locale;
 
 /**
  * A decoder candidate for one mime type with its rank; the codec selector picks the highest rank
- * and takes none below RANK_ACCEPTABLE.
+ * and takes none below 600.
  */
 public class YfMediaCodecInfo {
     private static final String TAG = "YfMediaCodecInfo";
 
     public static final int RANK_NON_STANDARD = 100;
     public static final int RANK_SOFTWARE = 200;
-    public static final int RANK_ACCEPTABLE = 600;
     public static final int RANK_HARDWARE = 800;
 
     public MediaCodecInfo mCodecInfo;
@@ -31,7 +30,7 @@ public class YfMediaCodecInfo {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static YfMediaCodecInfo setupCandidate(MediaCodecInfo codecInfo, String mimeType) {
-        if (codecInfo == null || TextUtils.isEmpty(codecInfo.getName()))
+        if (TextUtils.isEmpty(codecInfo.getName()))
             return null;
 
         String name = codecInfo.getName().toLowerCase(Locale.US);

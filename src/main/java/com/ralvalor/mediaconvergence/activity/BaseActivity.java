@@ -42,10 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         getWindow().setStatusBarColor(getStatusBarColor());
-        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        if (root != null) {
-            root.setFitsSystemWindows(shouldFitStatusBar());
-        }
+        ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(shouldFitStatusBar());
         if (!shouldFitStatusBar()) {
             // The page draws under the status bar.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -161,11 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected final void hideKeyboard() {
-        View focus = getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken()
-                    : getWindow().getDecorView().getWindowToken(), 0);
-        }
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 }

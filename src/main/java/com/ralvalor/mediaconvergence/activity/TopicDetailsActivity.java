@@ -93,7 +93,7 @@ public class TopicDetailsActivity extends BaseActivity {
      */
     @OnClick(R.id.tv_join_topic)
     void onJoinTopicClick(View view) {
-        if (topic == null || !checkLogin()) {
+        if (!checkLogin()) {
             return;
         }
         Intent intent = new Intent(this, PublishDynamicActivity.class);

@@ -186,7 +186,7 @@ public class TopicSquareActivity extends BaseActivity {
 
             // Same like toggle as the dynamic item handler, wired to the video binder's callback.
             @Override
-            public void onLikeClick3(int position) {
+            public void onLikeClick(int position) {
                 if (checkLogin()) {
                     NewsBean bean = news.get(position);
                     boolean isLiked = bean.getIsLike() == 1;
@@ -214,7 +214,7 @@ public class TopicSquareActivity extends BaseActivity {
             }
 
             @Override
-            public void onShareClick3(int position) {
+            public void onShareClick(int position) {
                 ShareDialog shareDialog = new ShareDialog(TopicSquareActivity.this);
                 shareDialog.news = news.get(position);
                 shareDialog.show();
@@ -266,7 +266,7 @@ public class TopicSquareActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemCloseClick(int position, int itemViewType) {
+                    public void onItemClose(int position, int itemViewType) {
                     }
                 });
         // Every NewsBean shares one registration with several binders; getItemBinderClass picks

@@ -40,10 +40,6 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter<NewsBean, BaseVi
     private int refreshViewType = 1001;
 
     private StatusLayout statusLayout;
-    /**
-     * Redraws the whole list, for the page that changes the shared item list in place.
-     */
-    public final DataNotifier adapterNotifier = new DataNotifier();
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list)
@@ -289,14 +285,6 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter<NewsBean, BaseVi
             {
                 itemListener.onRefreshClick();
             }
-        }
-    }
-
-    public final class DataNotifier
-    {
-        public void b()
-        {
-            notifyDataSetChanged();
         }
     }
 

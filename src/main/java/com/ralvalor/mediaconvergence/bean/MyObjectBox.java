@@ -1,14 +1,8 @@
 package com.ralvalor.mediaconvergence.bean;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
 import io.objectbox.model.EntityFlags;
-import io.objectbox.model.IdUid;
-import io.objectbox.model.Model;
-
-import java.nio.Buffer;
 
 @SuppressWarnings("unused")
 public class MyObjectBox {

@@ -52,11 +52,4 @@ public final class RecommendCursor {
       historyBox.put(historyBean);
     }
   }
-
-  /**
-   * The name the recommendation feed saves its cursor by; the same as saveLastNewsId.
-   */
-  public static void save(int channelId, int contentId) {
-    saveLastNewsId(channelId, contentId);
-  }
 }

@@ -242,7 +242,7 @@ public class LiveVideoFragment extends TopBarFragment {
             }
 
             @Override
-            public void onShareClick6(int position) {
+            public void onShareClick(int position) {
                 if (LiveVideoFragment.this.getContext() == null) {
                     return;
                 }

@@ -160,7 +160,7 @@ public class RecommendFragment extends LazyLoadFragment {
                 items.addAll(list);
                 // Only load-more saves the cursor. It saves trackIndex, which this class never
                 // changes.
-                RecommendCursor.save(sourceId, trackIndex);
+                RecommendCursor.saveLastNewsId(sourceId, trackIndex);
               }
               if (type == 0) {
                 adapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class RecommendFragment extends LazyLoadFragment {
     DynamicViewBinder dynamicViewBinder = new DynamicViewBinder(true, 1,
         new DynamicViewBinder.ItemActionListener() {
           @Override
-          public void onFollowClick(int position) {
+          public void onFollowClick2(int position) {
             if (!checkLogin()) {
               return;
             }
@@ -286,7 +286,7 @@ public class RecommendFragment extends LazyLoadFragment {
           }
 
           @Override
-          public void onLikeClick(int position) {
+          public void onLikeClick2(int position) {
             if (!checkLogin()) {
               return;
             }
@@ -323,7 +323,7 @@ public class RecommendFragment extends LazyLoadFragment {
           }
 
           @Override
-          public void onShareClick(int position) {
+          public void onShareClick2(int position) {
             if (getContext() == null) {
               return;
             }
@@ -333,7 +333,7 @@ public class RecommendFragment extends LazyLoadFragment {
           }
 
           @Override
-          public void onItemCloseClick(int position, View view, int type) {
+          public void onItemCloseClick2(int position, View view, int type) {
             showReportMenu(position, view, type);
           }
         });

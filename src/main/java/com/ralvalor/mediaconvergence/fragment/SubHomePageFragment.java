@@ -261,7 +261,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
             public void onChildViewDetachedFromWindow(View view) { }
         });
         // Draws the initial list, which may be empty before the first load.
-        videoAdapter.adapterNotifier.b();
+        videoAdapter.notifyDataSetChanged();
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -355,7 +355,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
                             if (SubHomePageFragment.this.newsList.size() == 0) {
                                 videoAdapter.showEmptyStatus("暂无数据");
                             } else {
-                                videoAdapter.adapterNotifier.b();
+                                videoAdapter.notifyDataSetChanged();
                             }
 
                             if (newCount != 0) {
@@ -381,7 +381,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
                             // ends the load normally.
                             if (newsList.size() > 0) {
                                 refreshLayout.finishLoadMore();
-                                videoAdapter.adapterNotifier.b();
+                                videoAdapter.notifyDataSetChanged();
                             } else {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
@@ -460,7 +460,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
                                     SubHomePageFragment.this.newsList.remove(placeholderNews);
                                     SubHomePageFragment.this.newsList.add(newCount, placeholderNews);
                                 }
-                                videoAdapter.adapterNotifier.b();
+                                videoAdapter.notifyDataSetChanged();
                             }
                             if (newCount != 0) {
                                 Toast t = new Toast(getContext());
@@ -479,7 +479,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
                         } else {
                             //加载更多
                             SubHomePageFragment.this.newsList.addAll(newsList);
-                            videoAdapter.adapterNotifier.b();
+                            videoAdapter.notifyDataSetChanged();
                         }
                         // The recommendation feed never marks no-more-data; both states are simply
                         // ended.

@@ -181,12 +181,12 @@ public class TypeDataListFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onLikeClick3(int position) {
+                    public void onLikeClick(int position) {
                         toggleLike(position);
                     }
 
                     @Override
-                    public void onShareClick3(int position) {
+                    public void onShareClick(int position) {
                         showShareDialog(position, true);
                     }
                 })

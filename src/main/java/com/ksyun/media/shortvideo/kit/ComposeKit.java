@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.ksyun.media.shortvideo.capture.MediaCapture;
-import com.ksyun.media.shortvideo.utils.AuthInfoManager;
 import com.ksyun.media.shortvideo.utils.FileUtils;
 import com.ksyun.media.streamer.capture.AudioPlayerCapture;
 import com.ksyun.media.streamer.capture.ImgTexSrcPin;
@@ -31,7 +30,7 @@ import com.ksyun.media.streamer.util.MediaInfo;
  * Audio: capture, audio filters, then BaseComposeKit's mixer (origin 0, background music 1), pts
  * filter, encoder and publisher; the encode settings are BaseComposeKit's too.
  * Info: 1 compose started, 2 compose finished (msg is the output path), 3 compose aborted.
- * Errors: -1 auth failed, -4000 a capture, encoder or publisher failure (msg is its code).
+ * Errors: -4000 a capture, encoder or publisher failure (msg is its code).
  */
 public class ComposeKit extends BaseComposeKit {
     private static final String TAG = "ComposeKit";
@@ -39,7 +38,6 @@ public class ComposeKit extends BaseComposeKit {
     public static final int INFO_COMPOSE_STARTED = 1;
     public static final int INFO_COMPOSE_FINISHED = 2;
     public static final int INFO_COMPOSE_ABORTED = 3;
-    public static final int ERROR_AUTH_FAILED = -1;
     public static final int ERROR_COMPOSE_FAILED = -4000;
 
     private static final int AUDIO_CODEC_AAC = 256;
@@ -90,7 +88,6 @@ public class ComposeKit extends BaseComposeKit {
     private boolean originAudioEnabled = true;
 
     private volatile boolean composing;
-    private volatile boolean stopping;
 
     public ComposeKit(Context context) {
         super(context);
@@ -307,17 +304,7 @@ public class ComposeKit extends BaseComposeKit {
     }
 
     public void start() {
-        if (!AuthInfoManager.getInstance().checkAuthFeature(AuthInfoManager.FEA_BASE)) {
-            Log.e(TAG, "auth failed");
-            postError(ERROR_AUTH_FAILED, 0);
-            return;
-        }
-        if (composing) {
-            Log.w(TAG, "compose is running");
-            return;
-        }
         composing = true;
-        stopping = false;
         for (Encoder encoder : new Encoder[]{getVideoEncoder(), getAudioEncoder()}) {
             encoder.setAutoWork(true);
             encoder.setUseSyncMode(true);
@@ -328,7 +315,7 @@ public class ComposeKit extends BaseComposeKit {
         mediaCapture.setWorkMode(workMode);
         if (workMode == MediaCapture.FORWARD_PLAY_MODE) {
             mediaCapture.setSpeed(speed);
-            if (composeEnd > composeStart && composeStart >= 0) {
+            if (getPlayRanges() > 0) {
                 mediaCapture.setPlayableRanges(composeStart, composeEnd);
             }
         }
@@ -339,7 +326,6 @@ public class ComposeKit extends BaseComposeKit {
         if (!composing) {
             return;
         }
-        stopping = true;
         finishCompose();
         postInfo(INFO_COMPOSE_ABORTED, null);
         FileUtils.deleteFile(desUrl);
@@ -362,10 +348,7 @@ public class ComposeKit extends BaseComposeKit {
             bgmCapture.stop();
         }
         mediaCapture.stop();
-        getVideoEncoder().stop();
-        getAudioEncoder().stop();
-        videoPtsFilter.setPtsOffSet(0);
-        audioPtsFilter.setPtsOffSet(0);
+        abort();
     }
 
     /**
@@ -469,7 +452,7 @@ public class ComposeKit extends BaseComposeKit {
         @Override
         public void onInfo(int what, long msg) {
             // 4: the output file is complete
-            if (what == 4 && composing && !stopping) {
+            if (what == 4 && composing) {
                 finishCompose();
                 postInfo(INFO_COMPOSE_FINISHED, desUrl);
             }

@@ -82,14 +82,4 @@ public final class AppCookieJar implements ClearableCookieJar {
         return cookies;
     }
 
-    @Override
-    public void clearSession() {
-        HttpClientProvider.getCookieStore().clearExpired(new Date());
-    }
-
-    @Override
-    public void clear() {
-        HttpClientProvider.getCookieStore().clear();
-    }
-
 }

@@ -2,9 +2,7 @@ package com.ralvalor.framework.network.http;
 
 import java.io.IOException;
 
-import okhttp3.Connection;
 import okhttp3.Interceptor;
-import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.Buffer;
@@ -28,8 +26,7 @@ public final class HttpInterceptor implements Interceptor {
         HttpLogEntry entry = new HttpLogEntry();
         entry.url = request.url().toString();
         entry.method = request.method();
-        Connection connection = chain.connection();
-        entry.protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
+        entry.protocol = response.protocol();
         entry.tookTime = System.currentTimeMillis() - start;
         entry.responseCode = response.code();
         entry.responseMessage = response.message();

@@ -241,19 +241,11 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
         }
     }
 
-    /**
-     * The row calls the "2" methods. Implementers override either those or the plain names, which
-     * the "2" methods hand on to.
-     */
     public interface ItemActionListener {
-        default void onFollowClick2(int position) { onFollowClick(position); }
+        void onFollowClick2(int position);
         void onItemClick(int position);
-        default void onShareClick2(int position) { onShareClick(position); }
-        default void onLikeClick2(int position) { onLikeClick(position); }
-        default void onItemCloseClick2(int position,  View view, int mode) { onItemCloseClick(position, view, mode); }
-        default void onFollowClick(int position) { }
-        default void onShareClick(int position) { }
-        default void onLikeClick(int position) { }
-        default void onItemCloseClick(int position, View view, int mode) { }
+        void onShareClick2(int position);
+        void onLikeClick2(int position);
+        void onItemCloseClick2(int position,  View view, int mode);
     }
 }

@@ -60,12 +60,7 @@ public class ShortVideoViewBinder extends ItemViewBinder {
 
         void onLikeClick4(int position);
 
-        default void onItemClose(int position, int viewType) { onItemCloseClick(position, viewType); }
-
-        /**
-         * The other name some implementers give the close action; onItemClose hands on to it.
-         */
-        default void onItemCloseClick(int position, int viewType) { }
+        void onItemClose(int position, int viewType);
     }
 
     @Override

@@ -144,12 +144,7 @@ public class VideoItemViewBinder extends ItemViewBinder<NewsBean, VideoItemViewB
 
     public interface OnVideoItemActionListener {
         void onItemClick(int position);
-        default void onShareClick(int position) { onShareClick6(position); }
-
-        /**
-         * The other name some implementers give the share action; onShareClick hands on to it.
-         */
-        default void onShareClick6(int position) { }
+        void onShareClick(int position);
     }
 
     /**

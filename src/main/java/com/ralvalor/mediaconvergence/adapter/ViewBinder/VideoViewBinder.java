@@ -70,17 +70,9 @@ public class VideoViewBinder extends ItemViewBinder<NewsBean, VideoViewBinder.Vi
     public interface OnVideoActionListener {
         void onItemClick(int position);
 
-        default void onLikeClick(int position) { onLikeClick3(position); }
+        void onLikeClick(int position);
 
-        default void onShareClick(int position) { onShareClick3(position); }
-
-        /**
-         * The other names some implementers give the like and share actions; onLikeClick and
-         * onShareClick hand on to them.
-         */
-        default void onLikeClick3(int position) { }
-
-        default void onShareClick3(int position) { }
+        void onShareClick(int position);
     }
 
 

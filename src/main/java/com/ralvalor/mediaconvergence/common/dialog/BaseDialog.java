@@ -7,14 +7,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 /**
- * Dialog that sits at the bottom of the screen at full width. Its height in pixels is height, or
- * dialogHeight (the same value under the name some dialogs use); 0 keeps the content's own height.
- * Either may be set up to the end of onCreate, since the window is sized when the dialog starts.
+ * Dialog that sits at the bottom of the screen at full width. Its height in pixels is height; 0
+ * keeps the content's own height. It may be set up to the end of onCreate, since the window is
+ * sized when the dialog starts.
  */
 public class BaseDialog extends Dialog {
 
     public int height;
-    public int dialogHeight;
 
     public BaseDialog(Context context) {
         super(context);
@@ -25,13 +24,9 @@ public class BaseDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         Window window = getWindow();
-        if (window == null) {
-            return;
-        }
-        int windowHeight = height != 0 ? height : dialogHeight;
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                windowHeight != 0 ? windowHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
+                height != 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

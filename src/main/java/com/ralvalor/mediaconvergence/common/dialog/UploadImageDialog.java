@@ -31,7 +31,7 @@ public class UploadImageDialog extends BaseDialog {
         setContentView(R.layout.dialog_upload_image);
         // Fixed sheet height of 194dp, set after the content view so the base dialog can size the
         // window.
-        dialogHeight = ScreenUtils.dpToPx(194.0F);
+        height = ScreenUtils.dpToPx(194.0F);
         ButterKnife.bind(this);
     }
 

@@ -36,7 +36,7 @@ public final class VideoMoreDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BaseDialog dialog = new BaseDialog(requireContext());
         // The height of 50dp fits the single delete row.
-        dialog.dialogHeight = ScreenUtils.dpToPx(50.0F);
+        dialog.height = ScreenUtils.dpToPx(50.0F);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

@@ -9,12 +9,10 @@ import com.ralvalor.framework.GlobalConfig;
 import com.ralvalor.mediaconvergence.common.user.UserSession;
 import com.ralvalor.framework.app.AppContextHolder;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import okhttp3.HttpUrl;

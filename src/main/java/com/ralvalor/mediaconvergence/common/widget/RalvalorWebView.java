@@ -2,7 +2,6 @@ package com.ralvalor.mediaconvergence.common.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,7 +29,6 @@ public class RalvalorWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     private void init() {
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient());
     }
 
@@ -67,8 +65,7 @@ public class RalvalorWebView extends WebView {
         }
 
         /**
-         * @param callback name of a page function that gets whether the command was handled, or
-         *                 empty for none
+         * @param callback unused
          * @param command  the command the page sent
          */
         protected void dispatch(String callback, String command) {
@@ -78,10 +75,7 @@ public class RalvalorWebView extends WebView {
                     return;
                 }
                 try {
-                    boolean handled = handler.handleJsCommand(command);
-                    if (!TextUtils.isEmpty(callback)) {
-                        webView.loadUrl("javascript:" + callback + "(" + handled + ")");
-                    }
+                    handler.handleJsCommand(command);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
