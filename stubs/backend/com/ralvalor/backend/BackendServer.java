@@ -117,11 +117,6 @@ public final class BackendServer {
         return new ArrayList<>(requests);
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in on " + backend.url() + " (API " + backend.url() + "/api/)");

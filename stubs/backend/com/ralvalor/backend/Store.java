@@ -584,25 +584,7 @@ final class Store {
     private JsonObject contentGet(Call c) {
         JsonObject stored = content(c.num("content_id", -1));
         stored.addProperty("visit_total_count", number(stored, "visit_total_count") + 1);
-        JsonObject item = itemJson(stored, viewer(c));
-        if (number(item, "type") == 3) {
-            // The article fields Information.parseInformation reads, beside the NewsBean ones.
-            JsonArray cover = new JsonArray();
-            cover.add(string(item, "cover_image_url"));
-            item.add("cover", cover);
-            item.addProperty("viewCnt", number(item, "visit_total_count"));
-            item.addProperty("comment", number(item, "comment_count"));
-            item.addProperty("allowComment", 1);
-            item.addProperty("shareLink", base + "/news/index.html?videoId=" + number(item, "id") + "&type=3");
-            JsonArray images = item.getAsJsonArray("images");
-            item.addProperty("style", images.size() >= 3 ? 3 : images.size() == 1 ? 2 : number(item, "is_big_cover") == 1 ? 1 : 0);
-            for (String list : new String[]{"img", "link", "video", "room"}) {
-                if (!item.has(list)) {
-                    item.add(list, new JsonArray());
-                }
-            }
-        }
-        return object("content", item);
+        return object("content", itemJson(stored, viewer(c)));
     }
 
     private List<JsonObject> liked(Call c, int type) {
@@ -940,9 +922,7 @@ final class Store {
     private JsonArray subjectList(List<JsonObject> list) {
         JsonArray array = new JsonArray();
         for (JsonObject subject : list) {
-            JsonObject row = subject.deepCopy();
-            row.addProperty("content_count", mentionCount(subject));
-            array.add(row);
+            array.add(subject.deepCopy());
         }
         return array;
     }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 public class VideoPlayActivityTest extends Ui {
 
     private static long plays() {
-        return TestServer.backend().requests().stream().filter(r -> r.contains("1.0/content/play") && r.contains("content_id=5")).count();
+        return TestServer.requests("1.0/content/play?content_id=5&");
     }
 
     @Test

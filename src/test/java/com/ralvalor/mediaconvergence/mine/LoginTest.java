@@ -28,7 +28,6 @@ public class LoginTest extends Ui {
     @Test
     public void thirdPartyNotAvailableWrongCodeRefusedPrintedCodeLogsInFirstLoginGoesToProfileSetup() throws Exception {
         String mobile = "13900000291";
-        TestServer.logout();
         LoginActivity activity = start(LoginActivity.class);
         click(activity.findViewById(R.id.iv_login_wechat));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("not available"));

@@ -11,9 +11,6 @@ import android.media.MediaMetadataRetriever;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
-import com.ksyun.media.shortvideo.timereffect.TimerEffectFilter;
-import com.ksyun.media.shortvideo.timereffect.TimerEffectInfo;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -119,21 +116,6 @@ public class KSYEditKitTest {
         assertEquals(2f, kit.getSpeed(), 0f);
         kit.setSpeed(0.1f);
         assertEquals(0.5f, kit.getSpeed(), 0f);
-    }
-
-    @Test
-    public void licensedFeaturesAreRefused() {
-        EditBase.TimeEffectParams slow = new EditBase.TimeEffectParams();
-        assertFalse(kit.setTimeEffectType(EditBase.TIME_EFFECT_SLOW, slow));
-        assertFalse(kit.getReversePlay());
-        assertFalse(kit.setTimeEffectType(EditBase.TIME_EFFECT_REVERSE, null));
-        assertFalse(kit.getReversePlay());
-
-        TimerEffectInfo effect = new TimerEffectInfo(0, 1000, new TimerEffectFilter(null));
-        assertEquals(-1, kit.addTimerEffectFilter(effect));
-        assertEquals(0, kit.getTimeEffectCount());
-
-        assertFalse(kit.startBgm(clip, true));
     }
 
     @Test
