@@ -5,8 +5,6 @@
  */
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
-
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_USER_INFOR = 8;
@@ -48,30 +46,22 @@ public class Platform {
 
     /** What to share: title, text, links, image and share type. */
     public static class ShareParams {
-        private final HashMap<String, Object> params = new HashMap<>();
-
         public void setTitle(String title) {
-            params.put("title", title);
         }
 
         public void setText(String text) {
-            params.put("text", text);
         }
 
         public void setUrl(String url) {
-            params.put("url", url);
         }
 
         public void setTitleUrl(String titleUrl) {
-            params.put("titleUrl", titleUrl);
         }
 
         public void setImageUrl(String imageUrl) {
-            params.put("imageUrl", imageUrl);
         }
 
         public void setShareType(int shareType) {
-            params.put("shareType", shareType);
         }
     }
 }

@@ -13,9 +13,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 public class QBadgeView extends View {
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -40,18 +37,11 @@ public class QBadgeView extends View {
      * badge is drawn over the target.
      */
     public QBadgeView bindTarget(View target) {
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
         ViewGroup parent = (ViewGroup) target.getParent();
         int index = parent.indexOfChild(target);
         ViewGroup.LayoutParams params = target.getLayoutParams();
         parent.removeView(target);
         FrameLayout frame = new FrameLayout(getContext());
-        if (parent instanceof RelativeLayout || parent instanceof ConstraintLayout) {
-            // Siblings place themselves by the target's id
-            frame.setId(target.getId());
-        }
         parent.addView(frame, index, params);
         frame.addView(target, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -95,8 +85,7 @@ public class QBadgeView extends View {
         float height = metrics.descent - metrics.ascent + padding;
         float width = Math.max(height, textPaint.measureText(text) + 2 * padding);
         // at the target's top end corner
-        float centerX = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? offset + width / 2
-                : getWidth() - offset - width / 2;
+        float centerX = getWidth() - offset - width / 2;
         float centerY = offset + height / 2;
         badgeRect.set(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
         canvas.drawRoundRect(badgeRect, height / 2, height / 2, backgroundPaint);

@@ -8,13 +8,12 @@ public class KSYMediaMeta {
     public static final String KEY_VIDEO_CODEC = "video_codec";
     public static final String KEY_VIDEO_STREAM = "video_stream";
 
-    public Bundle mMediaMeta;
     public Bundle mVideoStream;
 
     public static KSYMediaMeta parse(Bundle bundle) {
         KSYMediaMeta meta = new KSYMediaMeta();
-        meta.mMediaMeta = bundle != null ? bundle : new Bundle();
-        meta.mVideoStream = meta.mMediaMeta.getBundle(KEY_VIDEO_STREAM);
+        Bundle mediaMeta = bundle != null ? bundle : new Bundle();
+        meta.mVideoStream = mediaMeta.getBundle(KEY_VIDEO_STREAM);
         return meta;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Kingsoft player (no registry serves it; it is a decoder and renderer). It keeps
-// what it is set to and moves through its states: prepareAsync reports prepared on the main
+// its source and auto-play and moves through its states: prepareAsync reports prepared on the main
 // looper with the size and duration Android's MediaMetadataRetriever finds, or an error. No
 // picture or sound is produced, so the position only moves by seeks.
 package com.ksyun.media.player;
@@ -16,8 +16,7 @@ import java.nio.ByteBuffer;
 
 public class KSYMediaPlayer implements IMediaPlayer {
     public enum KSYDecodeMode {
-        KSY_DECODE_MODE_SOFTWARE,
-        KSY_DECODE_MODE_AUTO
+        KSY_DECODE_MODE_SOFTWARE
     }
 
     public interface OnVideoRawDataListener {
@@ -48,18 +47,12 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener preparedListener;
-    private OnCompletionListener completionListener;
-    private OnInfoListener infoListener;
     private OnErrorListener errorListener;
     private String dataSource;
     private FileDescriptor dataSourceFd;
     private boolean prepared;
     private boolean playing;
-    private boolean looping;
     private boolean autoPlay = true;
-    private float leftVolume = 1.0f;
-    private float rightVolume = 1.0f;
-    private float speed = 1.0f;
     private long position;
     private long duration;
     private int videoWidth;
@@ -196,16 +189,12 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     public void setVolume(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
     }
 
     public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     public void setLooping(boolean looping) {
-        this.looping = looping;
     }
 
     public void shouldAutoPlay(boolean autoPlay) {
@@ -247,11 +236,9 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        completionListener = listener;
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
-        infoListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {

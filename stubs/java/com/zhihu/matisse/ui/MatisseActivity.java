@@ -52,12 +52,8 @@ public class MatisseActivity extends Activity {
         }
         Intent intent = getIntent();
         String[] mimeTypes = intent.getStringArrayExtra(EXTRA_MIME_TYPES);
-        boolean imagesOnly = true;
-        for (String type : mimeTypes) {
-            imagesOnly &= type.startsWith("image/");
-        }
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT)
-                .setType(imagesOnly ? "image/*" : "*/*")
+                .setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, intent.getIntExtra(EXTRA_MAX_SELECTABLE, 1) > 1);

@@ -64,8 +64,7 @@ public class KSYProbeMediaInfo {
     }
 
     /**
-     * The frame at msec, scaled to width x height when both are given (inside that box when the
-     * ratio is kept); null when there is none.
+     * The frame at msec, scaled to width x height when both are given; null when there is none.
      */
     public Bitmap getVideoThumbnailAtTime(String path, long msec, int width, int height,
                                           boolean keepRatio) {
@@ -77,14 +76,7 @@ public class KSYProbeMediaInfo {
             if (frame == null || width <= 0 || height <= 0) {
                 return frame;
             }
-            int w = width;
-            int h = height;
-            if (keepRatio) {
-                float scale = Math.min(width / (float) frame.getWidth(), height / (float) frame.getHeight());
-                w = Math.max(1, Math.round(frame.getWidth() * scale));
-                h = Math.max(1, Math.round(frame.getHeight() * scale));
-            }
-            return Bitmap.createScaledBitmap(frame, w, h, true);
+            return Bitmap.createScaledBitmap(frame, width, height, true);
         } catch (RuntimeException e) {
             return null;
         } finally {

@@ -13,17 +13,13 @@ import com.ksyun.media.streamer.util.gles.GLRender;
 import java.nio.ByteBuffer;
 
 public class ImgTexSrcPin extends SrcPin<ImgTexFrame> {
-    private final GLRender glRender;
-    private boolean useSyncMode;
     private ImgTexFormat format;
     private volatile ImgTexFrame lastFrame;
 
     public ImgTexSrcPin(GLRender glRender) {
-        this.glRender = glRender;
     }
 
     public void setUseSyncMode(boolean sync) {
-        useSyncMode = sync;
     }
 
     public void updateFrame(Bitmap bitmap, boolean recycle) {

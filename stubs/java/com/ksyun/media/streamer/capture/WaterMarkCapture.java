@@ -10,8 +10,6 @@ import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class WaterMarkCapture {
     public ImgTexSrcPin mLogoTexSrcPin;
-    private int previewWidth;
-    private int previewHeight;
     private int targetWidth;
     private int targetHeight;
 
@@ -20,8 +18,6 @@ public class WaterMarkCapture {
     }
 
     public void setPreviewSize(int width, int height) {
-        previewWidth = width;
-        previewHeight = height;
     }
 
     public void setTargetSize(int width, int height) {

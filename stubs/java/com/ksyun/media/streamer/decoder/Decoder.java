@@ -40,22 +40,15 @@ public abstract class Decoder<I extends AVFrameBase, O extends AVFrameBase> {
         }
     };
 
-    protected DecoderInfoListener infoListener;
-    protected DecoderErrorListener errorListener;
-    private boolean autoWork;
-
     protected abstract O createEosFrame(long pts);
 
     public void setAutoWork(boolean autoWork) {
-        this.autoWork = autoWork;
     }
 
     public void setDecoderInfoListener(DecoderInfoListener listener) {
-        infoListener = listener;
     }
 
     public void setDecoderErrorListener(DecoderErrorListener listener) {
-        errorListener = listener;
     }
 
     public boolean isDecoding() {

@@ -50,9 +50,6 @@ public class AVDemuxerCapture {
     private volatile boolean startPending;
     private volatile boolean paused;
     private boolean needSendEos = true;
-    private int mediaType;
-    private long rangeStart;
-    private long rangeEnd;
     private long position;
 
     public SrcPin<ImgPacket> getVideoSrcPin() {
@@ -82,7 +79,6 @@ public class AVDemuxerCapture {
     }
 
     public void setDemuxMediaType(int type) {
-        mediaType = type;
     }
 
     public void setNeedSendEos(boolean needSendEos) {
@@ -90,8 +86,6 @@ public class AVDemuxerCapture {
     }
 
     public void setAvDemuxerCaptureRanges(long start, long end) {
-        rangeStart = start;
-        rangeEnd = end;
     }
 
     public void setDataSource(final String url) {

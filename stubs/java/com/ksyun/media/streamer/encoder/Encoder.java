@@ -1,5 +1,5 @@
 // Stand-in for the Kingsoft streamer SDK's encoder base (no registry serves it; encoders are not
-// rebuilt here). It keeps its configuration and encodes nothing; an end-of-stream frame is
+// rebuilt here). It hands its configuration on and encodes nothing; an end-of-stream frame is
 // answered with an end-of-stream packet, so the stream still ends downstream.
 package com.ksyun.media.streamer.encoder;
 
@@ -30,28 +30,20 @@ public abstract class Encoder<I extends AVFrameBase, O extends AVFrameBase> {
         }
     };
 
-    protected Object format;
-    protected EncoderListener listener;
     private volatile boolean encoding;
-    private boolean autoWork;
-    private boolean useSyncMode;
 
     protected abstract O createPacket();
 
     public void setAutoWork(boolean autoWork) {
-        this.autoWork = autoWork;
     }
 
     public void setUseSyncMode(boolean useSyncMode) {
-        this.useSyncMode = useSyncMode;
     }
 
     public void setEncoderListener(EncoderListener listener) {
-        this.listener = listener;
     }
 
     public void configure(Object format) {
-        this.format = format;
         mSrcPin.onFormatChanged(format);
     }
 

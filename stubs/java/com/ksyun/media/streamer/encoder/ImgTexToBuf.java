@@ -12,7 +12,6 @@ import com.ksyun.media.streamer.framework.SrcPin;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class ImgTexToBuf {
-    private final GLRender glRender;
     private final SrcPin<ImgBufFrame> srcPin = new SrcPin<>();
     private int outputColorFormat;
     private volatile ImgBufFormat outFormat;
@@ -34,7 +33,6 @@ public class ImgTexToBuf {
     };
 
     public ImgTexToBuf(GLRender glRender) {
-        this.glRender = glRender;
     }
 
     public void setOutputColorFormat(int colorFormat) {

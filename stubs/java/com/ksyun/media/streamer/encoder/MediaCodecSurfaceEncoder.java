@@ -7,10 +7,7 @@ import com.ksyun.media.streamer.framework.ImgTexFrame;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class MediaCodecSurfaceEncoder extends Encoder<ImgTexFrame, ImgPacket> {
-    private final GLRender glRender;
-
     public MediaCodecSurfaceEncoder(GLRender glRender) {
-        this.glRender = glRender;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.ksyun.media.streamer.framework;
 
 public class AVConst {
     public static final int AV_SAMPLE_FMT_U8 = 0;
-    public static final int AV_SAMPLE_FMT_S16 = 1;
     public static final int AV_SAMPLE_FMT_S32 = 2;
     public static final int AV_SAMPLE_FMT_FLT = 3;
 

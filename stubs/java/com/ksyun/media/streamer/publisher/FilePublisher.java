@@ -1,5 +1,5 @@
 // Stand-in for the Kingsoft streamer SDK's file muxer (no registry serves it; it is native code).
-// It keeps its settings and writes nothing; when every connected input has ended it reports
+// It drops its output settings and writes nothing; when every connected input has ended it reports
 // stopped (info 4).
 package com.ksyun.media.streamer.publisher;
 
@@ -12,13 +12,6 @@ public class FilePublisher extends Publisher {
     private static final int INFO_STOPPED = 4;
 
     private PubListener listener;
-    private String url;
-    private float framerate;
-    private int audioBitrate;
-    private int videoBitrate;
-    private boolean blockingMode;
-    private boolean autoWork;
-    private boolean mp4FastStart;
     private boolean videoOnly;
     private boolean audioOnly;
     private final EndingSink<AudioPacket> audioSink = new EndingSink<>();
@@ -37,33 +30,26 @@ public class FilePublisher extends Publisher {
     }
 
     public void setUrl(String url) {
-        this.url = url;
         audioSink.ended = false;
         videoSink.ended = false;
     }
 
     public void setFramerate(float framerate) {
-        this.framerate = framerate;
     }
 
     public void setAudioBitrate(int bitrate) {
-        audioBitrate = bitrate;
     }
 
     public void setVideoBitrate(int bitrate) {
-        videoBitrate = bitrate;
     }
 
     public void setBlockingMode(boolean blocking) {
-        blockingMode = blocking;
     }
 
     public void setAutoWork(boolean autoWork) {
-        this.autoWork = autoWork;
     }
 
     public void setEnableMp4FastStart(boolean enable) {
-        mp4FastStart = enable;
     }
 
     public void setVideoOnly(boolean videoOnly) {

@@ -16,7 +16,6 @@ public class AudioMixer {
     private final SrcPin<AudioBufFrame> srcPin = new SrcPin<>();
     private final Map<Integer, float[]> volumes = new HashMap<>();
     private int mainSinkPinIndex;
-    private boolean blockingMode;
 
     public synchronized SinkPin<AudioBufFrame> getSinkPin(int index) {
         while (sinkPins.size() <= index) {
@@ -49,7 +48,6 @@ public class AudioMixer {
     }
 
     public void setBlockingMode(boolean blocking) {
-        blockingMode = blocking;
     }
 
     public void setInputVolume(int index, float volume) {

@@ -8,9 +8,6 @@ import com.ksyun.media.streamer.framework.AudioBufFrame;
 import com.ksyun.media.streamer.framework.SinkPin;
 
 public class AudioPreview {
-    private boolean blockingMode;
-    private boolean playing;
-
     private final SinkPin<AudioBufFrame> sinkPin = new SinkPin<AudioBufFrame>() {
         @Override
         public void onFormatChanged(Object format) {
@@ -29,22 +26,17 @@ public class AudioPreview {
     }
 
     public void setBlockingMode(boolean blocking) {
-        blockingMode = blocking;
     }
 
     public void start() {
-        playing = true;
     }
 
     public void stop() {
-        playing = false;
     }
 
     public void pause() {
-        playing = false;
     }
 
     public void resume() {
-        playing = true;
     }
 }

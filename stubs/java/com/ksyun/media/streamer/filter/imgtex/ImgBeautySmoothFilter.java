@@ -5,9 +5,6 @@ package com.ksyun.media.streamer.filter.imgtex;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class ImgBeautySmoothFilter extends ImgFilterBase {
-    private GLRender glRender;
-
     public void setGLRender(GLRender glRender) {
-        this.glRender = glRender;
     }
 }

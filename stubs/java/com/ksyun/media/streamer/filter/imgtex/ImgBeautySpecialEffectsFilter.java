@@ -1,4 +1,4 @@
-// Stand-in for the Kingsoft streamer SDK's special effect filter (no registry serves it): keeps
+// Stand-in for the Kingsoft streamer SDK's special effect filter (no registry serves it): drops
 // its effect id and draws nothing.
 package com.ksyun.media.streamer.filter.imgtex;
 
@@ -7,11 +7,6 @@ import android.content.Context;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class ImgBeautySpecialEffectsFilter extends ImgFilterBase {
-    private final GLRender glRender;
-    private final int effectId;
-
     public ImgBeautySpecialEffectsFilter(GLRender glRender, Context context, int effectId) {
-        this.glRender = glRender;
-        this.effectId = effectId;
     }
 }

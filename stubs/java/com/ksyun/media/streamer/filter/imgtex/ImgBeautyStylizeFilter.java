@@ -7,16 +7,13 @@ import android.content.Context;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class ImgBeautyStylizeFilter extends ImgFilterBase {
-    private GLRender glRender;
     private final int styleFilterId;
 
     public ImgBeautyStylizeFilter(GLRender glRender, Context context, int styleFilterId) {
-        this.glRender = glRender;
         this.styleFilterId = styleFilterId;
     }
 
     public void setGLRender(GLRender glRender) {
-        this.glRender = glRender;
     }
 
     public int getStyleFilterId() {

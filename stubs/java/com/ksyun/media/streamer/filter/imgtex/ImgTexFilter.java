@@ -1,12 +1,11 @@
 // Stand-in for the Kingsoft streamer SDK's shader filter (no registry serves it). It keeps the
-// shaders it is given and calls the subclass's draw hook with each input set, but there is no
+// fragment shader and calls the subclass's draw hook with each input set, but there is no
 // GL here: no program is built and nothing is drawn, so frames leave as they came.
 package com.ksyun.media.streamer.filter.imgtex;
 
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class ImgTexFilter extends ImgTexFilterBase {
-    protected String mVertexShader;
     protected String mFragmentShaderBody;
 
     public ImgTexFilter(GLRender glRender) {
@@ -19,7 +18,6 @@ public class ImgTexFilter extends ImgTexFilterBase {
     }
 
     public void init(String vertexShader, String fragmentShaderBody) {
-        mVertexShader = vertexShader;
         mFragmentShaderBody = fragmentShaderBody;
     }
 

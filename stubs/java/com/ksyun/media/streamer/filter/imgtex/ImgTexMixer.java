@@ -1,5 +1,5 @@
 // Stand-in for the Kingsoft streamer SDK's picture mixer (no registry serves it). It keeps each
-// input's crop and placement; the main input's frames leave unchanged, since nothing is drawn.
+// input's crop; the main input's frames leave unchanged, since nothing is drawn.
 package com.ksyun.media.streamer.filter.imgtex;
 
 import android.graphics.RectF;
@@ -11,11 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ImgTexMixer extends ImgTexFilterBase {
-    private final Map<Integer, Integer> scalingModes = new HashMap<>();
     private final Map<Integer, RectF> cropRects = new HashMap<>();
-    private final Map<Integer, RectF> renderRects = new HashMap<>();
-    private final Map<Integer, Float> alphas = new HashMap<>();
-    private final Map<Integer, ImgTexFormat> formats = new HashMap<>();
     private int targetWidth;
     private int targetHeight;
 
@@ -28,7 +24,6 @@ public class ImgTexMixer extends ImgTexFilterBase {
     }
 
     public void setScalingMode(int index, int mode) {
-        scalingModes.put(index, mode);
     }
 
     public void setRectForCrop(int index, float left, float top, float width, float height) {
@@ -41,18 +36,11 @@ public class ImgTexMixer extends ImgTexFilterBase {
     }
 
     public void setRenderRect(int index, float x, float y, float width, float height, float alpha) {
-        renderRects.put(index, new RectF(x, y, x + width, y + height));
-        alphas.put(index, alpha);
     }
 
     public void setTargetSize(int width, int height) {
         targetWidth = width;
         targetHeight = height;
-    }
-
-    @Override
-    public void onFormatChanged(int index, ImgTexFormat format) {
-        formats.put(index, format);
     }
 
     @Override

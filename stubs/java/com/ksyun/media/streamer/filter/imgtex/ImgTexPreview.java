@@ -10,10 +10,7 @@ import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class ImgTexPreview {
     private final GLRender glRender = new GLRender();
-    private Object sharedContext;
     private volatile boolean paused;
-    private boolean keepFrameOnResume;
-    private volatile ImgTexFrame lastFrame;
 
     private final SinkPin<ImgTexFrame> sinkPin = new SinkPin<ImgTexFrame>() {
         @Override
@@ -22,7 +19,6 @@ public class ImgTexPreview {
 
         @Override
         public void onFrameAvailable(ImgTexFrame frame) {
-            lastFrame = frame;
             if (!paused) {
                 glRender.requestRender();
             }
@@ -34,7 +30,6 @@ public class ImgTexPreview {
     }
 
     public void setEGL10Context(Object context) {
-        sharedContext = context;
     }
 
     public void setDisplayPreview(View view) {
@@ -47,9 +42,6 @@ public class ImgTexPreview {
 
     public void onResume() {
         paused = false;
-        if (!keepFrameOnResume) {
-            lastFrame = null;
-        }
     }
 
     public void onPause() {
@@ -57,7 +49,6 @@ public class ImgTexPreview {
     }
 
     public void setKeepFrameOnResume(boolean keep) {
-        keepFrameOnResume = keep;
     }
 
     public void release() {

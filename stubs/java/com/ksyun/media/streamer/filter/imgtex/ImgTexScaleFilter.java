@@ -1,13 +1,11 @@
 // Stand-in for the Kingsoft streamer SDK's scale filter (no registry serves it). It keeps its
-// settings and gives its output the target size; the frames themselves are not redrawn.
+// target size and gives it to its output; the frames themselves are not redrawn.
 package com.ksyun.media.streamer.filter.imgtex;
 
 import com.ksyun.media.streamer.framework.ImgTexFormat;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class ImgTexScaleFilter extends ImgTexFilterBase {
-    private int scalingMode;
-    private int rotateDegrees;
     private int targetWidth;
     private int targetHeight;
     private ImgTexFormat srcFormat;
@@ -17,11 +15,9 @@ public class ImgTexScaleFilter extends ImgTexFilterBase {
     }
 
     public void setScalingMode(int mode) {
-        scalingMode = mode;
     }
 
     public void setRotateDegrees(int degrees) {
-        rotateDegrees = degrees;
     }
 
     public void setTargetSize(int width, int height) {
