@@ -515,9 +515,11 @@ final class Store {
         return paged(c, list, 10);
     }
 
+    /** Type 0 is the mixed feed: videos, articles and dynamics; short videos have their own (type 2). */
     private JsonObject recommendList(Call c) {
         int type = c.num("type", 0);
-        return handOut(c, "recommend/" + type, items(c, typeIs(type)), c.num("expect_nums", 10));
+        Predicate<JsonObject> filter = typeIs(type).and(item -> type != 0 || number(item, "type") != 2);
+        return handOut(c, "recommend/" + type, items(c, filter), c.num("expect_nums", 10));
     }
 
     /** Hands a client the next items it has not had from this feed; once all are out, an empty ended list starts it over. */

@@ -222,11 +222,10 @@ public class SearchActivity extends BaseActivity {
         searchHistory.add(0, keyword);
         saveHistory();
 
-        // The tabs and fragments are built only when results are hidden; otherwise the open
-        // fragments get the new keyword through a TokenEvent.
-        if (searchResultLayout.getVisibility() == View.GONE) {
-
-            searchResultLayout.setVisibility(View.VISIBLE);
+        // The tabs and fragments are built on the first search only; later keywords reach the
+        // living fragments through a TokenEvent, whether or not the results were hidden.
+        searchResultLayout.setVisibility(View.VISIBLE);
+        if (fragments.isEmpty()) {
             titles.clear();
             fragments.clear();
             // Tab order is All, Short Video, News, Video, with channel ids 0, 2, 3, 1.
@@ -279,7 +278,6 @@ public class SearchActivity extends BaseActivity {
             FragmentAdapter fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);
             vpContainer.setAdapter(fragmentAdapter);
             fragmentAdapter.notifyDataSetChanged();
-            // A new listener is added each time the result tabs are rebuilt.
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public final void onTabSelected(TabLayout.Tab tab) {

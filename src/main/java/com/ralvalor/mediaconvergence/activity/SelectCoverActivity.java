@@ -74,7 +74,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void seekCover(int position) {
-        coverBitmap = probeTools.getVideoThumbnailAtTime(composePath, interval * position, 0, 0,
+        coverBitmap = probeTools.getVideoThumbnailAtTime(composePath, interval * (position + 1), 0, 0,
                 true);
         coverView.setImageBitmap(coverBitmap);
     }
@@ -89,8 +89,8 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                 thumbnails.clear();
                 Log.d("interval duration:", String.valueOf(duration));
                 // Samples are taken at 1/8 through 7/8 of the duration, skipping both ends; with
-                // 8000 as duration they are 1000 to 7000. Position p in the strip maps to interval
-                // * p.
+                // 8000 as duration they are 1000 to 7000. Position p in the strip shows interval
+                // * (p + 1).
                 interval = duration / 8;
                 thumbnailAdapter.bitmaps = this.thumbnails;
                 // The adapter shares this list, so frames appear as they are added.

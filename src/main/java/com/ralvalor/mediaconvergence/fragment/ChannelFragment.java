@@ -145,8 +145,9 @@ public class ChannelFragment extends LazyLoadFragment {
                             adapter.notifyDataSetChanged();
                         }
 
-                        // Refresh always ends with d(). Load-more calls e() when items arrived and
-                        // g() when the batch was empty.
+                        // Refresh always ends with finishRefresh. Load-more calls finishLoadMore
+                        // when items arrived and finishLoadMoreWithNoMoreData when the batch was
+                        // empty.
                         if (isRefresh) {
                             refreshLayout.finishRefresh();
                         } else {
@@ -163,7 +164,7 @@ public class ChannelFragment extends LazyLoadFragment {
                         super.onError(e);
                         // A network failure only switches the status layout to its network error
                         // view. Any other error shows its message and ends the refresh or
-                        // load-more with d() or e().
+                        // load-more with finishRefresh or finishLoadMore.
                         if (ApiException.isNetworkError(e)) {
                             statusLayout.showNetError();
                         } else {
@@ -292,7 +293,7 @@ public class ChannelFragment extends LazyLoadFragment {
             @Override
             public final void onChildViewAttachedToWindow(View view) {
                 // Reports an exposure event for NewsBean rows only. Rows with id -1 are skipped.
-                int position = layoutManager.getPosition(view);
+                int position = mRecyclerView.getChildAdapterPosition(view);
                 if (dataList.get(position) instanceof NewsBean) {
                     NewsBean bean = (NewsBean) dataList.get(position);
                     if (bean == null || bean.getId() == -1) {

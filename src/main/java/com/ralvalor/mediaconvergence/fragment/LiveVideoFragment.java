@@ -265,7 +265,7 @@ public class LiveVideoFragment extends TopBarFragment {
             public void onChildViewAttachedToWindow(View view) {
                 // Impressions are reported each time a row is attached, so rows that scroll out
                 // and back in are reported again.
-                int position = layoutManager.getPosition(view);
+                int position = mRecyclerView.getChildAdapterPosition(view);
                 NewsBean news = newsList.get(position);
                 if (news == null || news.getId() == -1) {
                     return;

@@ -354,7 +354,7 @@ public class RecommendFragment extends LazyLoadFragment {
       public void onChildViewAttachedToWindow(View view) {
         // Runs as each row is attached. Every time a news row scrolls into view, it reports an
         // exposure event; items with id -1 are skipped.
-        int position = mRecyclerView.getLayoutManager().getPosition(view);
+        int position = mRecyclerView.getChildAdapterPosition(view);
 
         if (items.get(position) instanceof NewsBean) {
           NewsBean bean = (NewsBean) items.get(position);

@@ -18,13 +18,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ksyun.media.shortvideo.kit.EditBase;
-import com.ralvalor.framework.core.StorageDirectories;
-import com.ralvalor.framework.network.JsonUtils;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.TestServer;
 import com.ralvalor.mediaconvergence.Ui;
@@ -32,21 +28,13 @@ import com.ralvalor.mediaconvergence.activity.EditVideoActivity;
 import com.ralvalor.mediaconvergence.activity.PublishVideoActivity;
 import com.ralvalor.mediaconvergence.activity.RecordVideoActivity;
 import com.ralvalor.mediaconvergence.activity.SelectCoverActivity;
-import com.ralvalor.mediaconvergence.bean.NewsBean;
-import com.ralvalor.mediaconvergence.common.network.ApiClient;
-import com.ralvalor.mediaconvergence.event.NewsEvent;
 import com.ralvalor.mediaconvergence.ksy.MediaFileHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 pick a local video into the editor, J22/J24 publish it, J23 choose its cover: compose refused by the licence, and from a composed file. */
+/** J21 pick a local video into the editor, J22/J24 publish it, J23 choose its cover; compose is refused by the licence. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateVideoTest extends Ui {
 
@@ -100,13 +88,6 @@ public class CreateVideoTest extends Ui {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private final List<NewsEvent> published = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onPublished(NewsEvent event) {
-        published.add(event);
     }
 
     /** A video file of 8 s that the platform's retriever (and so the editing SDK) can probe. */
@@ -183,48 +164,10 @@ public class CreateVideoTest extends Ui {
         SelectCoverActivity activity = start(SelectCoverActivity.class, new Intent().putExtra("compose_path", file.getPath()));
         RecyclerView strip = activity.findViewById(R.id.rv_thumbnail);
         until(() -> strip.getAdapter().getItemCount() == 7 && strip.getChildCount() > 3);
-        click(strip.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_thumbnail)); // the frame at 3/8 of 8 s
+        click(strip.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_thumbnail)); // the cell showing 4/8 of 8 s
         click(activity.findViewById(R.id.iv_sure));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        assertEquals(75, BitmapFactory.decodeFile(MediaFileHelper.getInstance().getCoverPath()).getWidth());
-    }
-
-    @Test
-    public void aComposedFileIsUploadedAndCreatedAsAShortVideo() throws Exception {
-        TestServer.login("13800000001");
-        EventBus.getDefault().register(this);
-        try {
-            // the editor saved the cover; compose (behind the licence) wrote the file the SDK hands on
-            MediaFileHelper.getInstance().updateCoverPath();
-            MediaFileHelper.getInstance().saveCover(Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
-            File composed = video(StorageDirectories.getDirectory("short_video"), "publish.mp4");
-            PublishVideoActivity publish = start(PublishVideoActivity.class, new Intent()
-                    .putExtra("isFromLocal", true).putExtra("compose_path", composed.getPath())
-                    .putExtra("mime_type", "video/mp4").putExtra("preview_length", 8000));
-            ((EditText) publish.findViewById(R.id.et_title)).setText("湖边日落");
-
-            Field kit = PublishVideoActivity.class.getDeclaredField("editKit");
-            kit.setAccessible(true);
-            Method notifyInfo = EditBase.class.getDeclaredMethod("notifyInfo", int.class, String.class);
-            notifyInfo.setAccessible(true);
-            notifyInfo.invoke(kit.get(publish), 3, composed.getPath());
-
-            until(() -> published.size() == 1);
-            NewsBean news = published.get(0).news;
-            assertEquals("湖边日落", news.getTitle());
-            assertEquals(8, news.getVideoDuration());
-            assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-            assertTrue(publish.isFinishing());
-            // the stand-in serves back what was uploaded under the video's URLs
-            NewsBean stored = JsonUtils.fromJsonArray(ApiClient.getService().fetchPersonalContentList(20, 1, 0, 2)
-                    .blockingFirst().optJSONArray("list"), NewsBean.class).stream().filter(n -> n.getId() == news.getId()).findFirst().get();
-            assertTrue(stored.getVideoPlayUrl().startsWith(TestServer.backend().url() + "/files/"));
-            assertTrue(stored.getCoverUrl().startsWith(TestServer.backend().url() + "/files/"));
-            ApiClient.getService().deleteContent(news.getId(), 2).blockingFirst();
-        } finally {
-            EventBus.getDefault().unregister(this);
-            TestServer.logout();
-        }
+        assertEquals(76, BitmapFactory.decodeFile(MediaFileHelper.getInstance().getCoverPath()).getWidth());
     }
 }

@@ -66,6 +66,14 @@ public class SearchTest extends Ui {
         RecyclerView tags = activity.findViewById(R.id.rcv_search_history);
         until(() -> tags.getChildCount() == 2);
         assertEquals("直播回放", ((TextView) tags.getChildAt(0)).getText().toString());
+
+        // a search after cancel shows the tabs again, reloaded with the new keyword
+        keyword.setText("咖啡");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_result_layout).getVisibility());
+        until(() -> list(pager, 0, R.id.rv_list).getAdapter().getItemCount() == 1);
+        click(activity.findViewById(R.id.tv_search));
+        until(history::isShown);
         click(activity.findViewById(R.id.tv_clear_history));
         assertEquals("", history(activity));
         assertEquals(View.GONE, history.getVisibility());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,8 +74,12 @@ public class DynamicDetailActivityTest extends Ui {
         assertNotNull(viewer);
         View root = viewer.getView();
         assertEquals(1, ((ViewPager) root.findViewById(R.id.vp_image)).getCurrentItem());
-        assertEquals("2", ((TextView) root.findViewById(R.id.tv_page)).getText().toString());
-        assertEquals("2", ((TextView) root.findViewById(R.id.tv_total_page)).getText().toString());
+        ViewGroup counter = (ViewGroup) root.findViewById(R.id.tv_page).getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < counter.getChildCount(); i++) {
+            shown.append(((TextView) counter.getChildAt(i)).getText());
+        }
+        assertEquals("2/2", shown.toString());
         // Both pages fetch their image from the stand-in and show it once it is on disk.
         ViewPager pager = root.findViewById(R.id.vp_image);
         until(() -> pager.getChildCount() == 2 && pager.getChildAt(0).findViewById(R.id.iv_image).getVisibility() == View.VISIBLE

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChannelFragmentTest extends Ui {
 
     /** Opens the channel tab at this index, its feed run out first so it shows its first page. */
-    private static RecyclerView open(MainActivity activity, int tab, int type, int channelId) throws InterruptedException {
+    static RecyclerView open(MainActivity activity, int tab, int type, int channelId) throws InterruptedException {
         Home.runOut(() -> ApiClient.getService().fetchChannelData(type, channelId, 10));
         TabLayout tabs = Home.home(activity).getView().findViewById(R.id.tl_homepage);
         click(tabs.getTabAt(tab).view);

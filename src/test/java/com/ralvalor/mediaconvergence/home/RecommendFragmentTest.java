@@ -3,6 +3,7 @@ package com.ralvalor.mediaconvergence.home;
 import static com.ralvalor.mediaconvergence.TestServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,7 @@ public class RecommendFragmentTest extends Ui {
     private MainActivity activity;
     private RecyclerView list;
 
-    /** The launcher's refresh gets the feed's first page (ids 20..11). */
+    /** The launcher's refresh gets the feed's first page: its dynamics, videos and articles (short videos 16..13 are not in it). */
     @Before
     public void startOnTheFirstPage() throws Exception {
         Home.runOut(() -> ApiClient.getService().obtainNewRecommend(0, 10));
@@ -51,14 +53,19 @@ public class RecommendFragmentTest extends Ui {
 
     @Test
     public void refreshShowsTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
-        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11), Home.ids(list));
+        assertEquals(Arrays.asList(20, 19, 18, 17, 12, 11, 10, 9, 8, 7), Home.ids(list));
         assertTrue(ShadowToast.showedCustomToast("为你推荐10条内容", R.id.tv_text));
+        // each row opens its screen
+        for (int i = 0; i < 10; i++) {
+            click(Home.row(list, i));
+            assertNotNull(shadowOf(activity).getNextStartedActivity().getComponent());
+        }
 
         SmartRefreshLayout refresh = Home.page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_layout);
         until(() -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
-        until(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals(Arrays.asList(20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), Home.ids(list));
+        until(() -> list.getAdapter().getItemCount() == 16);
+        assertEquals(Arrays.asList(20, 19, 18, 17, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), Home.ids(list));
     }
 
     @Test
@@ -88,19 +95,24 @@ public class RecommendFragmentTest extends Ui {
         TestServer.logout();
     }
 
-    /** A video row's share goes to the platform (the stand-in: not available), tracked and counted on the server. */
+    /** A video row's share shows its four targets on a 360dp screen; a share is tracked and counted on the server. */
     @Test
-    public void shareFromAVideoRowReportsTheStandInsNotAvailable() throws Exception {
-        assertEquals(12, Home.ids(list).get(8).intValue());
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shareFromAVideoRowIsTrackedAndCounted() throws Exception {
+        assertEquals(12, Home.ids(list).get(4).intValue());
         int shares = requests("1.0/content/share?content_id=12&type=1&");
-        click(Home.row(list, 8).findViewById(R.id.iv_share));
+        click(Home.row(list, 4).findViewById(R.id.iv_share));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
         RecyclerView targets = dialog.findViewById(R.id.recycler_view);
-        click(Home.row(targets, 0));
+        until(() -> targets.getChildCount() == 4);
+        View qq = targets.getChildAt(3);
+        assertEquals("QQ", ((TextView) qq.findViewById(R.id.tv_share_text)).getText().toString());
+        assertTrue(qq.getRight() <= targets.getWidth() - targets.getPaddingRight());
+
+        click(targets.getChildAt(0));
         assertFalse(dialog.isShowing());
-        until(() -> ShadowToast.showedToast("Sharing to Wechat is not available here"));
         until(() -> requests("1.0/content/share?content_id=12&type=1&") > shares);
         until(() -> Home.tracked(100, 90001, "12"));
     }
@@ -114,7 +126,21 @@ public class RecommendFragmentTest extends Ui {
         click(popup.getContentView().findViewById(R.id.tv_no_interested));
         assertFalse(popup.isShowing());
         until(() -> list.getAdapter().getItemCount() == 9);
-        assertEquals(Arrays.asList(19, 18, 17, 16, 15, 14, 13, 12, 11), Home.ids(list));
+        assertEquals(Arrays.asList(19, 18, 17, 12, 11, 10, 9, 8, 7), Home.ids(list));
+        assertTrue(ShadowToast.showedToast("将减少推荐此类内容"));
+
+        // in a channel with three of its four rows on the screen, the fourth comes in as the second goes
+        RecyclerView news = ChannelFragmentTest.open(activity, 1, 3, 101);
+        int fold = Home.row(news, 2).getBottom();
+        click(news.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_close));
+        Home.layOut(news, fold);
+        news.getItemAnimator().endAnimations(); // the fourth row's view is put aside for reuse
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_no_interested).performClick();
+        Home.layOut(news, fold);
+        until(() -> news.getAdapter().getItemCount() == 3);
+        settle();
+        assertEquals(Arrays.asList(4, 2, 1), Home.ids(news));
         assertTrue(ShadowToast.showedToast("将减少推荐此类内容"));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x's RefreshHeader (com.scwang.smartrefresh:SmartRefreshLayout),
- * which no registry here serves: the 1.x header callbacks, which SmartRefreshLayout hands on from
- * the 2.x kernel.
+ * which no registry here serves: the 1.x header callbacks, as the app's MCRefreshHeader implements
+ * them. The 2.x kernel behind SmartRefreshLayout does not call them.
  */
 package com.scwang.smartrefresh.layout.api;
 

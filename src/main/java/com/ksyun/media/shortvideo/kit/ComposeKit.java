@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ksyun.media.shortvideo.capture.MediaCapture;
+import com.ksyun.media.shortvideo.utils.AuthInfoManager;
 import com.ksyun.media.shortvideo.utils.FileUtils;
 import com.ksyun.media.streamer.capture.AudioPlayerCapture;
 import com.ksyun.media.streamer.capture.ImgTexSrcPin;
@@ -304,13 +305,15 @@ public class ComposeKit extends BaseComposeKit {
     }
 
     public void start() {
+        if (!startUrl(desUrl, AuthInfoManager.FEA_BASE)) {
+            return;
+        }
         composing = true;
         for (Encoder encoder : new Encoder[]{getVideoEncoder(), getAudioEncoder()}) {
             encoder.setAutoWork(true);
             encoder.setUseSyncMode(true);
             encoder.setEncoderListener(encoderListener);
         }
-        getFilePublisher().setUrl(desUrl);
         mediaCapture.setLooping(false);
         mediaCapture.setWorkMode(workMode);
         if (workMode == MediaCapture.FORWARD_PLAY_MODE) {

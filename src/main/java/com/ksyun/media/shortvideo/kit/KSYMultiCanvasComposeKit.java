@@ -161,7 +161,7 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
                             mediaInfo.w, mediaInfo.h, mediaInfo.alpha);
 
                     setAudioVolume(mediaInfo.z_order, mediaInfo.leftVolume, mediaInfo.rightVolume);
-                    // decoderCount has already been increased by createDecoderSource, so
+                    // channelCount has already been increased by createSourceChannel, so
                     // channelCount - 1 is the index of this source in sourceChannels.
                     source.decoderCapture.setAVDecoderListener(new DecoderListener(channelCount - 1, mediaInfo.z_order));
                     // Decoders are only prepared here. They start together in startDecoders once

@@ -2,8 +2,6 @@ package com.ralvalor.mediaconvergence.common.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -14,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -214,7 +211,7 @@ public class ShareDialog extends BottomSheetDialog {
                 sp.setUrl(url);
                 break;
         }
-        // The callbacks only log; a failure is also shown, on the main thread.
+        // The callbacks only log; the share result is neither reported nor shown.
         shareTo.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -224,7 +221,6 @@ public class ShareDialog extends BottomSheetDialog {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 Log.d("", "");
-                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show());
 
             }
 

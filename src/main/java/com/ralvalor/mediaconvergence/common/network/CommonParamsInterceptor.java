@@ -119,7 +119,7 @@ public final class CommonParamsInterceptor implements Interceptor {
 
     private static boolean hasQueryParam(HttpUrl url, String name) {
         Set<String> queryParameterNames;
-        // A URL with no query string has a null list, which is treated as no names.
+        // A URL with no query string has no names.
         if (url.querySize() == 0) {
             queryParameterNames = Collections.emptySet();
         } else {
