@@ -226,8 +226,6 @@ public class SearchActivity extends BaseActivity {
         // living fragments through a TokenEvent, whether or not the results were hidden.
         searchResultLayout.setVisibility(View.VISIBLE);
         if (fragments.isEmpty()) {
-            titles.clear();
-            fragments.clear();
             // Tab order is All, Short Video, News, Video, with channel ids 0, 2, 3, 1.
             for (int i = 0; i < 4; i++) {
                 NavItem navItem = new NavItem();
