@@ -554,6 +554,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
             prepareInternal();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyOnError(YfCloudPlayer.ERROR_CODE_UNKNOWN, YfCloudPlayer.ERROR_CODE_IO);
         }
     }
 
@@ -933,12 +934,12 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
 
     @Override
     public long getVideoCachedBytes() {
-        return _getPropertyLong(FFP_PROP_INT64_VIDEO_CACHED_PACKETS, 0);
+        return _getPropertyLong(FFP_PROP_INT64_VIDEO_CACHED_BYTES, 0);
     }
 
     @Override
     public long getAudioCachedBytes() {
-        return _getPropertyLong(FFP_PROP_INT64_AUDIO_CACHED_PACKETS, 0);
+        return _getPropertyLong(FFP_PROP_INT64_AUDIO_CACHED_BYTES, 0);
     }
 
     @Override
