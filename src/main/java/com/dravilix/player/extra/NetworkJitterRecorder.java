@@ -34,6 +34,8 @@ public class NetworkJitterRecorder {
 
     public void startRecord() {
         mRunning = true;
+		if( mTimer == null )
+			mTimer = new Handler();
 		mStartTime = SystemClock.elapsedRealtime();
 		// Counters are cleared every period, so callbackCount hits must fall within one period.
 		mTimer.postDelayed(resetTimer, mPeriod);
@@ -43,7 +45,7 @@ public class NetworkJitterRecorder {
 		mRunning = false;
 		if( mTimer != null ) {
 			mTimer.removeCallbacks(resetTimer);
-			// After stop the Handler is gone; startRecord or resetTimer would then throw.
+			// After stop the Handler is gone until startRecord recreates it; resetTimer would then throw.
 			mTimer = null;
 		}
 	}
