@@ -56,7 +56,7 @@ public class HttpUtil {
 	        urlConn.setDoOutput(true); // Post 请求必须设置允许输出 默认false      
 	        urlConn.setRequestProperty("Content-Type", "application/json");    
 	        urlConn.setRequestProperty("Accept", "application/json"); //设置接收数据的格式     
-	        urlConn.setRequestProperty("Content-Length", finalData);     
+	        urlConn.setRequestProperty("Content-Length", String.valueOf(encodeData.length));     
 			
 	        OutputStream os = urlConn.getOutputStream();   
 		    os.write(encodeData);
