@@ -178,7 +178,7 @@ public class YfGifMaker {
             }
         }
         // Set on every path, including the unsupported one, so repeat calls are ignored until
-        // stopRecordGif finishes successfully.
+        // stopRecordGif has run.
         mIsRecordGifStart = true;
     }
 
@@ -187,9 +187,10 @@ public class YfGifMaker {
         // starts, so no frame is added while the list is being read.
         mHandler.removeCallbacksAndMessages(null);
         mGifCallback = null;
-        // With no frames, failure is reported and mIsRecordGifStart stays true, so a later
-        // startRecordGif returns at once until a run succeeds.
+        // With no frames, failure is reported and mIsRecordGifStart is reset, so a later
+        // startRecordGif can record again.
         if (mBitmaps.isEmpty()) {
+            mIsRecordGifStart = false;
             sendMessage(GIF_FAIL, "data is null");
             return;
         }
@@ -219,6 +220,8 @@ public class YfGifMaker {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mBitmaps.clear();
+                    mIsRecordGifStart = false;
                     sendMessage(GIF_FAIL, e.getMessage());
                     return;
                 }
@@ -243,13 +246,15 @@ public class YfGifMaker {
                 } catch (IOException e) {
                     Log.w(TAG, "createGif: ---->" + e.getMessage());
                     e.printStackTrace();
+                    mBitmaps.clear();
+                    mIsRecordGifStart = false;
                     sendMessage(GIF_FAIL, e.getMessage());
                     return;
                 }
                 Log.d(TAG, "createGif: ----> end");
                 sendMessage(GIF_SUCCESS, destFileName);
-                // Frames are cleared and the start flag reset only after success; on either
-                // failure path both stay as they are.
+                // Frames are cleared and the start flag reset after success; each failure path
+                // does the same before returning.
                 mBitmaps.clear();
                 mIsRecordGifStart = false;
             }
