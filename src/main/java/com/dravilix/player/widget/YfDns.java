@@ -58,6 +58,7 @@ public class YfDns {
 	private static final int ON_ERROR = 2;
 	
 	private boolean handleResponse = true;
+	private volatile int mRequestId = 0;
 	/*
 	 * When disabled, only native DNS is used.
 	 */
@@ -103,6 +104,7 @@ public class YfDns {
 	
 	public void getYfDnsUrl(final String rawUrl, final int timeout) {
 		handleResponse = true;
+		final int requestId = ++mRequestId;
 		final HashMap<String, String> params = getParams(rawUrl);
 		if (params == null) {
 			postEvent(ON_ERROR, INVALID_URL_ERROR, 0, null);
@@ -135,7 +137,10 @@ public class YfDns {
 									nativeDnsTimerHandler.postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											postEvent(ON_FAILED, DNS_TIME_OUT, 0, null);
+											if (requestId == mRequestId) {
+												postEvent(ON_FAILED, DNS_TIME_OUT, 0, null);
+											}
+											Looper.myLooper().quit();
 										}
 									}, NATIVE_DNS_TIME_OUT);
 									Looper.loop();
@@ -186,6 +191,7 @@ public class YfDns {
 			public void onSuccess(String response) {
 				Log.d(TAG, "http get success:" + response);
 				JSONObject jobj;
+				finalIp = null;
 				try {
 					jobj = new JSONObject(response);
 					host = jobj.getString(KEY_HOST);
