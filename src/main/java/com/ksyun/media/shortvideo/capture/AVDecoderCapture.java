@@ -570,7 +570,7 @@ public class AVDecoderCapture {
             return;
         }
 
-        if (videoDecoder.isDecoding()) {
+        if (audioDecoder.isDecoding()) {
             throw new IllegalStateException("Cannot set decode method while composing!");
         }
 
@@ -606,13 +606,13 @@ public class AVDecoderCapture {
     }
 
     /**
-     * Returns the duration scaled by 1/speed, e.g. 10000 at speed 2.0 gives 5000. The scaled value
-     * is written into the shared MediaInfo. Returns 0 before the demuxer has prepared.
+     * Returns the duration scaled by 1/speed, e.g. 10000 at speed 2.0 gives 5000. The shared
+     * MediaInfo keeps the unscaled value. Returns 0 before the demuxer has prepared.
      */
     public int getDuration() {
         if (mediaInfo != null){
             if (speed != 1F){
-                mediaInfo.duration = (int) (mediaInfo.duration * (1 / speed));
+                return (int) (mediaInfo.duration * (1 / speed));
             }
             return mediaInfo.duration;
         }
