@@ -61,7 +61,10 @@ public class AnimatedImageCapture {
             if (l != null) {
                 l.onImageUpdate(frame);
             }
-            handler.postDelayed(this, FRAME_INTERVAL_MS);
+            synchronized (AnimatedImageCapture.this) {
+                handler.removeCallbacks(this);
+                handler.postDelayed(this, FRAME_INTERVAL_MS);
+            }
         }
     };
 
