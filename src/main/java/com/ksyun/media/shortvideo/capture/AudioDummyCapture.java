@@ -83,7 +83,9 @@ public class AudioDummyCapture {
     public void produceFrames(long elapsedRealTime) {   //发送一个message
         if (thread != null) {
             Message msg = handler.obtainMessage(MSG_FRAMES, Long.valueOf(elapsedRealTime));
-            handler.sendMessage(msg);
+            if (!handler.sendMessage(msg)) {
+                return;
+            }
         }
         // Work in an asynchronous way. Wait for AudioBufFrame ready.
         //这里会等待生产音频帧完成
@@ -117,7 +119,7 @@ public class AudioDummyCapture {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_FORMAT:
-                        format = new AudioBufFormat(1, sampleRate, CHANNEL_MONO);
+                        format = new AudioBufFormat(1, sampleRate, channels / 2);
                         audioSrcPin.onFormatChanged(format);
                         break;
                     case MSG_FRAMES:
