@@ -212,6 +212,10 @@ public class MediaCapture {
     public void setDataSource(String path) {
         mDataSource = path;
         isStopped = false;
+        // Closing before the demuxer and parseAV start keeps a fast parser callback's open() from
+        // being undone, and the prepared callback from seeing the previous file's key list.
+        mKeyList = null;
+        keyListReady.close();
         if (workMode == REVERSE_PLAY_MODE) {
             mVideoDecoder.setCacheMode(true);
         } else {
@@ -228,8 +232,6 @@ public class MediaCapture {
                 extrator.mVideoDemuxCapture.setNeedSendEos(false);
             }
         }
-        // Closing before parseAV starts keeps a fast parser callback's open() from being undone.
-        keyListReady.close();
         AVDemuxParser.parseAV(mDataSource, new AVDemuxParser.AVDemuxerParserListener() {
             @Override
             public void parseKeyListFinished(ArrayList<Long> keyList) {
@@ -571,6 +573,7 @@ public class MediaCapture {
                         // A forward seek drops frames before the target. In reverse, the first
                         // frame after a seek is accepted as is.
                         if (workMode == FORWARD_PLAY_MODE && frame.pts < seekPts) {
+                            mGLRender.getFboManager().unlock(frame.textureId);
                             return;
                         }
                         videoEos = false;
@@ -621,6 +624,7 @@ public class MediaCapture {
                         // renderer or lastFrame.
                         if (diff > DROP_THRESHOLD_MS) {
                             Log.d(TAG, "drop video:" + stcMgt.getCurrentStc() + "~" + frame.pts);
+                            mGLRender.getFboManager().unlock(frame.textureId);
                             return;
                         }
                     }
