@@ -2,6 +2,8 @@
 package com.ksyun.media.player;
 
 public interface IMediaPlayer {
+    int MEDIA_ERROR_UNKNOWN = 1;
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

@@ -257,9 +257,9 @@ public class MediaPlayerCapture implements SurfaceTexture.OnFrameAvailableListen
         mediaPlayer.setOnCompletionListener(internalCompletionListener);
         mediaPlayer.setOnInfoListener(internalInfoListener);
         mediaPlayer.setOnErrorListener(internalErrorListener);
-        // stopped turns false only after prepare was requested.
-        prepareSource(dataSource);
+        // stopped turns false before prepare is requested; a failed prepare sets it back.
         stopped = false;
+        prepareSource(dataSource);
         rotation = 0;
     }
 
@@ -594,6 +594,8 @@ public class MediaPlayerCapture implements SurfaceTexture.OnFrameAvailableListen
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            stopped = true;
+            internalErrorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
