@@ -343,7 +343,7 @@ public class BaseComposeKit {
         videoEncoder.setAutoWork(true);
         videoEncoder.setUseSyncMode(true);
         videoEncoder.configure(videoFormatParams);
-        filePublisher.setFramerate(videoFps);
+        filePublisher.setFramerate(svideoFps);
         filePublisher.setBlockingMode(true);
         filePublisher.setAutoWork(true);
         // Resizes the renderer from the 1x1 set in initPipeline to the final target, after both
