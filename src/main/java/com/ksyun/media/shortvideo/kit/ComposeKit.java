@@ -74,6 +74,7 @@ public class ComposeKit extends BaseComposeKit {
     private int targetWidth;
     private int targetHeight;
     private int targetResolution;
+    private boolean targetSizeComputed;
     private float scale = EditBase.DEFAULT_SCALE;
     private View paintView;
 
@@ -174,6 +175,7 @@ public class ComposeKit extends BaseComposeKit {
     public void setTargetResolution(int width, int height) {
         targetWidth = width;
         targetHeight = height;
+        targetSizeComputed = false;
     }
 
     /**
@@ -365,7 +367,7 @@ public class ComposeKit extends BaseComposeKit {
             width = info.height;
             height = info.width;
         }
-        if (targetWidth <= 0 || targetHeight <= 0) {
+        if (targetSizeComputed || targetWidth <= 0 || targetHeight <= 0) {
             int shortSide = targetResolution > 0 ? targetResolution : Math.min(width, height);
             int longSide = Math.round(shortSide / (scale > 1 ? 1 / scale : scale));
             if (width > height) {
@@ -378,6 +380,7 @@ public class ComposeKit extends BaseComposeKit {
             // encoders want even sizes
             targetWidth &= ~1;
             targetHeight &= ~1;
+            targetSizeComputed = true;
         }
         scaleFilter.setTargetSize(targetWidth, targetHeight);
         imgTexMixer.setTargetSize(targetWidth, targetHeight);
