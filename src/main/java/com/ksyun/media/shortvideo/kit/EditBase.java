@@ -1135,9 +1135,7 @@ public abstract class EditBase {
         extraImgFilters.clear();
         if (AuthInfoManager.getInstance()
                 .checkAuthFeature(AuthInfoManager.FEA_EFFECT_FILTER)) {
-            if (timerEffects == null || timerEffects.size() <= 0) {
-                return;
-            }
+            if (timerEffects != null && timerEffects.size() > 0) {
             for (TimerEffectInfo info : timerEffects.values()) {
                 TimerEffectFilter tempTeFilter = (TimerEffectFilter) info.effectData;
                 ImgFilterBase kFilter = tempTeFilter.filter;
@@ -1153,6 +1151,7 @@ public abstract class EditBase {
                 if (kFilter instanceof ImgBeautySmoothFilter) {
                     ((ImgBeautySmoothFilter) kFilter).setGLRender(getGLRender());
                 }
+            }
             }
         }
         List<ImgFilterBase> filterList = composeKit.getImgTexFilterMgt().getFilter();
