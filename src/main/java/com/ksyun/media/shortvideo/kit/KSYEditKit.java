@@ -319,6 +319,8 @@ public class KSYEditKit extends EditBase {
                 if (timeEffectParams.startTime + timeEffectParams.duration > editDuration)
                     timeEffectParams.startTime = editDuration - timeEffectParams.duration;
 
+                sequenceIndex = -1;
+                timeEffectMode = effectType;
                 bRet = buildRepeatEffect(timeEffectParams );
             } else if (effectType == 0) {
                 Log.d(TAG, "setTimeEffectType: " );
