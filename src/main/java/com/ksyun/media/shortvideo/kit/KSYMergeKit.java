@@ -184,9 +184,9 @@ public class KSYMergeKit {
                             Log.e(TAG, "File select error:" + e);
                         }
                     } else if (type == 2002) {
-                        // 2002 abandons the whole run. Files collected so far are deleted if
-                        // deleteSourceFiles is set, and no merge follows.
-                        cleanupSources(mergeList);
+                        // 2002 abandons the whole run. Files collected so far are kept, and no
+                        // merge follows.
+                        state = STATE_IDLE;
                         mergeList.clear();
                         KSYMergeKit.this.transcodeKit = null;
                         postInfo(INFO_TRANSCODE_STOPBYUSERS, null);
@@ -236,7 +236,7 @@ public class KSYMergeKit {
                 public void onError(KSYEasyMergeKit easyMergeKit, int type, long msg) {
                     easyMergeKit.release();
                     postError(ERROR_MERGE_FAILED, type, msg);
-                    cleanupSources(mergeList);
+                    state = STATE_IDLE;
                 }
             });
             easyMergeKit.start(mergeList, outputPath);
@@ -280,8 +280,7 @@ public class KSYMergeKit {
     }
 
     private void cleanupSources(List<String> tempFilePath) {
-        // Every place that ends a run passes through here, so the state returns to idle even when
-        // nothing is deleted.
+        // The state returns to idle here even when nothing is deleted.
         state = STATE_IDLE;
         if (deleteSourceFiles) {
             for (int i = 0; i < tempFilePath.size(); i++) {
