@@ -92,8 +92,11 @@ public class KSYMultiCanvasComposeKit extends BaseComposeKit {
      */
     public float getProgress() {
 
-        // Before any decoder has reported its duration, longestMediaIndex is -1 and this call
-        // throws.
+        // Before any decoder has reported its duration, longestMediaIndex is -1 and the progress
+        // is 0.
+        if (longestMediaIndex < 0) {
+            return 0.0f;
+        }
         float progress = sourceChannels.get(longestMediaIndex).decoderCapture.getProgress();
         if (progress > 100.0f) {
             progress = 100.0f;
