@@ -214,7 +214,9 @@ public class KSYMultiEditKit {
 
     public void pausePreview() {
         preview.onPause();
-        players[activePlayerIdx].getMediaPlayer().pause();
+        if (null != players[activePlayerIdx].getMediaPlayer()) {
+            players[activePlayerIdx].getMediaPlayer().pause();
+        }
         // The other player is paused only if it is actually playing, and the flag records this.
         // Resume then restarts only what pause stopped.
         int nextIdx = 1 - activePlayerIdx;
@@ -226,7 +228,9 @@ public class KSYMultiEditKit {
 
     public void resumePreview() {
         preview.onResume();
-        players[activePlayerIdx].getMediaPlayer().start();
+        if (null != players[activePlayerIdx].getMediaPlayer()) {
+            players[activePlayerIdx].getMediaPlayer().start();
+        }
         if (secondaryPaused == true) {
             secondaryPaused = false;
             int nextIdx = 1 - activePlayerIdx;
