@@ -126,7 +126,7 @@ public class KSYRemuxKit {
      * errors are not forwarded. An empty source url leaves the demuxer untouched.
      */
     public void start() {
-        if (!TextUtils.isEmpty(mDesUrl)) {
+        if (!mDualOutput && !TextUtils.isEmpty(mDesUrl)) {
             mPublisher.setUrl(mDesUrl);
         }
         if (!TextUtils.isEmpty(mSrcUrl)) {
@@ -136,7 +136,7 @@ public class KSYRemuxKit {
     public void start(String srcUrl, String desUrl) {
         mSrcUrl = srcUrl;
         mDesUrl = desUrl;
-        if (!TextUtils.isEmpty(mDesUrl)) {
+        if (!mDualOutput && !TextUtils.isEmpty(mDesUrl)) {
             mPublisher.setUrl(mDesUrl);
         }
         // Listeners go on before setDataSource(), since with auto start demuxing and its events
@@ -258,9 +258,11 @@ public class KSYRemuxKit {
                 case 2: {
                     // Copies the source bitrates and frame rate to the single-output publisher so
                     // the remuxed file carries the same values.
-                    mPublisher.setAudioBitrate(capture.getMediaInfo().audioBitrate);
-                    mPublisher.setVideoBitrate(capture.getMediaInfo().videoBitrate);
-                    mPublisher.setFramerate(capture.getMediaInfo().frameRate);
+                    if (!mDualOutput) {
+                        mPublisher.setAudioBitrate(capture.getMediaInfo().audioBitrate);
+                        mPublisher.setVideoBitrate(capture.getMediaInfo().videoBitrate);
+                        mPublisher.setFramerate(capture.getMediaInfo().frameRate);
+                    }
                 } break;
                 default:
                     break;
