@@ -306,9 +306,9 @@ public class KSYTranscodeKit {
     }
 
     /**
-     * The branch follows the current method, not the requested one: leaving 3 always builds a
-     * surface encoder, and leaving 2 always builds the AVCodec chain. Asking for the method
-     * already set returns before the encoding check.
+     * Switching to 2 builds a surface encoder, and leaving 2 builds the AVCodec chain; switching
+     * between 1 and 3 keeps the AVCodec chain. Asking for the method already set returns before
+     * the encoding check.
      */
     public void setVideoEncodeMethod(int encodeMethod) {
         if (!isValidEncodeMethod(encodeMethod)) {
@@ -323,7 +323,7 @@ public class KSYTranscodeKit {
             throw new IllegalStateException("Cannot set encode method while composing!");
         }
 
-        if (mVideoEncodeMethod == 3) {
+        if (encodeMethod == 2) {
             //disconnect
             mScaleFilter.getSrcPin().disconnect(mImgTexToBuf.getSinkPin(), false);
             mImgTexToBuf.getSrcPin().disconnect(getAvcVideoEncoder().mSinkPin, false);
@@ -392,9 +392,8 @@ public class KSYTranscodeKit {
     }
 
     /**
-     * The scaler is sized here only when both are non-zero. A single non-zero dimension sizes the
-     * scaler neither here nor when media info arrives, yet still replaces that dimension in the
-     * encoder format.
+     * The scaler is sized here only when both are non-zero. A single non-zero dimension is paired
+     * with the source's other dimension when media info arrives, for the scaler and the encoder.
      */
     public void setTargetResolution(int width, int height) {
         mTargetWidth = width;
@@ -449,7 +448,7 @@ public class KSYTranscodeKit {
                 }
                 updateAudioFormat();
                 AudioCodecFormat audioFormat = new AudioCodecFormat(256,
-                        audioSapleFmt, audioSapleRate, audioChannels, audioBitrate);
+                        1, audioSapleRate, audioChannels, audioBitrate);
                 audioFormat.profile = mAudioEncodeProfile;
                 mAudioEncoder.configure(audioFormat);
                 int width = mediaInfo.width;
@@ -470,9 +469,9 @@ public class KSYTranscodeKit {
                 if (fps <= 0) {
                     fps = 15;
                 }
-                // Keeps the source size when no target was set; with both set, setTargetResolution
-                // has already sized the scaler.
-                if (mTargetWidth == 0 && mTargetHeight == 0) {
+                // Sizes the scaler to the output size; with both set, setTargetResolution has
+                // already sized the scaler.
+                if (mTargetWidth == 0 || mTargetHeight == 0) {
                     mScaleFilter.setTargetSize(width, height);
                 }
                 // Method 2 without a bitrate gets 600000 bit/s; other methods pass 0 along with
