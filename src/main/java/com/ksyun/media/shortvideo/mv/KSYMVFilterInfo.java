@@ -121,7 +121,7 @@ public class KSYMVFilterInfo {
                         proFilter.setWhitenRatio((float) params.get(KSYMVFilterInfo.BEAUTY_PARAM_WHITE));
                     }
                     if (params.containsKey(KSYMVFilterInfo.BEAUTY_PARAM_RUDDY)) {
-                        proFilter.setWhitenRatio((float) params.get(KSYMVFilterInfo.BEAUTY_PARAM_RUDDY));
+                        proFilter.setRuddyRatio((float) params.get(KSYMVFilterInfo.BEAUTY_PARAM_RUDDY));
                     }
                     return proFilter;
                 case KSYMVFilterInfo.BEAUTY_SPECIAL_EFFECT_FILTER:

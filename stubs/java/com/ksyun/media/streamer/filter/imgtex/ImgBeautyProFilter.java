@@ -18,4 +18,7 @@ public class ImgBeautyProFilter extends ImgFilterBase {
 
     public void setWhitenRatio(float ratio) {
     }
+
+    public void setRuddyRatio(float ratio) {
+    }
 }
