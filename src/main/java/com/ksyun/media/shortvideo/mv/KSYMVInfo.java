@@ -102,6 +102,9 @@ public class KSYMVInfo {
             // are resolved against the same dir.
             String config = dir + File.separator + CONFIG_FILE_NAME;
             String content = getMVConfigString(config);
+            if (content == null) {
+                return;
+            }
             try {
                 JSONObject jo = new JSONObject(content);
                 ver = jo.getString(VER_KEY);
