@@ -149,8 +149,8 @@ public class KSYMVManager {
     }
 
     /**
-     * Switching while running stops the old timeline and music and detaches the old filters before
-     * the new info takes over.
+     * Switching while running stops the old timeline, music and movie, clears the play flags and
+     * detaches the old filters before the new info takes over.
      */
     public void start(KSYMVInfo mvInfo) {
         //本轮特效尚未播放完毕 就要切换到下轮
@@ -159,12 +159,18 @@ public class KSYMVManager {
                 frameTimer.cancel();
                 frameTimer = null;
             }
+            if (durationTimer != null) {
+                durationTimer.cancel();
+                durationTimer = null;
+            }
             if (info != null) {
                 for (KSYMVFrameInfo item : info.frames) {
                     detachFilter(item);
                 }
             }
             musicCapture.stop();
+            movieCapture.stop();
+            playFlags = 0;
             playStartTime.set(NO_TIME);
             lastFrameKey.set(NO_TIME);
         }
