@@ -89,8 +89,11 @@ public class MVImgTexFilterBase extends ImgTexFilter {
                 }
             }
         };
-        // The task runs on the Timer's own thread. Each call makes a new Timer and replaces the
-        // reference to the previous one.
+        // The task runs on the Timer's own thread. Each call cancels any previous Timer and
+        // makes a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(timerTask, 0l, timerPeriod);
     }
