@@ -216,8 +216,8 @@ public class ReportJson {
     }
 
     /**
-     * Returns null for a null context, a missing permission or a missing TelephonyManager. The
-     * caller maps null to UNKNOWN.
+     * Returns null for a null context, a missing permission, a refused device id or a missing
+     * TelephonyManager. The caller maps null to UNKNOWN.
      */
     private static String getDeviceId(Context context) {
         if (context != null &&
@@ -225,7 +225,11 @@ public class ReportJson {
             TelephonyManager tm = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                return tm.getDeviceId();
+                try {
+                    return tm.getDeviceId();
+                } catch (SecurityException e) {
+                    return null;
+                }
             } else {
                 return null;
             }
