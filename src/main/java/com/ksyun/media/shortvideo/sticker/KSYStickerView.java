@@ -80,7 +80,7 @@ public class KSYStickerView extends View {
         // In reverse play a start time is mirrored against the total duration; Long.MIN_VALUE is
         // left as is.
         if (reversePlay && playbackDuration != 0 && stickerInfo.startTime !=Long.MIN_VALUE) {
-            stickerInfo.startTime = playbackDuration - stickerInfo.startTime;
+            stickerInfo.startTime = playbackDuration - (stickerInfo.startTime + stickerInfo.duration);
         }
         StickerItem newItem = new StickerItem(helpboxInfo);
         newItem.attachStickerInfo(stickerInfo, this);
@@ -91,9 +91,10 @@ public class KSYStickerView extends View {
                     // Animation frames ask for a redraw on the handler's thread; previewStopped is
                     // checked again when it runs because the preview may stop between post and
                     // run.
-                    if (previewStopped)
+                    final Handler h = handler;
+                    if (previewStopped || h == null)
                         return;
-                    handler.post(new Runnable() {
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!previewStopped)
@@ -221,8 +222,8 @@ public class KSYStickerView extends View {
 
     public void release() {
         if (handler != null) {
-            // Clearing the handler stops pending redraws; after release no animated sticker may
-            // call back, since the handler is now null.
+            // Clearing the handler stops pending redraws; after release callbacks from animated
+            // stickers are ignored, since the handler is now null.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
