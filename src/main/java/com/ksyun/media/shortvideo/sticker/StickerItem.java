@@ -197,6 +197,9 @@ public class StickerItem {
      */
     private void applyAnimateInfo(KSYStickerInfo info) {
         mAnimatedImageUrl = info.animateUrl;
+        if (mMatrix != null) {
+            mMatrix.reset();
+        }
         if (mAnimatedCapture == null) {
             mAnimatedCapture = new AnimatedImageCapture(mView.getContext());
             mAnimatedCapture.setImageUpdateListener(new AnimatedImageCapture.OnImageUpdateListener() {
@@ -224,8 +227,8 @@ public class StickerItem {
      * axis-aligned.
      */
     private void updateHandleRects() {
-        mDeleteBitmapRect = new Rect(0, 0, mDeleteBitmap.getWidth(), mDeleteBitmap.getHeight());
         if (mDeleteBitmap != null) {
+            mDeleteBitmapRect = new Rect(0, 0, mDeleteBitmap.getWidth(), mDeleteBitmap.getHeight());
             mDeleteRect = new RectF(mBoundsRect.left - HANDLE_OFFSET,
                     mBoundsRect.top - HANDLE_OFFSET,
                     mBoundsRect.left + HANDLE_OFFSET,
@@ -283,8 +286,8 @@ public class StickerItem {
 
             mBoundsRect = new RectF(mDstRect);
             expandBounds();
-            mDeleteBitmapRect = new Rect(0, 0, mDeleteBitmap.getWidth(), mDeleteBitmap.getHeight());
             if (mDeleteBitmap != null) {
+                mDeleteBitmapRect = new Rect(0, 0, mDeleteBitmap.getWidth(), mDeleteBitmap.getHeight());
                 mDeleteRect = new RectF(mBoundsRect.left - HANDLE_OFFSET,
                         mBoundsRect.top - HANDLE_OFFSET,
                         mBoundsRect.left + HANDLE_OFFSET,
@@ -547,6 +550,7 @@ public class StickerItem {
         mScale *= scale;
         if (mBoundsRect.width() * scale < 70) {
             mScale /= scale;
+            return;
         }
 
         if (mBitmap != null) {
@@ -694,6 +698,9 @@ public class StickerItem {
                         String tmpLine = cutLineToWidth(line, availableWith);
                         if (tmpLine == null) {
                             break;
+                        }
+                        if (tmpLine.isEmpty()) {
+                            tmpLine = line.substring(DEFAULT_INDEX, line.offsetByCodePoints(DEFAULT_INDEX, 1));
                         }
                         mTextLineList.add(tmpLine);
                         line = line.substring(tmpLine.length());
