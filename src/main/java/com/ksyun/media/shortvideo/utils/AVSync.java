@@ -188,8 +188,13 @@ public class AVSync {
                 return;
             }
             if (frame.buf != null) {
-                // When the pool has no free buffer, the frame is silently dropped.
-                ByteBuffer outputBuf = bufferCache.poll(frame.buf.limit());
+                // After release (no pool) or when the pool has no free buffer, the frame is
+                // silently dropped.
+                FrameBufferCache cache = bufferCache;
+                if (cache == null) {
+                    return;
+                }
+                ByteBuffer outputBuf = cache.poll(frame.buf.limit());
                 if (outputBuf == null) {
                     return;
                 }
