@@ -367,7 +367,7 @@ public class VideoFrameCache {
 
     public void setSeekStatus(long pts) {
         // in cache mode the seek target is clamped to the first dispatched frame
-        if (cacheMode && pts > firstFramePts) {
+        if (cacheMode && firstFramePts != NO_PTS && pts > firstFramePts) {
             pts = firstFramePts;
         }
         seekPending = true;
@@ -379,16 +379,11 @@ public class VideoFrameCache {
         if (programCreated) {
             programCreated = false;
         }
-        // Only the head frame of each segment is examined, and it is unlocked only if it carries
-        // the end-of-stream flag; other cached frames are not unlocked here.
+        // Every cached frame of each segment is unlocked as the segments are discarded.
         if (cacheMode) {
             CacheSegment segment;
             while ((segment = segments.poll()) != null) {
-                ImgTexFrame frame;
-                if ((frame = segment.mFrameBuffer.pollFirst()) != null &&
-                        (frame.flags & 4) != 0) {
-                    glRender.getFboManager().unlock(frame.textureId);
-                }
+                clearSegment(segment);
             }
         }
     }
@@ -430,9 +425,9 @@ public class VideoFrameCache {
         public void onFormatChanged(Object format) {
             VideoFrameCache.this.format = (ImgTexFormat) format;
             if (cacheMode) {
-                // Cache mode republishes an external-OES format of the same size, matching the
-                // target that renderToTexture binds when reading frames.
-                VideoFrameCache.this.format = new ImgTexFormat(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+                // Cache mode republishes an RGBA format (colour format 1) of the same size,
+                // matching the 2D FBO textures that renderToTexture emits.
+                VideoFrameCache.this.format = new ImgTexFormat(1,
                         VideoFrameCache.this.format.width, VideoFrameCache.this.format.height);
             }
             mSrcPin.onFormatChanged(VideoFrameCache.this.format);
