@@ -107,8 +107,8 @@ public class AVDemuxParser {
             if (listener != null) {
                 // Here parser is null if the URL was empty. The native handle is released only
                 // when a listener is set.
-                listener.parseKeyListFinished(parser.keyFrames);
-                parser.release();
+                listener.parseKeyListFinished(parser != null ? parser.keyFrames : new ArrayList<Long>());
+                if (parser != null) parser.release();
             }
         }
     }
