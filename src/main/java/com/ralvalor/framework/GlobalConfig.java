@@ -93,7 +93,11 @@ public final class GlobalConfig {
             TelephonyManager telephonyManager;
             telephonyManager = (TelephonyManager) AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                imei = telephonyManager.getDeviceId();
+                try {
+                    imei = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    imei = null;
+                }
                 if (TextUtils.isEmpty(imei)) {
                     imei = Settings.Secure.getString(AppContextHolder.getContext().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
