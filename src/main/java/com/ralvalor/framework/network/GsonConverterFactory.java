@@ -1,6 +1,7 @@
 package com.ralvalor.framework.network;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonWriter;
@@ -25,8 +26,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Converts request and response bodies with Gson; responses carrying a "code" field are
- * unwrapped from the API envelope.
+ * Converts request and response bodies with Gson; responses whose top-level object carries a
+ * "code" field are unwrapped from the API envelope.
  */
 public final class GsonConverterFactory extends Converter.Factory {
 
@@ -65,9 +66,9 @@ public final class GsonConverterFactory extends Converter.Factory {
         @Override
         public Object convert(Object response) throws IOException {
             String json = ((ResponseBody) response).string();
-            // A simple text check: any body containing "code": is treated as an envelope, even if
-            // that key sits in a nested object.
-            if (!json.contains("\"code\":")) {
+            // Only a body whose top-level object has a code key is treated as an envelope.
+            JsonElement root = gson.fromJson(json, JsonElement.class);
+            if (root == null || !root.isJsonObject() || !root.getAsJsonObject().has("code")) {
                 return gson.fromJson(json, (Type) type);
             }
             ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
