@@ -49,6 +49,9 @@ public final class AppCookieJar implements ClearableCookieJar {
                     .name(cookie.getName())
                     .value(cookie.getValue())
                     .path(cookie.getPath());
+            if (cookie.isSecure()) {
+                builder.secure();
+            }
 
             final String domain = cookie.getDomain();
 
@@ -74,7 +77,8 @@ public final class AppCookieJar implements ClearableCookieJar {
 
             if (okCookie.matches(url)) {
                 cookies.add(okCookie);
-            } else if (domain.startsWith(".") && url.host().contains(domain)) {
+            } else if (domain.startsWith(".") && url.host().endsWith(domain)
+                    && (!okCookie.secure() || url.isHttps())) {
                 // 二级域名多分享cookie
                 cookies.add(okCookie);
             }
