@@ -23,8 +23,8 @@ public final class HttpLogListener implements ResponseListener {
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                // Debug builds print full headers and bodies; other builds log only URL, request
-                // body and response body.
+                // Debug builds print full headers and bodies; other builds log only URL, method
+                // and response code.
                 if (GlobalConfig.isDebug()) { // 测试模式，输出请求情况
                     HttpLogEntry.print("----------------------------");
                     HttpLogEntry.print("url: " + response.url);
@@ -49,8 +49,8 @@ public final class HttpLogListener implements ResponseListener {
                     HttpLogEntry.print("----------------------------");
                 } else { // 输出简要的请求日志
                     Log.i("http_okhttp", "request url: " + response.url);
-                    Log.i("http_okhttp", "params: " + response.getRequestBody());
-                    Log.i("http_okhttp", "response: " + response.responseBody);
+                    Log.i("http_okhttp", "method: " + response.method);
+                    Log.i("http_okhttp", "response code: " + response.responseCode);
                 }
             }
         });
