@@ -110,9 +110,8 @@ public class DynamicDetailActivity extends BaseActivity {
     List<CommentBean> comments = new ArrayList<>();
 
     /**
-     * Null until the detail request succeeds. followUser, onLikeClick and sendComment read it with
-     * no null check, so a tap before the load finishes would throw; only enterPersonalHomePage
-     * checks it.
+     * Null until the detail request succeeds. sendComment reads it with no null check;
+     * enterPersonalHomePage, followUser and onLikeClick check it.
      */
     NewsBean news;
 
@@ -378,7 +377,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @OnClick
     public void followUser(View view) {
-        if (!checkLogin()) {
+        if (!checkLogin() || news == null) {
             return;
         }
 
@@ -444,7 +443,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @OnClick
     public void onLikeClick(View view) {
-        if (!checkLogin()) {
+        if (!checkLogin() || news == null) {
             return;
         }
 
