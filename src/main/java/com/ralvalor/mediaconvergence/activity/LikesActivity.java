@@ -2,6 +2,8 @@ package com.ralvalor.mediaconvergence.activity;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.bean.NavItem;
 import com.ralvalor.mediaconvergence.fragment.TypeDataListFragment;
@@ -15,6 +17,15 @@ public class LikesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_likes);
         showTitle(R.string.my_likes);
+        if (savedInstanceState != null) {
+            // The fragment manager brings the fragment back, but LazyLoadFragment loads only once
+            // setUserVisibleHint(true) is called, which a restore does not do.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("TypeData");
+            if (restored != null) {
+                restored.setUserVisibleHint(true);
+                return;
+            }
+        }
 
         // Channel 0 lists every type of liked content.
         NavItem navItem = new NavItem();
