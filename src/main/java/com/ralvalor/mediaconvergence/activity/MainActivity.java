@@ -83,7 +83,8 @@ public class MainActivity extends BaseActivity {
      * Every click is reported, including the record button and the news tab, which set no op type
      * of their own.
      */
-    @OnClick
+    @OnClick({R.id.tv_home_page, R.id.tv_short_video, R.id.iv_topic_square, R.id.tv_news,
+            R.id.tv_personal_profile})
     void onBottomItemClick(View view) {
         TrackEvent event = new TrackEvent();
         event.setOpPlace(300);
