@@ -224,7 +224,7 @@ public class MsgNoticeActivity extends BaseActivity {
 
     /**
      * true restarts at page 1 and replaces the list; false increments pageIndex before the
-     * request, so a failed load-more leaves the index one page ahead.
+     * request, and a failed load-more steps the index back.
      */
     private void setFullScreen(final boolean isRefresh) {
         if (isRefresh) {
@@ -264,6 +264,7 @@ public class MsgNoticeActivity extends BaseActivity {
                                 noticeList.clear();
                                 statusLayout.showDataError("暂无消息");
                                 adapter.notifyDataSetChanged();
+                                refreshLayout.finishRefresh();
                             }
                             refreshLayout.finishLoadMore();
                             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -280,7 +281,12 @@ public class MsgNoticeActivity extends BaseActivity {
                         } else {
                             showToast(e.getMessage());
                         }
-                        refreshLayout.finishRefresh();
+                        if (isRefresh) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            pageIndex --;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
     }
