@@ -2,6 +2,8 @@ package com.ralvalor.mediaconvergence.activity;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.bean.NavItem;
 import com.ralvalor.mediaconvergence.fragment.ShortVideoFragment;
@@ -24,6 +26,15 @@ public class MyVideoActivity extends BaseActivity {
         navItem.setChannelTitle("小视频");
         navItem.setType(1001);
         
+        if (savedInstanceState != null) {
+            // The fragment manager brings the fragment back, but LazyLoadFragment loads only once
+            // setUserVisibleHint(true) is called, which a restore does not do.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("TypeData");
+            if (restored != null) {
+                restored.setUserVisibleHint(true);
+                return;
+            }
+        }
         Bundle args = new Bundle();
 
         ShortVideoFragment fragment = new ShortVideoFragment();
