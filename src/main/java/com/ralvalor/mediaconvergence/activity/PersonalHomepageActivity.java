@@ -112,8 +112,8 @@ public class PersonalHomepageActivity extends BaseActivity {
         setContentView(R.layout.activity_personal_home_page);
         ButterKnife.bind(this);
 
-        // userInfo stays null until this request succeeds, so onFollowUser must not run before
-        // then.
+        // userInfo stays null until this request succeeds; the follow buttons stay hidden and
+        // onFollowUser returns until then.
         ApiClient.create(LoginService.class)
                 .obtainUserInfo(userId)
                 .subscribeOn(Schedulers.io())
@@ -327,6 +327,9 @@ public class PersonalHomepageActivity extends BaseActivity {
     void onFollowUser(View view) {
         // A guest is stopped here, so the request below only runs for a logged-in user.
         if (!checkLogin()) {
+            return;
+        }
+        if (userInfo == null) {
             return;
         }
         // Sends 2 when the user is already followed and 1 otherwise; the server response is not
