@@ -47,12 +47,14 @@ public class PlayVideoActivity extends BaseActivity {
 
         fragment.setArguments(bundle);
 
-        // Adds the fragment to fl_container and commits; this runs on every onCreate, including
-        // after a restore.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_container,fragment)
-                .commitAllowingStateLoss();
+        // Adds the fragment to fl_container and commits; skipped after a restore, where the
+        // fragment manager brings back the existing fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_container,fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
