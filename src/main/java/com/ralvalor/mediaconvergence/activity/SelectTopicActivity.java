@@ -114,10 +114,11 @@ public class SelectTopicActivity extends BaseActivity {
                     @Override
                     public final void onError(Throwable e) {
                         super.onError(e);
-                        // On a network error the refresh is not finished, so the spinner stays
-                        // while the net error status shows.
+                        // On a network error the refresh is finished and the net error status
+                        // shows.
                         if (ApiException.isNetworkError(e)) {
                             statusLayout.showNetError();
+                            refreshLayout.finishRefresh();
                         } else {
                             showToast(e.getMessage());
                             refreshLayout.finishRefresh();
