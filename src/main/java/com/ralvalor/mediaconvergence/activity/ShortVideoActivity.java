@@ -2,6 +2,8 @@ package com.ralvalor.mediaconvergence.activity;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.fragment.ShortVideoFragment;
 
@@ -14,6 +16,15 @@ public class ShortVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_short_video);
         showTitle(R.string.short_video);
+        if (savedInstanceState != null) {
+            // The fragment manager brings the fragment back, but LazyLoadFragment loads only once
+            // setUserVisibleHint(true) is called, which a restore does not do.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("ShortVideo");
+            if (restored != null) {
+                restored.setUserVisibleHint(true);
+                return;
+            }
+        }
 
         Bundle args = new Bundle();
         args.putInt("from", getIntent().getIntExtra("from", 0));
