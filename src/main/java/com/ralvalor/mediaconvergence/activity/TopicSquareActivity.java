@@ -382,12 +382,13 @@ public class TopicSquareActivity extends BaseActivity {
                         }
                     }
 
-                    // On error the load-more indicator is not finished here; only a toast is
+                    // On error the load-more indicator is finished as failed and a toast is
                     // shown.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         showToast(e.getMessage());
+                        TopicSquareActivity.this.refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -408,6 +409,8 @@ public class TopicSquareActivity extends BaseActivity {
         // empty lists until onNext hands them the new ones.
         topics.clear();
         news.clear();
+        topicAdapter.notifyDataSetChanged();
+        hotContentAdapter.notifyDataSetChanged();
         // zip emits only after both requests succeed; if either fails, the whole refresh goes to
         // onError.
         Observable.zip(hotTopicObservable, recommendNewsObservable, (topicJson, newsJson) ->
@@ -445,10 +448,11 @@ public class TopicSquareActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // On a network error the status layout shows the network error view and
-                        // the refresh indicator is left unfinished; other errors show a toast and
-                        // end the refresh.
+                        // the refresh ends as failed; other errors show a toast and end the
+                        // refresh.
                         if (ApiException.isNetworkError(e)) {
                             statusLayout.showNetError();
+                            TopicSquareActivity.this.refreshLayout.finishRefresh(false);
                         } else {
                             showToast(e.getMessage());
                             TopicSquareActivity.this.refreshLayout.finishRefresh();
