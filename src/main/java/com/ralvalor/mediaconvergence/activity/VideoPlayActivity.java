@@ -156,8 +156,8 @@ public class VideoPlayActivity extends BaseActivity {
         int id = getIntent().getIntExtra("videoId", -1);
         if (id == -1) {
             finish();
-            // Returning here leaves playerView null and the object unregistered, yet onStart,
-            // onPause and onDestroy still dereference playerView and unregister from EventBus.
+            // Returning here leaves playerView null and the object unregistered; after a finish in
+            // onCreate only onDestroy runs, which checks playerView.
             return;
         }
         ButterKnife.bind(this);
@@ -265,9 +265,10 @@ public class VideoPlayActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Detaches before stop so the view no longer holds the activity's layout tree.
-        if (playerView.getParent() != null)
+        if (playerView != null && playerView.getParent() != null)
             ((ViewGroup) playerView.getParent()).removeView(playerView);
-        playerView.stop();
+        if (playerView != null)
+            playerView.stop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -303,7 +304,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @OnClick(R.id.iv_like)
     public void onLikeClick(View view) {
-        if (checkLogin()) {
+        if (checkLogin() && news != null) {
             //1：点赞、2：取消点赞
             int code = news.getIsLike() == 0 ? 1 : 2;
             commonService.userLike(news.getId(), code, 1)
