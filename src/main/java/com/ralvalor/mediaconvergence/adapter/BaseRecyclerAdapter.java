@@ -196,13 +196,15 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
 
     /**
      * Clears any items and places the empty view in a lazily created container that keeps the
-     * view's own size. The first call inserts the row, and later calls refresh the whole list.
+     * view's own size. The first call on an empty list with the empty view enabled inserts the row;
+     * otherwise the whole list is refreshed.
      */
     public final void refreshEmptyView() {
         if (emptyView == null) {
             return;
         }
 
+        boolean hadItems = items.size() > 0;
         if (items.size() > 0) {
             items.clear();
         }
@@ -229,11 +231,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
 
         emptyContainer.removeAllViews();
         emptyContainer.addView(emptyView);
-        if (containerCreated) {
-            // The header layout is created in the constructor, so this resolves to inserting at
-            // position 1.
-            int position = 0 + (headerLayout == null ? -1 : 0);
-            notifyItemInserted(position + 1);
+        if (containerCreated && !hadItems && emptyEnabled) {
+            // The empty row follows the header row only while the header is shown.
+            int position = 0 + (hasHeader() && headerEnabled ? 1 : 0);
+            notifyItemInserted(position);
             return;
         }
         notifyDataSetChanged();
