@@ -141,7 +141,7 @@ public final class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdap
                             ivImage.setDoubleTapZoomScale(2);
                             ivImage.setMaxScale(4);
                         }
-                        ivImage.setImage(imageSource, ImageSource.resource(R.color.default_cover_color));
+                        ivImage.setImage(imageSource, width > 0 && height > 0 ? ImageSource.resource(R.color.default_cover_color) : null);
                         ivPlaceholder.setVisibility(View.GONE);
                     }
 
