@@ -28,8 +28,8 @@ public final class LikesShortVideoAdapter extends BaseRecyclerAdapter {
     @Override
     public final void setItems(List items) {
         // A trailing placeholder item (id -1) shows the "more" entry
-        NewsBean bean = (NewsBean) items.get(items.size() - 1);
-        if (bean.getId() != -1) {
+        NewsBean bean = items.isEmpty() ? null : (NewsBean) items.get(items.size() - 1);
+        if (bean != null && bean.getId() != -1) {
             items.add(new NewsBean());
         }
         super.setItems(items);
