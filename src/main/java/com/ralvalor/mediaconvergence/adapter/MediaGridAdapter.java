@@ -91,9 +91,14 @@ public final class MediaGridAdapter extends RecyclerView.Adapter
                      public void onThumbnailLoaded(int position, Bitmap bitmap) {
                          // The loader reports its result keyed as groupId << 16 | index. For
                          // example, group 2 and index 5 give 131077. The bitmap is set only if the
-                         // key matches. index must fit in 16 bits, or keys from different groups
-                         // collide.
-                         final int key = mediaItem.groupId << 16 | mediaItem.index;
+                         // key matches the item the cell shows now. index must fit in 16 bits, or
+                         // keys from different groups collide.
+                         final int current = mediaHolder.getAdapterPosition();
+                         if (current == RecyclerView.NO_POSITION) {
+                             return;
+                         }
+                         final MediaItem shown = items.get(current);
+                         final int key = shown.groupId << 16 | shown.index;
                          if (position == key) {
                             mediaHolder.thumbnailView.setImageBitmap(bitmap);
                          }
@@ -126,9 +131,9 @@ public final class MediaGridAdapter extends RecyclerView.Adapter
     @Override
     public void onClick(View view) {
         // getAdapterPosition can return NO_POSITION (-1) while the layout is changing. In that
-        // case items.get would throw.
+        // case the click is ignored.
         final int position = ((MediaViewHolder) view.getTag()).getAdapterPosition();
-        if (itemClickListener != null) {
+        if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClick(this.items.get(position));
         }
     }
