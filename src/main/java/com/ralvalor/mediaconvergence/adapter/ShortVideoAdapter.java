@@ -57,7 +57,7 @@ public final class ShortVideoAdapter extends BaseRecyclerAdapter {
         }
         viewHolder.tvPlayCount.setText(String.valueOf(newsBean.getPlayCount()));
         viewHolder.tvPlayCount.setVisibility(newsBean.getPlayCount() != 0 ? View.VISIBLE : View.GONE);
-        viewHolder.ivClose.setVisibility(View.GONE);
+        viewHolder.ivClose.setVisibility(closeEnabled ? View.VISIBLE : View.GONE);
         viewHolder.ivClose.setOnClickListener(v -> {
             onCloseClick(viewHolder, v);
         });
