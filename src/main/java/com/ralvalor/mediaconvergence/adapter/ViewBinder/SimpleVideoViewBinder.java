@@ -1,5 +1,6 @@
 package com.ralvalor.mediaconvergence.adapter.ViewBinder;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 public final class SimpleVideoViewBinder extends ItemViewBinder {
 
     /**
-     * Nothing shown ever sets this, so it stays false and the highlighted search title is always
-     * used.
+     * Nothing shown ever sets this, so it stays false and the highlighted search title is used
+     * whenever present.
      */
     private boolean searchMode;
 
@@ -98,9 +99,10 @@ public final class SimpleVideoViewBinder extends ItemViewBinder {
      * 绑定封面和标题
      */
     private void bindTitleAndCover(VideoViewHolder viewHolder, NewsBean newsBean) {
-        // With searchMode false, the highlighted search title is shown. The flag runs the opposite
-        // way from the "is search" test used in the other binders.
-        if (!searchMode) {
+        // With searchMode false, the highlighted search title is shown when present, else the
+        // plain title. The flag runs the opposite way from the "is search" test used in the other
+        // binders.
+        if (!searchMode && !TextUtils.isEmpty(newsBean.getSearchTitle())) {
             viewHolder.tvVideoTitle.setText(HashtagTextUtils.toHighlightHtml(newsBean.getSearchTitle()));
         } else {
             viewHolder.tvVideoTitle.setText(newsBean.getTitle());
