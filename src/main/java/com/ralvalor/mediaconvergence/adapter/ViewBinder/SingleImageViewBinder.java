@@ -1,5 +1,6 @@
 package com.ralvalor.mediaconvergence.adapter.ViewBinder;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,9 +36,11 @@ public final class SingleImageViewBinder extends ItemViewBinder {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         SingleImageViewHolder viewHolder = (SingleImageViewHolder) holder;
         NewsBean newsBean = (NewsBean) item;
-        // With no images, the view keeps whatever it showed before, which can be a recycled cover.
+        // With no images, the view is cleared so a recycled cover is not shown.
         if (newsBean.getImageList() != null && newsBean.getImageList().size() > 0) {
             viewHolder.newsImage.setImageURI(newsBean.getImageList().get(0));
+        } else {
+            viewHolder.newsImage.setImageURI((Uri) null);
         }
         if (TextUtils.isEmpty(newsBean.getSearchTitle())) {
             viewHolder.newsTitle.setText(newsBean.getTitle());
