@@ -67,10 +67,12 @@ public class SmallCoverViewBinder extends ItemViewBinder<NewsBean, SmallCoverVie
         if (item.getType() == 3) {
             // Hidden here because a recycled holder may still show the duration from a video row.
             holder.tvPlayDuration.setVisibility(View.GONE);
-            // With a null or empty image list the image is not set, so the view keeps whatever
-            // image the recycled holder last showed.
+            // With a null or empty image list the image is cleared, so the view does not keep
+            // whatever image the recycled holder last showed.
             if (item.getImageList() != null && item.getImageList().size() > 0)
                 holder.newsImage.setImageURI(item.getImageList().get(0));
+            else
+                holder.newsImage.setImageURI((String) null);
             holder.tvPlayCount.setText(String.format(Locale.getDefault(), "%d阅读", item.getVisitCount()));
         } else {
             // Must be made visible again since a type 3 row bound earlier may have hidden it.
