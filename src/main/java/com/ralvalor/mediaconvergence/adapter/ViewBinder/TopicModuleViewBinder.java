@@ -114,9 +114,9 @@ public final class TopicModuleViewBinder
             // list already fits in the preview.
             holder.moreButton.setVisibility(View.VISIBLE);
 
-            // Accepts "#" followed by six to eight hex digits. Any other value, including
+            // Accepts "#" followed by six or eight hex digits. Any other value, including
             // null-free but malformed text, falls back to opaque white.
-            String regex = "#[a-f0-9A-F]{6,8}";
+            String regex = "#([a-f0-9A-F]{6}|[a-f0-9A-F]{8})";
             String color = "#ffffffff";
             if (Pattern.matches(regex, moreTextColor))
             {
