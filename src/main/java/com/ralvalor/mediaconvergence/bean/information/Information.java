@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * News item parsed from JSON and passed between components as a Parcelable; isLiked is not written
- * to or read from the parcel.
+ * News item parsed from JSON and passed between components as a Parcelable; isLiked is written
+ * to and read from the parcel.
  */
 public class Information implements Parcelable {
 
@@ -338,9 +338,8 @@ public class Information implements Parcelable {
     }
 
     protected Information(Parcel in) {
-        // Left at 0 because the parcel carries no isLiked value; a liked item arrives here as not
-        // liked.
-        this.isLiked = 0;
+        // Read first because writeToParcel writes isLiked first.
+        this.isLiked = in.readInt();
 
         this.id = in.readInt();
         this.title = in.readString();
@@ -375,6 +374,7 @@ public class Information implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.isLiked);
         dest.writeInt(this.id);
         dest.writeString(this.title);
         dest.writeString(this.cover);
