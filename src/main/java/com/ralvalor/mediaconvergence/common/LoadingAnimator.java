@@ -195,10 +195,12 @@ public final class LoadingAnimator {
           }
 
           if (isPlaying) {
-            if (nextFrameObject.loaded) {
-              showFrame(list, view, onFinish, loadIndex, handler);
-            } else {
-              nextFrameObject.loaded = true;
+            synchronized (nextFrameObject) {
+              if (nextFrameObject.loaded) {
+                showFrame(list, view, onFinish, loadIndex, handler);
+              } else {
+                nextFrameObject.loaded = true;
+              }
             }
           }
         }
@@ -210,15 +212,17 @@ public final class LoadingAnimator {
           nextFrameObject.drawable = new BitmapDrawable(view.getContext().getResources(),
               BitmapFactory.decodeByteArray(nextFrameObject.data, 0,
                   nextFrameObject.data.length));
-          if (nextFrameObject.loaded) {
-            handler.post(new Runnable() {
-              @Override
-              public void run() {
-                showFrame(list, view, onFinish, loadIndex, handler);
-              }
-            });
-          } else {
-            nextFrameObject.loaded = true;
+          synchronized (nextFrameObject) {
+            if (nextFrameObject.loaded) {
+              handler.post(new Runnable() {
+                @Override
+                public void run() {
+                  showFrame(list, view, onFinish, loadIndex, handler);
+                }
+              });
+            } else {
+              nextFrameObject.loaded = true;
+            }
           }
         }
       });
