@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.ralvalor.framework.network.ApiObserver;
 import com.ralvalor.framework.network.JsonUtils;
 import com.ralvalor.mediaconvergence.R;
@@ -178,9 +179,9 @@ public class CommentListDialogFragment extends DialogFragment {
                     });
             }
         }));
-        // First page load; only pageIndex advances here, and no load-more handler is set up to
-        // request later pages.
-        ApiClient.getService()
+        // Loads the page at pageIndex; run once here for the first page and again by the
+        // load-more handler for later pages.
+        OnLoadMoreListener loadMore = layout -> ApiClient.getService()
             .fetchCommentList(contentType, contentId, 0, pageSize, pageIndex)
             .<List<CommentBean>>map(CommentListDialogFragment::parseCommentList)
             .subscribeOn(Schedulers.io())
@@ -219,10 +220,12 @@ public class CommentListDialogFragment extends DialogFragment {
                         e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
+        loadMore.onLoadMore(refreshLayout);
         mRecyclerView.setAdapter(adapter);
         // Pull-to-refresh is off and load-more is on, so paging only grows the list from the end.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(loadMore);
         return view;
     }
 
@@ -264,8 +267,10 @@ public class CommentListDialogFragment extends DialogFragment {
                     // New comment goes to the top, matching a newest-first list and keeping
                     // already loaded pages in order.
                     comments.add(0, bean);
-                    adapter.setItems(comments);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.setItems(comments);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override
