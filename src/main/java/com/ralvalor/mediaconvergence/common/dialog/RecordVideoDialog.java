@@ -35,6 +35,7 @@ public class RecordVideoDialog extends DialogFragment {
         // Back presses and outside taps are ignored, so only the start and close views can dismiss
         // this dialog.
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
