@@ -156,6 +156,8 @@ public class ExpandableTextView extends LinearLayout {
 
         if (expanded) {
             contentTextView.setMaxLines(maxCollapsedLines);
+            expanded = false;
+            expandToggleView.setText("全文");
         }
         expandToggleView.setVisibility(VISIBLE);
     };
