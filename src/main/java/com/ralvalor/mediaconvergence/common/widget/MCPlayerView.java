@@ -737,8 +737,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
     }
 
     /**
-     * Both branches end up showing the top bar, because setBackButtonVisible makes it visible. The
-     * play button shows only once the player is prepared.
+     * The top bar shows only while topBarEnabled is set, because setBackButtonVisible makes it
+     * visible. The play button shows only once the player is prepared.
      */
     public void setVideoControlEnable(boolean isEnable) {
         this.controlEnabled = isEnable;
@@ -747,8 +747,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                 mTopToolBar.setVisibility(GONE);
                 this.setBackButtonVisible(this.backButtonVisible);
             } else {
-                mTopToolBar.setVisibility(View.VISIBLE);
-                this.setBackButtonVisible(this.backButtonVisible);
+                mTopToolBar.setVisibility(GONE);
+                mBackView.setVisibility(this.backButtonVisible ? View.VISIBLE : View.GONE);
             }
             this.setPlayView(true);
             this.tvPlayTime.setVisibility(this.isLive ? View.GONE : View.VISIBLE);
