@@ -162,18 +162,18 @@ public class ChannelFragment extends LazyLoadFragment {
                     @Override
                     public final void onError(Throwable e) {
                         super.onError(e);
-                        // A network failure only switches the status layout to its network error
-                        // view. Any other error shows its message and ends the refresh or
+                        // A network failure switches the status layout to its network error
+                        // view. Any other error shows its message. Both end the refresh or
                         // load-more with finishRefresh or finishLoadMore.
                         if (ApiException.isNetworkError(e)) {
                             statusLayout.showNetError();
                         } else {
                             showToast(e.getMessage());
-                            if (isRefresh) {
-                                refreshLayout.finishRefresh();
-                            } else {
-                                refreshLayout.finishLoadMore();
-                            }
+                        }
+                        if (isRefresh) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -294,6 +294,9 @@ public class ChannelFragment extends LazyLoadFragment {
             public final void onChildViewAttachedToWindow(View view) {
                 // Reports an exposure event for NewsBean rows only. Rows with id -1 are skipped.
                 int position = mRecyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (dataList.get(position) instanceof NewsBean) {
                     NewsBean bean = (NewsBean) dataList.get(position);
                     if (bean == null || bean.getId() == -1) {
