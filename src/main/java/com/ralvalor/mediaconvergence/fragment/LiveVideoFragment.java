@@ -138,6 +138,7 @@ public class LiveVideoFragment extends TopBarFragment {
                         if (newsList.size() == 0) {
                             if (mode == 0) {
                                 LiveVideoFragment.this.newsList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             if (LiveVideoFragment.this.newsList.size() == 0) {
                                 statusLayout.showDataError("暂无数据");
@@ -221,10 +222,15 @@ public class LiveVideoFragment extends TopBarFragment {
             @Override
             public void onItemClick(int position) {
                 NewsBean news = newsList.get(position);
-                // Type 5 items play inline in the list: the old selection is restored first, so
-                // only one row ever holds the player. Other types open the full play screen.
+                // Type 5 items play inline in the list: the old selection is reported and
+                // restored first, so only one row ever holds the player. Other types open the full
+                // play screen.
                 if (news.getType() == 5) {
                     if (adapter.selectedPosition != -1) {
+                        if (MCPlayerView.getInstance().hasVideoSource) {
+                            reportPlay(newsList.get(adapter.selectedPosition).getId(),
+                                    MCPlayerView.getInstance().getCurrentPosition());
+                        }
                         adapter.notifyVideoState(adapter.selectedPosition, "restoreVideoView");
                     }
                     adapter.notifyVideoState(position, "addVideoView");
@@ -362,15 +368,6 @@ public class LiveVideoFragment extends TopBarFragment {
     private void playInFeed(final NewsBean news) {
         if (playerContainer == null) return;
 
-        // This is true only when nothing is selected, so any play report here is made for a
-        // position of -1.
-        boolean releaseInList = adapter != null && adapter.selectedPosition == -1 ? true : false;
-        if (releaseInList) {
-            if (MCPlayerView.getInstance().hasVideoSource) {
-                int currentPosition = MCPlayerView.getInstance().getCurrentPosition();
-                reportPlay(newsList.get(adapter.selectedPosition).getId(), currentPosition);
-            }
-        }
         // The player is one shared instance, so it is stopped and taken from its current parent
         // before being added here; a view can have only one parent.
         MCPlayerView.getInstance().stop();
