@@ -213,9 +213,11 @@ public class NewsFragment extends TopBarFragment {
                     @Override
                     public final void onError(Throwable e) {
                         super.onError(e);
-                        // A network error shows the error screen and returns before the refresh or
-                        // load-more animation is finished.
+                        // A network error finishes the refresh or load-more animation, shows the
+                        // error screen and returns.
                         if (ApiException.isNetworkError(e)) {
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
                             statusLayout.showNetError();
                             return;
                         }
