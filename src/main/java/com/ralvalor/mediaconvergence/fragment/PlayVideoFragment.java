@@ -216,8 +216,8 @@ public class PlayVideoFragment extends LazyLoadFragment {
                                     getActivity().finish();
                                 } else {
                                     // The delay lets the removal settle before playVideoAt reads
-                                    // RecyclerView children; position 0 is used as the floor.
-                                    mRecyclerView.postDelayed(() -> playPrevious(position), 200);
+                                    // RecyclerView children; child 0 is the page left on screen.
+                                    mRecyclerView.postDelayed(() -> playVideoAt(0), 200);
                                 }
                             }
 
@@ -580,10 +580,12 @@ public class PlayVideoFragment extends LazyLoadFragment {
                         super.onNext(jsonObject);
                         List<NewsBean> list = JsonUtils.fromJsonArray(jsonObject.optJSONArray("list"), NewsBean.class);
                         // An empty page that is not marked as the end gets exactly one retry. The
-                        // current call then carries on as well and sets loadingFlag back to 0.
+                        // current call clears loadingFlag first and then stops.
                         if (list.size() == 0 && jsonObject.optInt("is_end") == 0 && retryCount == 0) {
                             retryCount++;
+                            loadingFlag.set(0);
                             loadVideoList(direction);
+                            return;
                         }
                         retryCount = 0;
                         int count = videoList.size();
@@ -608,7 +610,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
                     private void scrollAfterLoad(int count) {
                         int firstVisibleItem = adapter.toAdapterPosition(count);
                         int size = videoList.size();
-                        adapter.notifyRangeInserted(firstVisibleItem, size);
+                        adapter.notifyRangeInserted(firstVisibleItem, size - count);
                     }
 
                     @Override
