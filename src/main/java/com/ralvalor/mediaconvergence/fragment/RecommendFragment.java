@@ -355,6 +355,9 @@ public class RecommendFragment extends LazyLoadFragment {
         // Runs as each row is attached. Every time a news row scrolls into view, it reports an
         // exposure event; items with id -1 are skipped.
         int position = mRecyclerView.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
 
         if (items.get(position) instanceof NewsBean) {
           NewsBean bean = (NewsBean) items.get(position);
@@ -435,8 +438,10 @@ public class RecommendFragment extends LazyLoadFragment {
       } else if (bean.getType() == 4) { //动态
         intent.setClass(getContext(), DynamicDetailActivity.class);
         intent.putExtra("dynamicId", bean.getId());
+      } else {
+        return;
       }
-      // A bean whose type is not 1, 3 or 4 still starts an intent with no target class.
+      // A bean whose type is not 1, 3 or 4 returns above without starting anything.
       getContext().startActivity(intent);
     }
   }
