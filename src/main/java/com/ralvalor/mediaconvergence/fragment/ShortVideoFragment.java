@@ -121,6 +121,7 @@ public class ShortVideoFragment extends LazyLoadFragment {
      * next page is appended. The tab pages by the id of the last video shown instead.
      */
     private void fetchList(boolean init) {
+        final int prevPageNum = pageNum;
         pageNum = init ? 1 : pageNum + 1;
         Observable<JSONObject> observable;
         if (from == 1003) {
@@ -164,6 +165,11 @@ public class ShortVideoFragment extends LazyLoadFragment {
                     @Override
                     public final void onError(Throwable e) {
                         super.onError(e);
+                        // A failed load keeps the page count of the list on screen; a failed first
+                        // load keeps page 1, so a new search keyword still reloads this tab.
+                        if (prevPageNum != 0) {
+                            pageNum = prevPageNum;
+                        }
                         if (init) {
                             refreshLayout.finishRefresh();
                         } else {
