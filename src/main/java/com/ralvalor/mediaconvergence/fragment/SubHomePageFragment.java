@@ -43,6 +43,7 @@ import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 import io.reactivex.Observable;
 
 import java.net.ConnectException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +78,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
      * Shared with the adapter through setItems, so in-place addAll/remove here change what the
      * list shows once the adapter is notified.
      */
-    List<NewsBean> newsList;
+    List<NewsBean> newsList = new ArrayList<>();
     /**
      * Marker item kept at index newCount after a pull refresh; the first refresh only creates it,
      * later refreshes move it.
@@ -92,10 +93,10 @@ public class SubHomePageFragment extends LazyLoadFragment {
      */
     private boolean resumeFullscreen;
     /**
-     * Never assigned in the shown code, yet playInContainer and the full-screen paths call methods
-     * on it, so it must be set before a video plays.
+     * Created with the fragment; playInContainer and the full-screen paths call methods on it
+     * before handing it to the player.
      */
-    private TrackEvent trackEvent;
+    private TrackEvent trackEvent = new TrackEvent();
     private CommonService commonService;
     /**
      * Caps the empty-page retry in loadRecommend to one per fragment instance; it is never reset.
@@ -146,9 +147,13 @@ public class SubHomePageFragment extends LazyLoadFragment {
 
             @Override
             public void onPlayClick(int position) {
-                // Only one row may hold the player, so the previously playing row is restored
-                // before the new row takes it.
+                // Only one row may hold the player, so the previously playing row is reported and
+                // restored before the new row takes it.
                 if (videoAdapter.lastPosition != -1) {
+                    if (MCPlayerView.getInstance().hasVideoSource) {
+                        reportContentPlay(videoAdapter.getItem(videoAdapter.lastPosition).getId(),
+                                MCPlayerView.getInstance().getCurrentPosition());
+                    }
                     videoAdapter.insertItem(videoAdapter.lastPosition, "restoreVideoView");
                 }
                 videoAdapter.insertItem(position, "addVideoView");
@@ -528,13 +533,6 @@ public class SubHomePageFragment extends LazyLoadFragment {
     private void playInContainer(final NewsBean bean) {
         if (playerContainer == null) {
             return;
-        }
-        // Reports the prior playback only when lastPosition is -1, so getItem receives -1 here.
-        if (videoAdapter != null && videoAdapter.lastPosition == -1) {
-            if (MCPlayerView.getInstance().hasVideoSource) {
-                reportContentPlay(videoAdapter.getItem(videoAdapter.lastPosition).getId(),
-                        MCPlayerView.getInstance().getCurrentPosition());
-            }
         }
         // The player is one shared instance, so it is stopped and detached from any old parent
         // before being added; adding a view with a parent would throw.
