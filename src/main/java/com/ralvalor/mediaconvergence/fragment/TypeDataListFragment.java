@@ -294,6 +294,7 @@ public class TypeDataListFragment extends LazyLoadFragment {
         if (init) {
             pageNum = 1;
             newsList.clear();
+            adapter.notifyDataSetChanged();
         } else {
             pageNum += 1;
         }
@@ -342,9 +343,13 @@ public class TypeDataListFragment extends LazyLoadFragment {
                     public final void onError(Throwable e) {
                         super.onError(e);
                         showToast(e.getMessage());
-                        // On failure only the refresh indicator is closed; pageNum stays advanced,
-                        // so the next load-more skips the failed page.
+                        // On failure both indicators are closed and a failed load-more steps
+                        // pageNum back, so the next load-more retries the same page.
+                        if (!init) {
+                            pageNum -= 1;
+                        }
                         refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
