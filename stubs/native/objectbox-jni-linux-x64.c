@@ -120,6 +120,10 @@ JNIEXPORT void JNICALL Java_io_objectbox_Cursor_nativeDeleteAll(JNIEnv *env, job
     CALL_VOID("deleteAll", "(J)V", cursor);
 }
 
+JNIEXPORT jboolean JNICALL Java_io_objectbox_Cursor_nativeDeleteEntity(JNIEnv *env, jclass self, jlong cursor, jlong key) {
+    CALL(Boolean, "deleteEntity", "(JJ)Z", cursor, key);
+}
+
 JNIEXPORT jlong JNICALL Java_io_objectbox_Cursor_collect400000(
         JNIEnv *env, jclass self, jlong cursor, jlong id, jint flags,
         jint id1, jstring v1, jint id2, jstring v2, jint id3, jstring v3, jint id4, jstring v4) {

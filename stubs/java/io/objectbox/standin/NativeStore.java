@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * stubs/native/objectbox-jni-linux-x64.c, whose JNI methods call the static methods here). It keeps
  * each store's objects in memory, per store directory, for the life of the process; the model comes
  * from the bytes MyObjectBox builds. Only what the app reaches: put through the generated cursors'
- * collect calls, getAll, removeAll, and queries with equal(long) that find, findFirst, count and
- * remove. A write transaction works on a copy of the tables and swaps it in on commit.
+ * collect calls, getAll, remove by id, removeAll, and queries with equal(long) that find, findFirst,
+ * count and remove. A write transaction works on a copy of the tables and swaps it in on commit.
  */
 public final class NativeStore {
 
@@ -309,6 +309,11 @@ public final class NativeStore {
     public static void deleteAll(long handle) {
         Cursor cursor = get(handle);
         cursor.tx.table(cursor.entity.id, true).clear();
+    }
+
+    public static boolean deleteEntity(long handle, long key) {
+        Cursor cursor = get(handle);
+        return cursor.tx.table(cursor.entity.id, true).remove(key) != null;
     }
 
     private static Object toObject(Entity entity, long id, Map<Integer, Object> row) throws Exception {

@@ -74,15 +74,16 @@ public final class TrackEventReporter {
      */
     private static ObservableSource<JSONObject> uploadQueried(Query<TrackEvent> timedQuery) throws Exception {
         List<Map<String, Object>> timedEvents = new ArrayList<>();
-        for (TrackEvent trackEvent : timedQuery.find()) {
+        List<TrackEvent> timedList = timedQuery.find();
+        for (TrackEvent trackEvent : timedList) {
             timedEvents.add(trackEvent.toMap());
         }
 
-        // removeQueried runs the same query again at delete time, so timed events stored after
-        // find() are also deleted before they are uploaded.
+        // Only the events returned by find() are deleted, so timed events stored after find()
+        // stay for a later upload.
         return ReportClient //
                 .reportLogs(timedEvents) //
-                .doOnNext(object -> TrackEventReporter.removeQueried(timedQuery, object));
+                .doOnNext(object -> trackEventBox.remove(timedList));
     }
 
     /**
@@ -126,11 +127,11 @@ public final class TrackEventReporter {
         for (TrackEvent trackEvent : trackEventList) {
             timedEvents.add(trackEvent.toMap());
         }
-        // The whole box is cleared on success. Events put between getAll() and this callback are
-        // deleted without being sent.
+        // Only the sent events are removed on success. Events put between getAll() and this
+        // callback stay stored.
         return ReportClient //
                 .reportLogs(timedEvents) //
-                .doOnNext(TrackEventReporter::clearStoredAll);
+                .doOnNext(object -> trackEventBox.remove(trackEventList));
     }
 
     private static void clearStoredAll(JSONObject jsonObject) throws Exception {
@@ -160,7 +161,7 @@ public final class TrackEventReporter {
         }
         return ReportClient //
                 .reportLogs(timedEvents) //
-                .doOnNext(TrackEventReporter::clearStored);
+                .doOnNext(object -> trackEventBox.remove(trackEventList));
     }
 
     private static void clearStored(JSONObject jsonObject) throws Exception {
