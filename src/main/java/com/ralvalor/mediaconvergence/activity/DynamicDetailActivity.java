@@ -310,8 +310,9 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     /**
-     * Requests the next page; pageIndex is raised before the call, so a failed request does not
-     * repeat that page. Needs news to be set, so it must not run before the detail load succeeds.
+     * Requests the next page; pageIndex is raised before the call and stepped back if it fails, so
+     * the failed page is asked again. Needs news to be set, so it must not run before the detail
+     * load succeeds.
      */
     private void loadComments() {
         pageIndex++;
@@ -352,6 +353,7 @@ public class DynamicDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        pageIndex--;
                         refreshLayout.finishLoadMore();
                     }
                 });

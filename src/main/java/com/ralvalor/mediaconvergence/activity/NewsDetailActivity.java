@@ -576,8 +576,8 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     private void loadMoreComments(RefreshLayout refreshLayout) {
-        // page is raised before the request and is not rolled back on error, so after a failure
-        // the next load-more asks for the page after the one that failed.
+        // page is raised before the request and stepped back on error, so after a failure the next
+        // load-more asks for the failed page again.
         page++;
         Observable<JSONObject> jsonObservable = ApiClient.getService().fetchCommentList(3, newsBean.getId(), 0, pageSize, page);
 
@@ -614,6 +614,7 @@ public class NewsDetailActivity extends BaseActivity {
                     super.onError(e);
                     // An error finishes the load-more without marking the end of the data, so it
                     // can be tried again.
+                    page--;
                     NewsDetailActivity.this.refreshLayout.finishLoadMore();
                 }
             });

@@ -540,6 +540,7 @@ public class VideoPlayActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        page -= 1;
                         refreshLayout.finishLoadMore();
                     }
                 });

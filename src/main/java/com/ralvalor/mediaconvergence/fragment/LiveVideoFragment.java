@@ -117,8 +117,7 @@ public class LiveVideoFragment extends TopBarFragment {
                     videoObservable,
                     (BiFunction<JSONObject, JSONObject, List<NewsBean>>) (liveJson, videoJson) -> parseMergedNews(liveJson, videoJson));
         } else {
-            // Page is advanced before the request and is not rolled back on error, so a failed
-            // load-more skips that page next time.
+            // Page is advanced before the request and stepped back if it fails.
             page++;
             observable = api.fetchNewsChannelContent(1, channelId, pageSize, page)
                     .map(json -> parseNews(json));
@@ -175,6 +174,7 @@ public class LiveVideoFragment extends TopBarFragment {
                         if (mode == 0) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                         // Network failures switch to the error view; other failures only show a
