@@ -141,8 +141,7 @@ public class FansFollowActivity extends BaseActivity {
         if (isRefresh) {
             page=1;
         }else {
-            // page is advanced before the request, and a failed load does not roll it back, so the
-            // failed page is skipped next time.
+            // page is advanced before the request and stepped back if the load fails.
             page++;
         }
         if (isFansListRequest){
@@ -194,17 +193,18 @@ public class FansFollowActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         super.onError(t);
 
-                        // Network errors show the error view and leave the refresh or load-more
-                        // state untouched.
+                        // Network errors show the error view; either way the refresh or load-more
+                        // ends.
                         if (ApiException.isNetworkError(t)) {
                             statusLayout.showNetError();
                         }else {
                             showToast(t.getMessage());
-                            if (isRefresh) {
-                                refreshLayout.finishRefresh();
-                            } else {
-                                refreshLayout.finishLoadMore();
-                            }
+                        }
+                        if (isRefresh) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });

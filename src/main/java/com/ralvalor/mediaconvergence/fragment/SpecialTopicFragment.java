@@ -231,13 +231,11 @@ public class SpecialTopicFragment extends LazyLoadFragment {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    // The refresh ends either way; a network error also shows the error view.
                     if(ApiException.isNetworkError(e)){
-                        // On a network error the refresh indicator is left running while the error
-                        // view is shown.
                         statusLayout.showNetError();
-                    }else{
-                        refreshLayout.finishRefresh();
                     }
+                    refreshLayout.finishRefresh();
                 }
             });
     }
