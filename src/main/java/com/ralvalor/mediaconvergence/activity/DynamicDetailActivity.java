@@ -110,8 +110,8 @@ public class DynamicDetailActivity extends BaseActivity {
     List<CommentBean> comments = new ArrayList<>();
 
     /**
-     * Null until the detail request succeeds. sendComment reads it with no null check;
-     * enterPersonalHomePage, followUser and onLikeClick check it.
+     * Null until the detail request succeeds. enterPersonalHomePage, followUser, onLikeClick and
+     * onWriteComment, which opens the box that sendComment answers, check it.
      */
     NewsBean news;
 
@@ -422,7 +422,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @OnClick
     public void onWriteComment(View view) {
-        if (!checkLogin()) {
+        if (!checkLogin() || news == null) {
             return;
         }
 

@@ -276,7 +276,7 @@ public class VideoPlayActivity extends BaseActivity {
     public void onWriteComment(View view) {
         // Commenting needs both a login and a bound mobile number. Each check handles its own
         // prompt when it fails.
-        if (checkLogin() && checkMobileBound()) {
+        if (checkLogin() && checkMobileBound() && news != null) {
             SendCommentDialogFragment dialog = new SendCommentDialogFragment();
             dialog.listener = (content, id) -> sendComment(content, id);
             dialog.show(getSupportFragmentManager(), "");
