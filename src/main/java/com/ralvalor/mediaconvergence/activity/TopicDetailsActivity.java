@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -73,6 +75,14 @@ public class TopicDetailsActivity extends BaseActivity {
         sdvTopicCover.setImageURI(topic.getTopicAvatar());
         tvTopicTitle.setText("#" + topic.getTitle() + "#");
         tvTopicDescription.setText(topic.getIntroduction());
+
+        // After a restore the fragment manager has brought the list back; it only needs to be
+        // marked visible again, as LazyLoadFragment loads on setUserVisibleHint(true).
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("TypeData");
+        if (restored != null) {
+            restored.setUserVisibleHint(true);
+            return;
+        }
 
         // Channel 0 lists every type of content that carries the topic.
         NavItem navItem = new NavItem();
