@@ -272,6 +272,9 @@ public class LiveVideoFragment extends TopBarFragment {
                 // Impressions are reported each time a row is attached, so rows that scroll out
                 // and back in are reported again.
                 int position = mRecyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 NewsBean news = newsList.get(position);
                 if (news == null || news.getId() == -1) {
                     return;
