@@ -262,7 +262,8 @@ public class BaseComposeKit {
 
         int audioChannels = info.channels;
         int audioSampleRate = info.sampleRate;
-        int audioFormat = info.sampleFormat;
+        // The resamplers output format 1 (see updateAudioOutFormat), so the encoder is told that.
+        int audioFormat = 1;
         if (0 != this.audioBitrate) {
             audioBitrate = this.audioBitrate;
         }

@@ -302,6 +302,8 @@ public class KSYEditKit extends EditBase {
                 if (timeEffectParams.startTime + timeEffectParams.duration > editDuration )
                     timeEffectParams.duration = (editDuration - timeEffectParams.startTime);
 
+                sequenceIndex = -1;
+                timeEffectMode = effectType;
                 bRet = buildSpeedEffects(timeEffectParams);
             } else if (effectType ==2) {
                 if (timeEffectParams == null) {

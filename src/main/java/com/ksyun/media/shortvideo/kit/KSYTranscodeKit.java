@@ -491,10 +491,8 @@ public class KSYTranscodeKit {
 
                 mVideoEncoder.configure(videoFormat);
 
-                // Takes the unrounded setting: with 29.97 set, the encoder gets 29 and the
-                // publisher 29.97. With a setting <= 0, the publisher gets that value, not the
-                // fallback.
-                mPublisher.setFramerate(mVideoFps);
+                // Takes the rate the encoder was configured with.
+                mPublisher.setFramerate(fps);
                 mPublisher.setBlockingMode(true);
                 mPublisher.setAutoWork(true);
 
