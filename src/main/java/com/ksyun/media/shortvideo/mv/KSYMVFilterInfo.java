@@ -104,7 +104,7 @@ public class KSYMVFilterInfo {
                         softFilter.setWhitenRatio((float) params.get(KSYMVFilterInfo.BEAUTY_PARAM_WHITE));
                     }
                     if (params.containsKey(KSYMVFilterInfo.BEAUTY_PARAM_RUDDY)) {
-                        softFilter.setWhitenRatio((float) params.get(KSYMVFilterInfo.BEAUTY_PARAM_RUDDY));
+                        softFilter.setRuddyRatio((float) params.get(KSYMVFilterInfo.BEAUTY_PARAM_RUDDY));
                     }
                     return softFilter;
                 case KSYMVFilterInfo.BEAUTY_PRO_FILTER:

@@ -756,8 +756,12 @@ public class StickerItem {
         canvas.drawRoundRect(mBoundsRect, 10, 10, mBoxPaint);
         canvas.restore();
 
-        canvas.drawBitmap(mDeleteBitmap, mDeleteBitmapRect, mDeleteDstRect, null);
-        canvas.drawBitmap(mRotateBitmap, mDeleteBitmapRect, mRotateDstRect, null);
+        if (mDeleteBitmap != null) {
+            canvas.drawBitmap(mDeleteBitmap, mDeleteBitmapRect, mDeleteDstRect, null);
+        }
+        if (mRotateBitmap != null) {
+            canvas.drawBitmap(mRotateBitmap, mDeleteBitmapRect, mRotateDstRect, null);
+        }
     }
 
     /**

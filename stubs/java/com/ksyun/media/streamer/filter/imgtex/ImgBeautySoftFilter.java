@@ -14,4 +14,7 @@ public class ImgBeautySoftFilter extends ImgTexFilter {
 
     public void setWhitenRatio(float ratio) {
     }
+
+    public void setRuddyRatio(float ratio) {
+    }
 }
