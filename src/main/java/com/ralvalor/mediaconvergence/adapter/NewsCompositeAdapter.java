@@ -133,7 +133,7 @@ public final class NewsCompositeAdapter extends BaseRecyclerAdapter {
         } else {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             NewsBean bean = (NewsBean) item.getData();
-            if (!searchMode) {
+            if (!searchMode && !TextUtils.isEmpty(bean.getSearchTitle())) {
                 viewHolder.tvVideoTitle.setText(Html.fromHtml(bean.getSearchTitle().replaceAll("<em>", "<font color=\"#FC4C27\">").replaceAll("</em>", "</font>")));
             } else {
                 viewHolder.tvVideoTitle.setText(bean.getTitle());

@@ -75,6 +75,10 @@ public class BigCoverItemBinder extends ItemViewBinder
             {
                 videoViewHolder.mcCover.setImageURI(item.getImageList().get(0));
             }
+            else
+            {
+                videoViewHolder.mcCover.setImageURI((String) null);
+            }
             videoViewHolder.tvPlayCount.setText(
                     String.format(Locale.getDefault(), "%d阅读", item.getVisitCount()));
         }
