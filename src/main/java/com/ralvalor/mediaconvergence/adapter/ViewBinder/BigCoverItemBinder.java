@@ -139,14 +139,14 @@ public class BigCoverItemBinder extends ItemViewBinder
             super(rootView);
             ButterKnife.bind(this, itemView);
             // Card clicks pass only the adapter position. During layout changes this can be
-            // NO_POSITION (-1).
+            // NO_POSITION (-1); such clicks are ignored.
             itemView.setOnClickListener(this::onItemClicked);
         }
 
         @OnClick
         void onDeleteOrCloseClick (View view)
         {
-            if (closeListener != null)
+            if (closeListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 // The close and delete buttons share this handler. displayMode is passed on so the
                 // listener can tell which action was taken.
@@ -157,7 +157,7 @@ public class BigCoverItemBinder extends ItemViewBinder
 
         private void onItemClicked (View itemView)
         {
-            if (clickListener != null)
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 clickListener.onItemClick(getAdapterPosition());
             }

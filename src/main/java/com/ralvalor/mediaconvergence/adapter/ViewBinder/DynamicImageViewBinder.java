@@ -72,13 +72,13 @@ public final class DynamicImageViewBinder extends ItemViewBinder<DynamicImageBea
     }
 
     private void onImageClicked(DynamicImageViewHolder holder, View view) {
-        if (listener != null) {
+        if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             listener.onImageClick(holder.getAdapterPosition());
         }
     }
 
     private void onDeleteClicked(DynamicImageViewHolder holder, View view) {
-        if (listener != null) {
+        if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             listener.onDeleteClick(holder.getAdapterPosition());
         }
     }

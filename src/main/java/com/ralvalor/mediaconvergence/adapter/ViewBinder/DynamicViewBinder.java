@@ -197,14 +197,14 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
          */
         @OnClick
         public void onLikeClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onLikeClick2(getAdapterPosition());
             }
         }
 
         @OnClick({R.id.tv_share_count})
         public void onShareClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onShareClick2(getAdapterPosition());
             }
         }
@@ -215,14 +215,14 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
          */
         @OnClick
         public void onItemCloseClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemCloseClick2(getAdapterPosition(), view, mode);
             }
         }
 
         @OnClick({R.id.iv_follow_status})
         public void onFollowClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onFollowClick2(getAdapterPosition());
             }
         }
@@ -235,7 +235,7 @@ public class DynamicViewBinder extends ItemViewBinder<NewsBean, DynamicViewBinde
         }
 
         private void onRowClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(getAdapterPosition());
             }
         }

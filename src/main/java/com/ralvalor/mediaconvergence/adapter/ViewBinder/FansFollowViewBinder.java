@@ -62,13 +62,13 @@ public final class FansFollowViewBinder extends ItemViewBinder<FansFollowInfo, F
     }
 
     private void onFollowClicked(FansFollowViewHolder holder, View view) {
-        if (listener != null) {
+        if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             listener.onFollowClick(holder.getAdapterPosition());
         }
     }
 
     private void onAvatarClicked(FansFollowViewHolder holder, View view) {
-        if (listener != null) {
+        if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             listener.onAvatarClick(holder.getAdapterPosition());
         }
     }

@@ -164,28 +164,28 @@ public class ShortVideoViewBinder extends ItemViewBinder {
         }
 
         private void onItemClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(getAdapterPosition());
             }
         }
 
         @OnClick
         public void onLikeClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onLikeClick4(getAdapterPosition());
             }
         }
 
         @OnClick
         public void onShareClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onShareClick4(getAdapterPosition());
             }
         }
 
         @OnClick
         public void onItemCloseClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // viewType is the binder's fixed value and is the same for every row.
                 listener.onItemClose(getAdapterPosition(),viewType);
             }

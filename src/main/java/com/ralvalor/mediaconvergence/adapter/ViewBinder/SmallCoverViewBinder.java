@@ -119,7 +119,7 @@ public class SmallCoverViewBinder extends ItemViewBinder<NewsBean, SmallCoverVie
 
         @OnClick({R.id.iv_item_close, R.id.tv_item_delete})
         void onDeleteOrCloseClick(View view) {
-            if (closeListener != null)
+            if (closeListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 closeListener.onItemCloseClick(getAdapterPosition(), view, itemType);
         }
     }

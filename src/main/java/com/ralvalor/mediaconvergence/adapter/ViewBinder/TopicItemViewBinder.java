@@ -67,7 +67,8 @@ public final class TopicItemViewBinder extends ItemViewBinder<TopicItemBean, Top
     }
 
     /**
-     * Clicking anywhere on the row reports to clickListener if one was given.
+     * Clicking anywhere on the row reports to clickListener if one was given, unless the row has
+     * no adapter position at that moment.
      */
     class TopicItemViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.item_background)
@@ -88,7 +89,7 @@ public final class TopicItemViewBinder extends ItemViewBinder<TopicItemBean, Top
         }
 
         private void onItemViewClick(View view) {
-            if (clickListener != null)
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 clickListener.onItemClick(getAdapterPosition());
         }
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.adapter.BaseRecyclerAdapter;
 import com.ralvalor.mediaconvergence.adapter.BaseViewHolder;
@@ -101,7 +103,7 @@ public final class PlayVideoAdapter extends BaseRecyclerAdapter<NewsBean, PlayVi
             });
             tvLikeCount.setOnClickListener(this::onLikeClick);
             tvCommentCount.setOnClickListener(v -> {
-                if (actionListener != null) {
+                if (actionListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     actionListener.onCommentClick(getAdapterPosition());
                 }
             });
@@ -111,7 +113,7 @@ public final class PlayVideoAdapter extends BaseRecyclerAdapter<NewsBean, PlayVi
                 }
             });
             ivMore.setOnClickListener(v -> {
-                if (actionListener != null) {
+                if (actionListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     actionListener.onMoreClick(getAdapterPosition());
                 }
             });
@@ -122,6 +124,9 @@ public final class PlayVideoAdapter extends BaseRecyclerAdapter<NewsBean, PlayVi
          * the "refresh" payload to keep or undo it.
          */
         private void onLikeClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             view.setSelected(!view.isSelected());
             if (actionListener != null) {
                 actionListener.onLikeClick(view.isSelected(), getAdapterPosition());
