@@ -17,7 +17,7 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.adapter.ItemClickListener;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.util.HashtagTextUtils;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 import com.ralvalor.mediaconvergence.common.widget.MCImageView;
 
 import java.util.Locale;
@@ -89,7 +89,7 @@ public class BigCoverItemBinder extends ItemViewBinder
 
             videoViewHolder.mcCover.setImageURI(item.getCoverUrl());
             videoViewHolder.tvPlayDuration
-                    .setText(TimeFormatter2.formatDuration(item.getVideoDuration() * 1000));
+                    .setText(TimeFormatter.formatDuration(item.getVideoDuration() * 1000));
             videoViewHolder.tvPlayCount.setText(
                     String.format(Locale.getDefault(), "%d播放", item.getPlayCount()));
         }

@@ -17,7 +17,7 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.adapter.ItemClickListener;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.util.HashtagTextUtils;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 import com.ralvalor.mediaconvergence.common.widget.MCImageView;
 
 import java.util.Locale;
@@ -79,7 +79,7 @@ public class SmallCoverViewBinder extends ItemViewBinder<NewsBean, SmallCoverVie
             holder.tvPlayDuration.setVisibility(View.VISIBLE);
             // The duration is multiplied by 1000 before formatting, so getVideoDuration() is taken
             // as seconds, e.g. 95 becomes 95000.
-            holder.tvPlayDuration.setText(TimeFormatter2.formatDuration(item.getVideoDuration() * 1000));
+            holder.tvPlayDuration.setText(TimeFormatter.formatDuration(item.getVideoDuration() * 1000));
             holder.newsImage.setImageURI(item.getCoverUrl());
             holder.tvPlayCount.setText(String.format(Locale.getDefault(), "%d播放", item.getPlayCount()));
         }

@@ -30,7 +30,7 @@ import com.ralvalor.mediaconvergence.common.ScrollState;
 import com.ralvalor.mediaconvergence.common.VolumeBrightnessController;
 import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.mediaconvergence.common.util.ScreenUtils;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 import com.ralvalor.mediaconvergence.event.FullScreenEvent;
 import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 
@@ -211,7 +211,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                                 MCPlayerView.this.tvPreviewTime.setVisibility(VISIBLE);
                             }
                             int previewPosition = MCPlayerView.this.duration * progress / 100;
-                            MCPlayerView.this.tvPreviewTime.setText(TimeFormatter2.formatDuration(previewPosition));
+                            MCPlayerView.this.tvPreviewTime.setText(TimeFormatter.formatDuration(previewPosition));
                         }
                         return true;
                     }
@@ -538,7 +538,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
             Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressTicker(this));
         }
         this.duration = this.getDuration();
-        this.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter2.formatDuration(0L), TimeFormatter2.formatDuration(this.getDuration())}));
+        this.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter.formatDuration(0L), TimeFormatter.formatDuration(this.getDuration())}));
         this.prepared = true;
         if (playerListener != null) {
             playerListener.onPlayerPrepared(yfPlayer);

@@ -1,7 +1,7 @@
 package com.ralvalor.mediaconvergence.common.widget;
 
 import com.ralvalor.mediaconvergence.common.ScrollState;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -44,7 +44,7 @@ final class ProgressTicker implements Observer {
                     // 0 is ignored, so the bars do not jump back while playback restarts.
                     playerView.sbBottom.setProgress((currentPosition * 100) / playerView.duration);
                     playerView.sbVideoProgress.setProgress((100 * currentPosition) / playerView.duration);
-                    playerView.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter2.formatDuration(currentPosition), TimeFormatter2.formatDuration(playerView.getDuration())}));
+                    playerView.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter.formatDuration(currentPosition), TimeFormatter.formatDuration(playerView.getDuration())}));
                 }
                 if (playerView.playerListener != null) {
                     MCPlayerView.PlayerListener playerListener = playerView.playerListener;
