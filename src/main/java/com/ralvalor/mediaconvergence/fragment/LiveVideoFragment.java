@@ -313,10 +313,10 @@ public class LiveVideoFragment extends TopBarFragment {
                 // Release the inline player once the playing item has mostly scrolled out of the list
                 if (MCPlayerView.getInstance().hasVideoSource) {
                     if (dy > 0) {
-                        int firstCompletelyVisibleItemPosition = adapter.selectedPosition;
-                        int lastCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                        if (lastCompletelyVisibleItemPosition == firstCompletelyVisibleItemPosition) {
-                            View itemView = layoutManager.findViewByPosition(firstCompletelyVisibleItemPosition);
+                        int playingPosition = adapter.selectedPosition;
+                        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                        if (firstVisibleItemPosition == playingPosition) {
+                            View itemView = layoutManager.findViewByPosition(playingPosition);
                             int itemBottom = itemView.getBottom();
                             int restoreHeight = itemView.getHeight() / 3;
                             if (itemBottom - restoreHeight <= mRecyclerView.getTop()) {
@@ -324,10 +324,10 @@ public class LiveVideoFragment extends TopBarFragment {
                             }
                         }
                     } else if (dy < 0) {
-                        int firstVisibleItemPosition = adapter.selectedPosition;
+                        int playingPosition = adapter.selectedPosition;
                         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                        if (lastVisibleItemPosition == firstVisibleItemPosition) {
-                            View itemView = layoutManager.findViewByPosition(firstVisibleItemPosition);
+                        if (lastVisibleItemPosition == playingPosition) {
+                            View itemView = layoutManager.findViewByPosition(playingPosition);
                             int itemTop = itemView.getTop();
                             int restoreHeight = itemView.getHeight() / 3;
                             if (itemTop + restoreHeight >= mRecyclerView.getBottom()) {
@@ -506,17 +506,17 @@ public class LiveVideoFragment extends TopBarFragment {
      * "removeVideoViewComplete" after playback ends, "removeVideoView" otherwise. Selection is
      * reset to -1 so a second call does nothing.
      */
-    private void releaseVideoView(final boolean readyPlayAG) {
+    private void releaseVideoView(final boolean complete) {
         // The adapter is read before its null check, so this must not run before initViews.
         int selectedPosition = adapter.selectedPosition;
         if (adapter != null && selectedPosition >= 0) {
             if (newsList.get(selectedPosition) instanceof NewsBean) {
-                NewsBean vb = (NewsBean) newsList.get(selectedPosition);
-                if (vb != null) {
+                NewsBean news = (NewsBean) newsList.get(selectedPosition);
+                if (news != null) {
                     int currentPosition = MCPlayerView.getInstance().getCurrentPosition();
-                    reportPlay(vb.getId(), currentPosition);
+                    reportPlay(news.getId(), currentPosition);
                 }
-                if (!readyPlayAG) {
+                if (!complete) {
                     adapter.notifyVideoState(selectedPosition, "removeVideoView");
                 } else {
                     adapter.notifyVideoState(selectedPosition, "removeVideoViewComplete");
