@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ItemCloseListener {
     /**
-     * itemCount lets the receiver react to the list size at the time of the close click.
+     * mode is the row's display mode or item type; the receiver tells close from delete by it.
      */
-    void onItemCloseClick(int position, View view, int itemCount);
+    void onItemCloseClick(int position, View view, int mode);
 }
