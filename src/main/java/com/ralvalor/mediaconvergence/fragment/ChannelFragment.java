@@ -92,7 +92,7 @@ public class ChannelFragment extends LazyLoadFragment {
      */
     private void requestData(final boolean isRefresh) {
         int type;
-        if (navItem != null && navItem.getType() == 8) {
+        if (navItem != null && navItem.getType() == NavItem.NEWS_TYPE) {
             type = 3;
         } else {
             type = 1;

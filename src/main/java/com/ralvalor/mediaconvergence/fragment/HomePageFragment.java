@@ -99,17 +99,17 @@ public class HomePageFragment extends TopBarFragment {
                         // three lists index-aligned.
                         for (NavItem item : navItems) {
                             switch (item.getType()) {
-                                case 9:
+                                case NavItem.LIVE_TYPE:
                                     channelTitles.add(item.getChannelTitle());
                                     LiveVideoFragment liveFragment = new LiveVideoFragment();
                                     fragments.add(liveFragment);
                                     break;
-                                case 1:
+                                case NavItem.RECOMMEND_TYPE:
                                     channelTitles.add(item.getChannelTitle());
-                                    RecommendFragment freshFragment = new RecommendFragment();
-                                    fragments.add(freshFragment);
+                                    RecommendFragment recommendFragment = new RecommendFragment();
+                                    fragments.add(recommendFragment);
                                     break;
-                                case 10:
+                                case NavItem.SPECIAL_TOPIC_TYPE:
                                     channelTitles.add(item.getChannelTitle());
                                     SpecialTopicFragment topicFragment = new SpecialTopicFragment();
                                     // Items of type 10 must carry a style, because getStyle() is
