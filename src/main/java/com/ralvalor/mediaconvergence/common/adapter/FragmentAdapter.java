@@ -19,14 +19,14 @@ public final class FragmentAdapter extends FragmentPagerAdapter {
     private List<String> titles;
 
     @Override
-    public final Fragment getItem(int i) {
-        return fragments.get(i);
+    public final Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
-    public FragmentAdapter(FragmentManager fm, List<Fragment> list, List<String> list2) {
+    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
-        fragments = list;
-        titles = list2;
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class FragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final CharSequence getPageTitle(int i) {
-        return titles.get(i);
+    public final CharSequence getPageTitle(int position) {
+        return titles.get(position);
     }
 
 }

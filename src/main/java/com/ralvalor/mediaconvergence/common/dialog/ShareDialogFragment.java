@@ -231,17 +231,17 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
 
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.d("", "");
             }
 
             @Override
-            public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Log.d("", "");
             }
 
             @Override
-            public void onCancel(Platform paramPlatform, int paramInt) {
+            public void onCancel(Platform platform, int action) {
                 Log.d("", "");
             }
         });
