@@ -455,7 +455,7 @@ public class NewsDetailActivity extends BaseActivity {
             tvCommentCount.setText(String.valueOf(newsBean.getCommentCount()));
         }
 
-        ivLike.setSelected((newsBean.getIsLike() == 1) ? true : false);
+        ivLike.setSelected(newsBean.getIsLike() == 1);
     }
 
     @Override

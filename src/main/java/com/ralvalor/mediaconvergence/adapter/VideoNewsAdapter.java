@@ -50,7 +50,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter<NewsBean, BaseVi
     @Override
     protected final void bindItem(BaseViewHolder viewHolder, NewsBean item)
     {
-        bindVideoNews(viewHolder, (NewsBean) item);
+        bindVideoNews(viewHolder, item);
     }
 
     /**
@@ -189,7 +189,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter<NewsBean, BaseVi
                         case "refresh":
                             // The refresh flag rebinds this position's item. Unlike the other
                             // flags, it does not touch the player state.
-                            bindVideoNews(holder, (NewsBean) getItem(position));
+                            bindVideoNews(holder, getItem(position));
                             break;
                         default:
                             break;
@@ -206,7 +206,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter<NewsBean, BaseVi
     public final int getItemViewType(int position)
     {
         // an item with id -1 is shown as the "tap to refresh" row
-        if (items.size() != 0 && ((NewsBean) getItem(position)).getId() == -1)
+        if (items.size() != 0 && getItem(position).getId() == -1)
         {
             return refreshViewType;
         }
@@ -255,7 +255,7 @@ public final class VideoNewsAdapter extends BaseRecyclerAdapter<NewsBean, BaseVi
             {
                 // The like request is the inverse of the current state: 0 asks for a like, and any
                 // other value asks for an unlike. The item itself is not changed here.
-                NewsBean newsBean = (NewsBean) getItem(getLayoutPosition());
+                NewsBean newsBean = getItem(getLayoutPosition());
                 boolean like = newsBean.getIsLike() == 0;
                 itemListener.onLikeChanged(like, getLayoutPosition());
             }

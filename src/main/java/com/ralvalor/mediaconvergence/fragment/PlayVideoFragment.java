@@ -144,7 +144,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
                     adapter.insertItem(position, "refresh");
                     return;
                 }
-                final NewsBean news = (NewsBean) adapter.getItem(position);
+                final NewsBean news = adapter.getItem(position);
                 ApiClient.getService().userLike(news.getId(), isLike ? 1 : 2, 2)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -177,7 +177,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
                 if (getContext() == null)
                     return;
                 final ShareDialog dialog = new ShareDialog(getContext());
-                dialog.setShareData((NewsBean) adapter.getItem(position), 3, -1);
+                dialog.setShareData(adapter.getItem(position), 3, -1);
                 dialog.show();
             }
 
@@ -196,7 +196,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
             }
 
             private void deleteItem(int position) {
-                ApiClient.getService().deleteContent(((NewsBean) adapter.getItem(position)).getId(), ((NewsBean) adapter.getItem(position)).getType())
+                ApiClient.getService().deleteContent(adapter.getItem(position).getId(), adapter.getItem(position).getType())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))

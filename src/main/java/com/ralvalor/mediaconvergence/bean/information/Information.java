@@ -178,13 +178,13 @@ public class Information implements Parcelable {
         information.setCommentCnt(jsonObject.optInt("comment"));
         information.setAddTime(jsonObject.optString("publish_time"));
         // Only 1 means true; any other value, or a missing key, gives false.
-        information.setAllowComment(jsonObject.optInt("allowComment") == 1 ? true : false);
+        information.setAllowComment(jsonObject.optInt("allowComment") == 1);
         information.setUrl(jsonObject.optString("shareLink"));
         information.setImages(Image.parseImage(jsonObject.optJSONArray("img")));
         information.setLinks(Link.parseLink(jsonObject.optJSONArray("link")));
         information.setVideos(Video.parseVideo(jsonObject.optJSONArray("video")));
         information.setRooms(Room.parseRoom(jsonObject.optJSONArray("room")));
-        information.setTop(jsonObject.optInt("isTop") == 1 ? true : false);
+        information.setTop(jsonObject.optInt("isTop") == 1);
         information.setStyle(jsonObject.optInt("style"));
         // Read from the snake_case key "is_liked", unlike the camelCase keys above.
         information.setIsLiked(jsonObject.optInt("is_liked"));
