@@ -250,8 +250,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     /**
      * Shifts by one only when the header has children.
      */
-    public final void insertItem(int position, Object item) {
-        notifyItemChanged(adjustForHeader(position), item);
+    public final void notifyItemPayload(int position, Object payload) {
+        notifyItemChanged(adjustForHeader(position), payload);
     }
 
     public void setItems(List<T> items) {

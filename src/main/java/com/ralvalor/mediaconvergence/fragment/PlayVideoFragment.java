@@ -141,7 +141,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
                     startActivity(intent);
                     // Rebinding the row with the "refresh" payload puts the like button back to
                     // its earlier state, since the tap is not kept without a login.
-                    adapter.insertItem(position, "refresh");
+                    adapter.notifyItemPayload(position, "refresh");
                     return;
                 }
                 final NewsBean news = adapter.getItem(position);
@@ -160,14 +160,14 @@ public class PlayVideoFragment extends LazyLoadFragment {
                                 // here.
                                 news.setIsLike(isLike ? 1 : 0);
                                 news.setLikeCount(jsonObject.optInt("like_total_count"));
-                                adapter.insertItem(position, "refresh");
+                                adapter.notifyItemPayload(position, "refresh");
                             }
 
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 showToast(t.getMessage());
-                                adapter.insertItem(position, "refresh");
+                                adapter.notifyItemPayload(position, "refresh");
                             }
                         });
             }

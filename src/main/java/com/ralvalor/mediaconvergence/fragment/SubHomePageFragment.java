@@ -154,9 +154,9 @@ public class SubHomePageFragment extends LazyLoadFragment {
                         reportContentPlay(videoAdapter.getItem(videoAdapter.lastPosition).getId(),
                                 MCPlayerView.getInstance().getCurrentPosition());
                     }
-                    videoAdapter.insertItem(videoAdapter.lastPosition, "restoreVideoView");
+                    videoAdapter.notifyItemPayload(videoAdapter.lastPosition, "restoreVideoView");
                 }
-                videoAdapter.insertItem(position, "addVideoView");
+                videoAdapter.notifyItemPayload(position, "addVideoView");
                 videoAdapter.lastPosition = position;
             }
 
@@ -206,7 +206,7 @@ public class SubHomePageFragment extends LazyLoadFragment {
                                 bean.setIsLike(isLike ? 1 : 0);
                                 int likeCount = jsonObject.optInt("like_total_count");
                                 bean.setLikeCount(likeCount);
-                                videoAdapter.insertItem(position, "refresh");
+                                videoAdapter.notifyItemPayload(position, "refresh");
                             }
 
                             @Override
@@ -676,9 +676,9 @@ public class SubHomePageFragment extends LazyLoadFragment {
         }
         int currentPosition = videoAdapter.lastPosition;
         if (!complete) {
-            videoAdapter.insertItem(currentPosition, "removeVideoView");
+            videoAdapter.notifyItemPayload(currentPosition, "removeVideoView");
         } else {
-            videoAdapter.insertItem(currentPosition, "removeVideoViewComplete");
+            videoAdapter.notifyItemPayload(currentPosition, "removeVideoViewComplete");
         }
         videoAdapter.lastPosition = -1;
 
