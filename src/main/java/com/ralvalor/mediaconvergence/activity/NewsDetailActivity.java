@@ -530,7 +530,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
 
         SendCommentDialogFragment sendCommentDialogFragment = new SendCommentDialogFragment();
-        sendCommentDialogFragment.listener = (content, id) -> submitComment2(content, id);
+        sendCommentDialogFragment.listener = (content, id) -> sendComment(content, id);
         sendCommentDialogFragment.show(getSupportFragmentManager(), "");
     }
 
@@ -625,7 +625,7 @@ public class NewsDetailActivity extends BaseActivity {
         finish();
     }
 
-    private void submitComment2(String content, int parentId) {
+    private void sendComment(String content, int parentId) {
         // parentId is not used; every comment is sent with parent 0.
         ApiClient.getService()
             .submitComment(newsBean.getId(), 3, content, 0)

@@ -43,11 +43,11 @@ public class BigCoverItemBinder extends ItemViewBinder
     }
 
     public BigCoverItemBinder (ItemClickListener listener, int displayMode,
-            ItemCloseListener listener2)
+            ItemCloseListener closeListener)
     {
         clickListener = listener;
         this.displayMode = displayMode;
-        closeListener = listener2;
+        this.closeListener = closeListener;
     }
 
     @Override
