@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ksyun.media.shortvideo.kit.EditBase;
 import com.ksyun.media.shortvideo.kit.KSYEditKit;
 import com.ksyun.media.shortvideo.utils.FileUtils;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.ksy.MediaFileHelper;
 import com.ralvalor.mediaconvergence.ksy.RecordConfig;
@@ -197,15 +198,15 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     Log.d("KSYEditVideo", "sdk auth failed:" + what);
                     Toast.makeText(EditVideoActivity.this, "Auth failed can't start compose:" + what, Toast.LENGTH_LONG).show();
                     break;
-                case -4004:
-                case -4003:
-                case -4002:
-                case -4001:
-                case -4000:
+                case ShortVideoConstants.SHORTVIDEO_ERROR_COMPOSE_FILE_FORMAT_NOT_SUPPORTED:
+                case ShortVideoConstants.SHORTVIDEO_ERROR_COMPOSE_FILE_CLOSE_FAILED:
+                case ShortVideoConstants.SHORTVIDEO_ERROR_COMPOSE_FILE_WRITE_FAILED:
+                case ShortVideoConstants.SHORTVIDEO_ERROR_COMPOSE_FILE_OPEN_FAILED:
+                case ShortVideoConstants.SHORTVIDEO_ERROR_COMPOSE_FAILED_UNKNOWN:
                     Log.d("KSYEditVideo", "compose failed:" + what);
                     Toast.makeText(EditVideoActivity.this, "Compose Failed:" + what, Toast.LENGTH_LONG).show();
                     break;
-                case -4:
+                case ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_ERROR:
                     Log.d("KSYEditVideo", "KSYEditKit preview player error:" + what + "_" + msg);
                     break;
             }
@@ -215,7 +216,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onInfo(int what, String... obj) {
             switch (what) {
-                case 1:
+                case ShortVideoConstants.SHORTVIDEO_EDIT_PREPARED:
                     Log.d("KSYEditVideo", "preview player prepared");
                     // The edit duration is truncated to int for the publish page.
                     duration = editKit.getEditDuration();
@@ -250,25 +251,25 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 }
                             });
                     break;
-                case 6:
+                case ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_INFO:
                     Log.d("KSYEditVideo", "KSYEditKit preview player info:" + what + "_" + obj[0]);
                     break;
-                case 3:
+                case ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED:
                     Log.d("KSYEditVideo", "compose finished");
                     composed = true;
                     break;
-                case 7:
+                case ShortVideoConstants.SHORTVIDEO_COMPOSE_TITLE_STARTED:
                     Log.d("KSYEditVideo", "title video compose started");
                     break;
-                case 2:
+                case ShortVideoConstants.SHORTVIDEO_COMPOSE_START:
                     Log.d("KSYEditVideo", "compose started");
                     // Preview pauses while composing so both do not run together.
                     editKit.pauseEditPreview();
                     break;
-                case 8:
+                case ShortVideoConstants.SHORTVIDEO_COMPOSE_TAIL_STARTED:
                     Log.d("KSYEditVideo", "tail video compose started");
                     break;
-                case 4:
+                case ShortVideoConstants.SHORTVIDEO_COMPOSE_ABORTED:
                     Log.d("KSYEditVideo", "compose aborted by user");
                     break;
             }
