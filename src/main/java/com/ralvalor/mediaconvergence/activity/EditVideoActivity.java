@@ -214,7 +214,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     };
     private EditBase.OnInfoListener infoListener = new EditBase.OnInfoListener() {
         @Override
-        public void onInfo(int what, String... obj) {
+        public void onInfo(int what, String... msgs) {
             switch (what) {
                 case ShortVideoConstants.SHORTVIDEO_EDIT_PREPARED:
                     Log.d("KSYEditVideo", "preview player prepared");
@@ -252,7 +252,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             });
                     break;
                 case ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_INFO:
-                    Log.d("KSYEditVideo", "KSYEditKit preview player info:" + what + "_" + obj[0]);
+                    Log.d("KSYEditVideo", "KSYEditKit preview player info:" + what + "_" + msgs[0]);
                     break;
                 case ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED:
                     Log.d("KSYEditVideo", "compose finished");
