@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ksyun.media.shortvideo.kit.KSYEditKit;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.ralvalor.framework.core.StorageDirectories;
 import com.ralvalor.framework.network.ApiObserver;
@@ -118,7 +119,7 @@ public class PublishVideoActivity extends BaseActivity {
     }
 
     private void onComposeInfo(int what, String... msgs) {
-        if (what == 3) {
+        if (what == ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED) {
             upload(msgs[0]);
         }
     }
