@@ -28,6 +28,7 @@ import com.ksyun.media.shortvideo.timereffect.TimerEffectInfo;
 import com.ksyun.media.shortvideo.timereffect.TimerEffectParams;
 import com.ksyun.media.shortvideo.utils.AuthInfoManager;
 import com.ksyun.media.shortvideo.utils.FileUtils;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ksyun.media.streamer.capture.AudioPlayerCapture;
 import com.ksyun.media.streamer.capture.WaterMarkCapture;
 import com.ksyun.media.streamer.filter.audio.AudioFilterBase;
@@ -1867,7 +1868,7 @@ public abstract class EditBase {
     protected void onVideoSizeReady(long duration, int width, int height, int rotationDegrees) {
         if (editDuration == 0) {
             editDuration = duration;
-            notifyInfo(1, null);
+            notifyInfo(ShortVideoConstants.SHORTVIDEO_EDIT_PREPARED, null);
         }
         if (videoWidth == 0 || videoHeight == 0) {
             if (rotationDegrees % 180 != 0) {
@@ -1900,7 +1901,7 @@ public abstract class EditBase {
         }
         lastEventKey.set(INVALID_TIME);
         lastPts.set(INVALID_TIME);
-        notifyInfo(9, null);
+        notifyInfo(ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_ONE_LOOP_END, null);
         Log.d(TAG, "complete mLastEventKey:" + lastEventKey.get());
     }
 
@@ -1994,13 +1995,13 @@ public abstract class EditBase {
         public void onInfo(ComposeKit composeKit, int what, String msg) {
             Log.d(TAG, "compose info:" + what);
             switch (what) {
-                case 1://导出开始
-                    notifyInfo(2, msg);
+                case ComposeKit.INFO_COMPOSE_STARTED://导出开始
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_START, msg);
                     break;
                 // After export, preview filters and the event map that export consumed are
                 // restored. Merging runs only when a title or tail is set and the output is not
                 // GIF.
-                case 2://导出完成
+                case ComposeKit.INFO_COMPOSE_FINISHED://导出完成
                     reportComposeResult(false, 0);
                     copyFilterFromComposeKitToEditKit();
                     rebuildEffectEvents();
@@ -2008,13 +2009,13 @@ public abstract class EditBase {
                     File file = new File(msg);
                     if ((TextUtils.isEmpty(tailUrl) && TextUtils.isEmpty(titleUrl))
                         || FileUtils.getMimeType(file).equals(FileUtils.MIME_TYPE_GIF)) {
-                        notifyInfo(3, msg);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED, msg);
                     } else {
                         startMerge(msg);
                     }
                     break;
-                case 3://导出取消
-                    notifyInfo(4, msg);
+                case ComposeKit.INFO_COMPOSE_ABORTED://导出取消
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_ABORTED, msg);
                     resetComposeState();
                     break;
                 default:
@@ -2445,16 +2446,16 @@ public abstract class EditBase {
         public void onInfo(int what, String msg) {
             Log.d(TAG, "merge info:" + what);
             switch (what) {
-                case 3://拼接进度
+                case KSYMergeKit.INFO_TRANSCODE_STARTED://拼接进度
                     if (titleUrl != null && mergeKit.getCurrentTransFileId() == 0) {
-                        notifyInfo(7, msg);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_TITLE_STARTED, msg);
                     } else if (titleUrl == null && mergeKit.getCurrentTransFileId() == 1
                             || mergeKit.getCurrentTransFileId() == 2) {
-                        notifyInfo(8, msg);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_TAIL_STARTED, msg);
                     }
                     break;
-                case 100://拼接完成
-                    notifyInfo(3, msg);
+                case KSYMergeKit.INFO_MERGE_FINISH://拼接完成
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED, msg);
                     if (mergeOutputPath != null) {
                         File outputFile = new File(mergeOutputPath);
                         if (outputFile.exists()) {
@@ -2463,8 +2464,8 @@ public abstract class EditBase {
                     }
                     releaseMerge();
                     break;
-                case 2:
-                    notifyInfo(4, msg);
+                case KSYMergeKit.INFO_TRANSCODE_STOPBYUSERS:
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_ABORTED, msg);
                     releaseMerge();
                     break;
                 default:
@@ -2478,8 +2479,8 @@ public abstract class EditBase {
         @Override
         public void onError(int what, int msg, long arg) {
             Log.e(TAG, "merge error:" + what);
-            if (what == -100 || what == -1) {
-                notifyError(-4005, what);
+            if (what == KSYMergeKit.ERROR_MERGE_FAILED || what == KSYMergeKit.ERROR_TRANSCODE_FAILED) {
+                notifyError(ShortVideoConstants.SHORTVIDEO_ERROR_COMPOSE_FILE_TITLE_OR_TAIL_FAILED, what);
                 releaseMerge();
             }
         }
