@@ -626,7 +626,7 @@ public abstract class EditBase {
      * 视频是否为横屏（宽不小于高）
      * */
     public boolean getIsLandscape(){
-        return videoWidth < videoHeight ? false : true;
+        return videoWidth >= videoHeight;
     }
 
     /**
