@@ -1178,12 +1178,10 @@ public abstract class EditBase {
             }
         }
         if (imgStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId());
-            imgFilters.add(tmp);
+            imgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId()));
         }
         if (imgExtraStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId());
-            extraImgFilters.add(tmp);
+            extraImgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId()));
         }
         if (imgFilters != null) {
             for (int i = 0; i < imgFilters.size(); i++) {
@@ -1283,12 +1281,10 @@ public abstract class EditBase {
             }
         }
         if (imgStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId());
-            imgFilters.add(tmp);
+            imgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId()));
         }
         if (imgExtraStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId());
-            extraImgFilters.add(tmp);
+            extraImgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId()));
         }
         composeKit.getImgTexFilterMgt().setFilter(imgFilters);
         composeKit.getImgTexFilterMgt().setExtraFilter(extraImgFilters);
