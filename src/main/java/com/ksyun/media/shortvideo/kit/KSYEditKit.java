@@ -10,6 +10,7 @@ import com.ksyun.media.shortvideo.timereffect.TimeEffectRate;
 import com.ksyun.media.shortvideo.timereffect.TimeEffectTrack;
 import com.ksyun.media.shortvideo.timereffect.TimerEffectParams;
 import com.ksyun.media.shortvideo.utils.AuthInfoManager;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ksyun.media.streamer.avsync.AVSyncRenderer;
 
 import java.util.LinkedList;
@@ -50,10 +51,10 @@ public class KSYEditKit extends EditBase {
             @Override
             public synchronized void onInfo(int what, long msg1) {
                 switch (what){
-                    case 1:
+                    case MediaCapture.INFO_MEDIA_PREPARED:
                         onVideoSizeReady(mMediaCapture.getDuration(), mMediaCapture.getMediaInfo().width,mMediaCapture.getMediaInfo().height,mMediaCapture.getMediaInfo().degree);
                         break;
-                    case 3:
+                    case MediaCapture.INFO_MEDIA_STOPPED:
                     {
                         // On code 3 the time-effect key cursor returns to the first key, so the
                         // next pass applies the effects from the start.
@@ -68,10 +69,10 @@ public class KSYEditKit extends EditBase {
             @Override
             public void onError(int what, long msg1) {
                 // Error -102 is reported as -4006. Every other capture error is reported as -4.
-                if (what == -102){
-                    notifyError(-4006,what);
+                if (what == MediaCapture.ERROR_FEATURE_NOT_SUPPORT){
+                    notifyError(ShortVideoConstants.SHORTVIDEO_ERROR_EDIT_FEATURE_NOT_SUPPORTED,what);
                 }else{
-                    notifyError(-4,what);
+                    notifyError(ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_ERROR,what);
                 }
             }
         });
