@@ -49,7 +49,7 @@ public class KSYEditKit extends EditBase {
 
         mMediaCapture.setMediaCaptureListener(new MediaCapture.MediaCaptureListener() {
             @Override
-            public synchronized void onInfo(int what, long msg1) {
+            public synchronized void onInfo(int what, long extra) {
                 switch (what){
                     case MediaCapture.INFO_MEDIA_PREPARED:
                         onVideoSizeReady(mMediaCapture.getDuration(), mMediaCapture.getMediaInfo().width,mMediaCapture.getMediaInfo().height,mMediaCapture.getMediaInfo().degree);
@@ -67,7 +67,7 @@ public class KSYEditKit extends EditBase {
             }
 
             @Override
-            public void onError(int what, long msg1) {
+            public void onError(int what, long extra) {
                 // Error -102 is reported as -4006. Every other capture error is reported as -4.
                 if (what == MediaCapture.ERROR_FEATURE_NOT_SUPPORT){
                     notifyError(ShortVideoConstants.SHORTVIDEO_ERROR_EDIT_FEATURE_NOT_SUPPORTED,what);
