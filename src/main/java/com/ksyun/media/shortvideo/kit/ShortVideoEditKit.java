@@ -19,24 +19,24 @@ import com.ksyun.media.streamer.util.gles.GLRender;
  */
 public class ShortVideoEditKit extends EditBase {
 
-    private static final String TAG2 = "KSYMediaEditKit";
+    private static final String TAG = "KSYMediaEditKit";
     private static final boolean DEBUG = true;
     private MediaPlayerCapture capturePlayer;
     private ImgTexPreview imagePreview;
     private AudioPreview audioPreview;
     private volatile boolean playbackCompleted;
-    public IMediaPlayer.OnInfoListener infoListener2 = new IMediaPlayer.OnInfoListener() {
+    public IMediaPlayer.OnInfoListener playerInfoListener = new IMediaPlayer.OnInfoListener() {
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (DEBUG)
-                Log.d(TAG2, "Media Player info:" + what + "_" + extra);
+                Log.d(TAG, "Media Player info:" + what + "_" + extra);
             notifyInfo(6, String.valueOf(what));
             return false;
         }
     };
-    public IMediaPlayer.OnErrorListener errorListener2 = new IMediaPlayer.OnErrorListener() {
+    public IMediaPlayer.OnErrorListener playerErrorListener = new IMediaPlayer.OnErrorListener() {
         public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
             if (DEBUG)
-                Log.d(TAG2, "Media Player error:" + i + "_" + i1);
+                Log.d(TAG, "Media Player error:" + i + "_" + i1);
             notifyError(-4, i);
             return false;
         }
@@ -92,9 +92,9 @@ public class ShortVideoEditKit extends EditBase {
         audioMixer.getSrcPin().connect(audioPreview.getSinkPin());
         audioPreview.setBlockingMode(true);
 
-        capturePlayer.setOnInfoListener(infoListener2);
+        capturePlayer.setOnInfoListener(playerInfoListener);
         capturePlayer.setOnPreparedListener(preparedListener);
-        capturePlayer.setOnErrorListener(errorListener2);
+        capturePlayer.setOnErrorListener(playerErrorListener);
         capturePlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
@@ -225,7 +225,7 @@ public class ShortVideoEditKit extends EditBase {
 
     @Override
     public void onResume() {
-        if (DEBUG) Log.d(TAG2, "onResume");
+        if (DEBUG) Log.d(TAG, "onResume");
         super.onResume();
         imagePreview.onResume();
         audioPreview.start();
@@ -242,7 +242,7 @@ public class ShortVideoEditKit extends EditBase {
 
     @Override
     public void onPause() {
-        if (DEBUG) Log.d(TAG2, "onPause");
+        if (DEBUG) Log.d(TAG, "onPause");
         super.onPause();
         imagePreview.onPause();
         audioPreview.stop();
