@@ -34,10 +34,10 @@ public class ShortVideoEditKit extends EditBase {
         }
     };
     public IMediaPlayer.OnErrorListener playerErrorListener = new IMediaPlayer.OnErrorListener() {
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (DEBUG)
-                Log.d(TAG, "Media Player error:" + i + "_" + i1);
-            notifyError(-4, i);
+                Log.d(TAG, "Media Player error:" + what + "_" + extra);
+            notifyError(-4, what);
             return false;
         }
     };
@@ -114,7 +114,7 @@ public class ShortVideoEditKit extends EditBase {
             }
 
             @Override
-            public void onSizeChanged(int i, int i1) {
+            public void onSizeChanged(int width, int height) {
 
             }
 
