@@ -10,6 +10,7 @@ import com.ksyun.media.player.KSYMediaMeta;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.ksyun.media.shortvideo.capture.MediaCapture;
 import com.ksyun.media.shortvideo.capture.MediaPlayerCapture;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ksyun.media.streamer.filter.audio.AudioPreview;
 import com.ksyun.media.streamer.filter.imgtex.ImgTexPreview;
 import com.ksyun.media.streamer.util.gles.GLRender;
@@ -29,7 +30,7 @@ public class ShortVideoEditKit extends EditBase {
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (DEBUG)
                 Log.d(TAG, "Media Player info:" + what + "_" + extra);
-            notifyInfo(6, String.valueOf(what));
+            notifyInfo(ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_INFO, String.valueOf(what));
             return false;
         }
     };
@@ -37,7 +38,7 @@ public class ShortVideoEditKit extends EditBase {
         public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (DEBUG)
                 Log.d(TAG, "Media Player error:" + what + "_" + extra);
-            notifyError(-4, what);
+            notifyError(ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_ERROR, what);
             return false;
         }
     };
