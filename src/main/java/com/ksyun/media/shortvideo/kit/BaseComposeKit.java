@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ksyun.media.shortvideo.capture.AVDecoderCapture;
 import com.ksyun.media.shortvideo.utils.AuthInfoManager;
 import com.ksyun.media.shortvideo.utils.FileUtils;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ksyun.media.streamer.encoder.AVCodecAudioEncoder;
 import com.ksyun.media.streamer.encoder.AVCodecVideoEncoder;
 import com.ksyun.media.streamer.encoder.Encoder;
@@ -553,7 +554,7 @@ public class BaseComposeKit {
 
             switch (what) {
                 case 1:
-                    notifyInfo(2, null);
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_START, null);
                     break;
                 case 2:
                     // The video encoder starts only when the publisher reports 2, not when it is
@@ -565,10 +566,10 @@ public class BaseComposeKit {
                 case 4:
                     idle = true;
                     if (!stopPending) {
-                        notifyInfo(3, outputPath);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED, outputPath);
                     } else {
                         stopPending = false;
-                        notifyInfo(4, null);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_ABORTED, null);
                         FileUtils.deleteFile(outputPath);
                     }
                     break;
@@ -586,7 +587,7 @@ public class BaseComposeKit {
                 abort();
             }
             if (null != errorListener) {
-                notifyError(-5, error);
+                notifyError(ShortVideoConstants.SHORTVIDEO_ERROR_PUBLISHER_FAILED, error);
             }
         }
     };
