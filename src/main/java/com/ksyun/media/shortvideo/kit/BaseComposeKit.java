@@ -549,7 +549,7 @@ public class BaseComposeKit {
     //////////////////////////////////////////////////////////////
     public Publisher.PubListener mFilePublisherListener = new Publisher.PubListener() {
         @Override
-        public void onInfo(int what, long msg1) {
+        public void onInfo(int what, long msg) {
             Log.d(LOG_TAG, "file publisher info:" + String.valueOf(what));
 
             switch (what) {
@@ -579,7 +579,7 @@ public class BaseComposeKit {
         }
 
         @Override
-        public void onError(int error, long msg1) {
+        public void onError(int error, long msg) {
             Log.e(LOG_TAG, "file publisher error:" + String.valueOf(error));
             // Abort only on a nonzero error, but error -5 is reported either way, and only if a
             // listener was set at that moment.
