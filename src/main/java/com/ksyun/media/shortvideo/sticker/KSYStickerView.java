@@ -334,7 +334,7 @@ public class KSYStickerView extends View {
         synchronized (this) {
             for (StickerItem stickerItem : stickers.values()) {
                 // The interval is half-open: shown from start time up to, not including, end time.
-                boolean needShow = (pos >= stickerItem.getStartTime() && pos < stickerItem.getEndTime()) ? true : false;
+                boolean needShow = pos >= stickerItem.getStartTime() && pos < stickerItem.getEndTime();
                 if (stickerItem.isShown() != needShow) {
                     // True tells the caller that visibility changed and a redraw is needed.
                     ret = true;
@@ -510,8 +510,8 @@ public class KSYStickerView extends View {
                     // The one-pixel dead band keeps tiny jitter from rescaling; lastPinchDistance
                     // is only updated when a scale is applied, so small changes add up until they
                     // pass the band.
-                    boolean bigger = newPinchDistance > lastPinchDistance + 1 ? true : false;
-                    boolean smaller = newPinchDistance < lastPinchDistance - 1 ? true : false;
+                    boolean bigger = newPinchDistance > lastPinchDistance + 1;
+                    boolean smaller = newPinchDistance < lastPinchDistance - 1;
                     if (bigger || smaller) {
                         if (currentSticker != null) {
                             // Ratio example: fingers moving from 100 to 150 apart scale by 1.5.
