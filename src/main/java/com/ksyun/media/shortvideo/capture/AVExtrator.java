@@ -37,9 +37,9 @@ public class AVExtrator {
     private AVDemuxerCapture.OnErrorListener errorListener =
             new AVDemuxerCapture.OnErrorListener() {
                 @Override
-                public void onError(AVDemuxerCapture avDemuxerCapture, int i, long l) {
+                public void onError(AVDemuxerCapture avDemuxerCapture, int what, long msg) {
 
-                    postError(ERROR_DEMUXER_FAILED, i);
+                    postError(ERROR_DEMUXER_FAILED, what);
                 }
             };
 
@@ -55,9 +55,9 @@ public class AVExtrator {
     private AVDemuxerCapture.OnInfoListener mAudioInfoListener =
             new AVDemuxerCapture.OnInfoListener() {
                 @Override
-                public void onInfo(AVDemuxerCapture avDemuxerCapture, int i, String s) {
+                public void onInfo(AVDemuxerCapture avDemuxerCapture, int what, String msg) {
 
-                    switch (i) {
+                    switch (what) {
                         case 2:
                             audioMediaInfo  = avDemuxerCapture.getMediaInfo();
                             if (videoMediaInfo != null) {
@@ -83,8 +83,8 @@ public class AVExtrator {
     private AVDemuxerCapture.OnInfoListener mVideoInfoListener =
             new AVDemuxerCapture.OnInfoListener() {
                 @Override
-                public void onInfo(AVDemuxerCapture avDemuxerCapture, int i, String s) {
-                    switch (i) {
+                public void onInfo(AVDemuxerCapture avDemuxerCapture, int what, String msg) {
+                    switch (what) {
                         case 2:
                             videoMediaInfo  = avDemuxerCapture.getMediaInfo();
                             if (audioMediaInfo != null) {
