@@ -1345,7 +1345,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
         }
 
         // info 2: started as next
-        if (what == MEDIA_INFO && arg1 == 2) {
+        if (what == MEDIA_INFO && arg1 == YfCloudPlayer.INFO_CODE_STARTED_AS_NEXT) {
             // this acquires the wakelock if needed, and sets the client side
             // state
             player.start();
@@ -1645,7 +1645,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                             "_arg1:" + msg.arg1 +
                             "_arg2:" + msg.arg2);
                     switch (msg.arg1) {
-                        case 3: // video rendering start
+                        case YfCloudPlayer.INFO_CODE_VIDEO_RENDERING_START: // video rendering start
                             int selectedTrack = player.getSelectedTrack(2);
                             if (selectedTrack != -1) {
                                 DataUploader.uploadPlayed(player.mDataSource,
@@ -1657,7 +1657,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                             }
                             Log.i(TAG, "Info: MEDIA_INFO_VIDEO_RENDERING_START\n");
                             break;
-                        case 701: // buffering start
+                        case YfCloudPlayer.INFO_CODE_BUFFERING_START: // buffering start
                             player.bufferStartTime = SystemClock.elapsedRealtime();
                             ++player.bufferStartCount;
                             DataUploader.uploadBufferStart(player.bufferStartCount, player.getCurrentPosition() / 1000L,
@@ -1665,7 +1665,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                                     player.mDataSource);
                             player.Log("onBeginBuffer");
                             break;
-                        case 702: // buffering end
+                        case YfCloudPlayer.INFO_CODE_BUFFERING_END: // buffering end
                             player.bufferEndTime = SystemClock.elapsedRealtime();
                             ++player.bufferEndCount;
                             int gap = 2;
@@ -1683,7 +1683,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                             }
                             player.Log("onEndBuffer");
                             break;
-                        case 10002:
+                        case YfCloudPlayer.INFO_CODE_AUDIO_RENDERING_START:
                             if(player.mMaxDelayTimeMs != -1 && !player.mEnableBufferState &&  player.mMaxDelayTimeMs != player.mDefaultDelayTimeMs ) {
                                 player.startTimer();
                             }
