@@ -576,14 +576,14 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                 },
                 new K2Pagent.K2PagentCallback() {
                     @Override
-                    public void onPostInfo(String s) {
-                        if(s != null && mOnUdpInfoListener != null){
-                            mOnUdpInfoListener.onUdpInfo(s);
+                    public void onPostInfo(String info) {
+                        if(info != null && mOnUdpInfoListener != null){
+                            mOnUdpInfoListener.onUdpInfo(info);
                         }
                     }
 
                     @Override
-                    public void onPostSpeed(double v, double v1) {
+                    public void onPostSpeed(double sendSpeed, double receiveSpeed) {
 
                     }
                 });
@@ -600,16 +600,16 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
         if(mYfDns == null){
             mYfDns = new YfDns(new YfDns.YfDnsCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    Log.d(TAG, "get yfdns url success:" + s + "," + this);
+                public void onSuccess(String finalUrl) {
+                    Log.d(TAG, "get yfdns url success:" + finalUrl + "," + this);
                     if(!isReleased) {
-                        setDataSourceInternal(s);
+                        setDataSourceInternal(finalUrl);
                     }
                 }
 
                 @Override
-                public void onFailed(int i) {
-                    Log.d(TAG,"get yfdns url failed:"+i);
+                public void onFailed(int rspCode) {
+                    Log.d(TAG,"get yfdns url failed:"+rspCode);
                     if(!isReleased) {
                         setDataSourceInternal(mDataSource);
                     }
