@@ -417,11 +417,11 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      */
     private boolean onPlayerTouch(View view, MotionEvent event) {
         this.gestureDetector.onTouchEvent(event);
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.videoMode == VideoMode.FULL_SCREEN && this.voiceController != null) {
                 this.voiceController.hideOverlay();
             }
-            if (this.tvPreviewTime.getVisibility() == 0) {
+            if (this.tvPreviewTime.getVisibility() == View.VISIBLE) {
                 this.tvPreviewTime.setVisibility(View.GONE);
                 int seekTo = this.sbVideoProgress.getProgress() * this.duration / 100;
                 if (seekTo > this.duration - 5000) {
@@ -448,18 +448,18 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      * handling to the player.
      */
     public boolean onError(YfCloudPlayer yfPlayer, int i, int i2) {
-        if (i == -110) {
+        if (i == YfCloudPlayer.ERROR_CODE_TIMED_OUT) {
             if (this.surfaceCreatedCount == 0) {
                 this.showLoading(true, 4);
             } else {
                 this.showLoading(true, 2);
             }
-        } else if (i == -1010) {
-        } else if (i == -1007) {
-        } else if (i == -1004) {
-        } else if (i != 1) {
-            if (i != 100) {
-                if (i == 200) {
+        } else if (i == YfCloudPlayer.ERROR_CODE_UNSUPPORTED) {
+        } else if (i == YfCloudPlayer.ERROR_CODE_MALFORMED) {
+        } else if (i == YfCloudPlayer.ERROR_CODE_IO) {
+        } else if (i != YfCloudPlayer.ERROR_CODE_UNKNOWN) {
+            if (i != YfCloudPlayer.ERROR_CODE_SERVER_DIED) {
+                if (i == YfCloudPlayer.ERROR_CODE_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
                     if (this.surfaceCreatedCount == 0) {
                         this.showLoading(true, 3);
                     } else {
@@ -473,12 +473,12 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
 
     public boolean onInfo(YfCloudPlayer yfPlayer, int i, int i2) {
         switch (i) {
-            case 10002:
-            case 1:
-            case 2:
+            case YfCloudPlayer.INFO_CODE_AUDIO_RENDERING_START:
+            case YfCloudPlayer.INFO_CODE_UNKNOWN:
+            case YfCloudPlayer.INFO_CODE_STARTED_AS_NEXT:
             default:
                 break;
-            case 3:
+            case YfCloudPlayer.INFO_CODE_VIDEO_RENDERING_START:
                 // Code 3 (first frame) and 702 (buffering end) hide the loading page. If no
                 // surface was counted yet, they count one now, so later buffering (701) shows the
                 // spinner.
@@ -489,12 +489,12 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                 }
                 showLoading(false, 0);
                 break;
-            case 701:
+            case YfCloudPlayer.INFO_CODE_BUFFERING_START:
                 if (this.surfaceCreatedCount != 0) {
                     this.showLoading(true, loadingState);
                 }
                 break;
-            case 702:
+            case YfCloudPlayer.INFO_CODE_BUFFERING_END:
                 if (this.surfaceCreatedCount != 0) {
                     this.loadingState = 2;
                 } else {
