@@ -380,15 +380,9 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         mYfPlayerKit.setSurfaceCallBack(new SurfaceHolder.Callback() {
             public final void surfaceCreated(SurfaceHolder surfaceHolder) {
                 MCPlayerView.this.surfaceCreatedCount = MCPlayerView.this.surfaceCreatedCount + 1;
-                if (playerListener != null) {
-                    PlayerListener playerListener = MCPlayerView.this.playerListener;
-                }
             }
 
             public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-                if (playerListener != null) {
-                    PlayerListener playerListener = MCPlayerView.this.playerListener;
-                }
             }
 
             // One destroy is swallowed while pendingSurfaceReset is set. Otherwise the counter
@@ -403,9 +397,6 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                         loadingState = 1;
                         showLoading(false, 0);
                     }
-                }
-                if (playerListener != null) {
-                    PlayerListener playerListener = MCPlayerView.this.playerListener;
                 }
             }
         });
