@@ -179,12 +179,12 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
             return MCPlayerView.this.controlEnabled;
         }
 
-        public final boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (MCPlayerView.this.controlEnabled) {
-                float dx = motionEvent2.getX() - motionEvent1.getX();
-                float dy = motionEvent2.getY() - motionEvent1.getY();
-                float distX = Math.abs(f);
-                float distY = Math.abs(f2);
+                float dx = e2.getX() - e1.getX();
+                float dy = e2.getY() - e1.getY();
+                float distX = Math.abs(distanceX);
+                float distY = Math.abs(distanceY);
                 // A horizontal drag seeks only in full screen, for non-live content, and only
                 // while no vertical drag owns this gesture; scrollState locks the gesture to one
                 // axis until the finger lifts.
@@ -218,7 +218,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                     return false;
                 } else if (MCPlayerView.this.videoMode == VideoMode.FULL_SCREEN && MCPlayerView.this.voiceController != null && (MCPlayerView.this.scrollState == ScrollState.SCROLL_IDLE || MCPlayerView.this.scrollState == ScrollState.SCROLL_VERTICAL) && Math.abs(dy) > (float) this.touchSlop) {
                     MCPlayerView.this.scrollState = ScrollState.SCROLL_VERTICAL;
-                    MCPlayerView.this.voiceController.onScroll(motionEvent2, f2);
+                    MCPlayerView.this.voiceController.onScroll(e2, distanceY);
                 }
             }
             return false;
@@ -248,7 +248,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
             return false;
         }
 
-        public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (MCPlayerView.this.videoMode == VideoMode.FULL_SCREEN && MCPlayerView.this.voiceController != null) {
                 MCPlayerView.this.voiceController.hideOverlay();
             }
@@ -256,7 +256,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         }
     });
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
-        public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public final void onStartTrackingTouch(SeekBar seekBar) {
@@ -300,8 +300,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         this.initViews();
     }
 
-    public MCPlayerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MCPlayerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.initViews();
     }
 
@@ -382,7 +382,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                 MCPlayerView.this.surfaceCreatedCount = MCPlayerView.this.surfaceCreatedCount + 1;
             }
 
-            public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             }
 
             // One destroy is swallowed while pendingSurfaceReset is set. Otherwise the counter
@@ -438,19 +438,19 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      * before any surface exists, and the spinner once one does. Returning false leaves further
      * handling to the player.
      */
-    public boolean onError(YfCloudPlayer yfPlayer, int i, int i2) {
-        if (i == YfCloudPlayer.ERROR_CODE_TIMED_OUT) {
+    public boolean onError(YfCloudPlayer yfPlayer, int what, int extra) {
+        if (what == YfCloudPlayer.ERROR_CODE_TIMED_OUT) {
             if (this.surfaceCreatedCount == 0) {
                 this.showLoading(true, 4);
             } else {
                 this.showLoading(true, 2);
             }
-        } else if (i == YfCloudPlayer.ERROR_CODE_UNSUPPORTED) {
-        } else if (i == YfCloudPlayer.ERROR_CODE_MALFORMED) {
-        } else if (i == YfCloudPlayer.ERROR_CODE_IO) {
-        } else if (i != YfCloudPlayer.ERROR_CODE_UNKNOWN) {
-            if (i != YfCloudPlayer.ERROR_CODE_SERVER_DIED) {
-                if (i == YfCloudPlayer.ERROR_CODE_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
+        } else if (what == YfCloudPlayer.ERROR_CODE_UNSUPPORTED) {
+        } else if (what == YfCloudPlayer.ERROR_CODE_MALFORMED) {
+        } else if (what == YfCloudPlayer.ERROR_CODE_IO) {
+        } else if (what != YfCloudPlayer.ERROR_CODE_UNKNOWN) {
+            if (what != YfCloudPlayer.ERROR_CODE_SERVER_DIED) {
+                if (what == YfCloudPlayer.ERROR_CODE_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
                     if (this.surfaceCreatedCount == 0) {
                         this.showLoading(true, 3);
                     } else {
@@ -462,8 +462,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         return false;
     }
 
-    public boolean onInfo(YfCloudPlayer yfPlayer, int i, int i2) {
-        switch (i) {
+    public boolean onInfo(YfCloudPlayer yfPlayer, int what, int extra) {
+        switch (what) {
             case YfCloudPlayer.INFO_CODE_AUDIO_RENDERING_START:
             case YfCloudPlayer.INFO_CODE_UNKNOWN:
             case YfCloudPlayer.INFO_CODE_STARTED_AS_NEXT:
@@ -495,7 +495,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                 break;
         }
         if (playerListener != null) {
-            playerListener.onPlayerInfo(i);
+            playerListener.onPlayerInfo(what);
         }
         return false;
     }
@@ -781,12 +781,12 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         }
     }
 
-    public void setTitle(String str) {
-        mTitleView.setText(str);
+    public void setTitle(String title) {
+        mTitleView.setText(title);
     }
 
-    public void setAnchorName(String str) {
-        this.tvAnchorName.setText(str);
+    public void setAnchorName(String anchorName) {
+        this.tvAnchorName.setText(anchorName);
     }
 
     public void setSmallScreenPlay(boolean isLive) {
@@ -840,8 +840,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      * The spinner shows only if a surface already exists; otherwise it waits for the info and
      * error callbacks.
      */
-    public void setVideoPath(String str) {
-        mYfPlayerKit.setVideoPath(str);
+    public void setVideoPath(String path) {
+        mYfPlayerKit.setVideoPath(path);
         this.hasVideoSource = true;
         if (this.surfaceCreatedCount != 0) {
             this.showLoading(true, this.loadingState);
@@ -851,8 +851,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
     /**
      * The position is in the same units as getDuration.
      */
-    public final void seekTo(int i) {
-        mYfPlayerKit.seekTo(i);
+    public final void seekTo(int position) {
+        mYfPlayerKit.seekTo(position);
     }
 
     public int getCurrentPosition() {
