@@ -29,13 +29,13 @@ final class ProgressTicker implements Observer {
     public final void onComplete() {
     }
 
-    public final void onNext(Object l) {
+    public final void onNext(Object tick) {
         boolean playing = playerView.mYfPlayerKit.isPlaying();
-        boolean bool = playerView.scrollState != ScrollState.SCROLL_IDLE ? true : false;
+        boolean dragging = playerView.scrollState != ScrollState.SCROLL_IDLE;
         int loadingViewVisibility = playerView.getLoadingViewVisibility();
         // Skips updates during a drag so they do not fight the user's finger, while paused, and
         // while the loading page is visible (0 is VISIBLE).
-        if (!bool && playing && loadingViewVisibility != 0) {
+        if (!dragging && playing && loadingViewVisibility != 0) {
             int currentPosition = playerView.getCurrentPosition();
             if (playerView.duration != 0) {
                 if (currentPosition != 0) {
