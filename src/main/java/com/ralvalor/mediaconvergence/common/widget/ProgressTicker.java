@@ -1,5 +1,7 @@
 package com.ralvalor.mediaconvergence.common.widget;
 
+import android.view.View;
+
 import com.ralvalor.mediaconvergence.common.ScrollState;
 import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 
@@ -35,7 +37,7 @@ final class ProgressTicker implements Observer {
         int loadingViewVisibility = playerView.getLoadingViewVisibility();
         // Skips updates during a drag so they do not fight the user's finger, while paused, and
         // while the loading page is visible (0 is VISIBLE).
-        if (!dragging && playing && loadingViewVisibility != 0) {
+        if (!dragging && playing && loadingViewVisibility != View.VISIBLE) {
             int currentPosition = playerView.getCurrentPosition();
             if (playerView.duration != 0) {
                 if (currentPosition != 0) {
