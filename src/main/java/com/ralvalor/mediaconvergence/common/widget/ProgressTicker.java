@@ -48,10 +48,6 @@ final class ProgressTicker implements Observer {
                     playerView.sbVideoProgress.setProgress((100 * currentPosition) / playerView.duration);
                     playerView.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter.formatDuration(currentPosition), TimeFormatter.formatDuration(playerView.getDuration())}));
                 }
-                if (playerView.playerListener != null) {
-                    MCPlayerView.PlayerListener playerListener = playerView.playerListener;
-                    int duration = playerView.duration;
-                }
             }
         }
     }
