@@ -112,7 +112,7 @@ public final class VolumeBrightnessController {
     public final void hideOverlay() {
         this.overlayView.setVisibility(View.GONE);
     }
-    public final void onScroll(MotionEvent e, float f) {
+    public final void onScroll(MotionEvent e, float distanceY) {
         int width = ScreenUtils.getScreenWidth();
         float x = e.getX();
         // Touches at or right of the horizontal midpoint adjust volume; the rest adjust
@@ -122,16 +122,16 @@ public final class VolumeBrightnessController {
             if (overlayView != null) {
                 showOverlay();
             }
-            if (0 > f) {
+            if (0 > distanceY) {
                 // The scroll distance is divided by 3 to slow the change; the result is clamped to
                 // 0 on the way down and to maxBrightness on the way up.
-                pendingValue = brightnessLevel + f / 3;
+                pendingValue = brightnessLevel + distanceY / 3;
 
                 if (pendingValue <= 0) {
                     pendingValue = 0f;
                 }
             } else {
-                pendingValue = brightnessLevel + f / 3;
+                pendingValue = brightnessLevel + distanceY / 3;
 
                 if (pendingValue >= maxBrightness) {
                     pendingValue = (float) maxBrightness;
@@ -150,14 +150,14 @@ public final class VolumeBrightnessController {
             overlayView.post(() -> applyBrightness());
         } else {
             showOverlay();
-                if (0 > f) {
-                    pendingValue = currentVolume + f / 3;
+                if (0 > distanceY) {
+                    pendingValue = currentVolume + distanceY / 3;
 
                     if (pendingValue <= 0) {
                         pendingValue = 0f;
                     }
                 } else {
-                    pendingValue = currentVolume + f / 3;
+                    pendingValue = currentVolume + distanceY / 3;
                     if (pendingValue >= maxVolume * 10) {
                         pendingValue = maxVolume * 10;
                     }
