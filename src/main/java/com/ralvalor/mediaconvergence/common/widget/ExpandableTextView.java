@@ -30,7 +30,7 @@ public class ExpandableTextView extends LinearLayout {
 
     private ExpandIndicator expandIndicator;
     private int maxCollapsedLines;
-    private float collapseRatio;
+    private float animAlphaStart;
     private int position;
     private SparseBooleanArray expandStates;
     private boolean needsRemeasure;
@@ -186,7 +186,7 @@ public class ExpandableTextView extends LinearLayout {
         // By default the text collapses to 8 lines, and expanding and click-to-expand are on.
         maxCollapsedLines = typedArray.getInt(9, 8);
         expandEnabled = typedArray.getBoolean(8, true);
-        collapseRatio = typedArray.getFloat(0, 0.7f);
+        animAlphaStart = typedArray.getFloat(0, 0.7f);
         contentViewId = typedArray.getResourceId(7, R.id.expandable_text);
         toggleViewId = typedArray.getResourceId(3, R.id.expand_collapse);
         clickToExpand = typedArray.getBoolean(5, true);
