@@ -190,7 +190,6 @@ public class ExpandableTextView extends LinearLayout {
         contentViewId = typedArray.getResourceId(7, R.id.expandable_text);
         toggleViewId = typedArray.getResourceId(3, R.id.expand_collapse);
         clickToExpand = typedArray.getBoolean(5, true);
-        getContext();
         expandIndicator = createExpandIndicator(typedArray);
         typedArray.recycle();
         setOrientation(LinearLayout.VERTICAL);
