@@ -184,12 +184,12 @@ public class ExpandableTextView extends LinearLayout {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.ExpandableTextView);
         // By default the text collapses to 8 lines, and expanding and click-to-expand are on.
-        maxCollapsedLines = typedArray.getInt(9, 8);
-        expandEnabled = typedArray.getBoolean(8, true);
-        animAlphaStart = typedArray.getFloat(0, 0.7f);
-        contentViewId = typedArray.getResourceId(7, R.id.expandable_text);
-        toggleViewId = typedArray.getResourceId(3, R.id.expand_collapse);
-        clickToExpand = typedArray.getBoolean(5, true);
+        maxCollapsedLines = typedArray.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 8);
+        expandEnabled = typedArray.getBoolean(R.styleable.ExpandableTextView_expandEnabled, true);
+        animAlphaStart = typedArray.getFloat(R.styleable.ExpandableTextView_animAlphaStart, 0.7f);
+        contentViewId = typedArray.getResourceId(R.styleable.ExpandableTextView_expandableTextId, R.id.expandable_text);
+        toggleViewId = typedArray.getResourceId(R.styleable.ExpandableTextView_expandCollapseToggleId, R.id.expand_collapse);
+        clickToExpand = typedArray.getBoolean(R.styleable.ExpandableTextView_expandToggleOnTextClick, true);
         expandIndicator = createExpandIndicator(typedArray);
         typedArray.recycle();
         setOrientation(LinearLayout.VERTICAL);
@@ -208,15 +208,15 @@ public class ExpandableTextView extends LinearLayout {
     private static ExpandIndicator createExpandIndicator(TypedArray a) {
         // Type 0 uses image drawables and type 1 uses text, both read from indexes 4 and 2; any
         // other value throws.
-        int expandType = a.getInt(6, 0);
+        int expandType = a.getInt(R.styleable.ExpandableTextView_expandToggleType, 0);
         switch (expandType) {
             case 0:
-                Drawable expandDrawable = a.getDrawable(4);
-                Drawable collapseDrawable = a.getDrawable(2);
+                Drawable expandDrawable = a.getDrawable(R.styleable.ExpandableTextView_expandIndicator);
+                Drawable collapseDrawable = a.getDrawable(R.styleable.ExpandableTextView_collapseIndicator);
                 return new ImageIndicator(expandDrawable, collapseDrawable);
             case 1:
-                String expandText = a.getString(4);
-                String collapseText = a.getString(2);
+                String expandText = a.getString(R.styleable.ExpandableTextView_expandIndicator);
+                String collapseText = a.getString(R.styleable.ExpandableTextView_collapseIndicator);
                 return new TextIndicator(expandText, collapseText);
             default:
                 throw new IllegalStateException("Must be of enum: " +
