@@ -56,16 +56,16 @@ public class CommonEditLayout extends ConstraintLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonEditLayout);
         // Styleable index 2 turns the verification code button on and off; when absent it is
         // hidden.
-        boolean enableVerification = typedArray.getBoolean(2, false);
+        boolean enableVerification = typedArray.getBoolean(R.styleable.CommonEditLayout_showVerificationCode, false);
         btVerificationCode.setVisibility(enableVerification ? VISIBLE : GONE);
 
-        CharSequence hint = typedArray.getText(0);
+        CharSequence hint = typedArray.getText(R.styleable.CommonEditLayout_android_hint);
         if (!TextUtils.isEmpty(hint)) {
             etContent.setHint(hint);
         }
 
         // Index 1 is the input type and defaults to plain text.
-        int inputType = typedArray.getInt(1, InputType.TYPE_CLASS_TEXT);
+        int inputType = typedArray.getInt(R.styleable.CommonEditLayout_android_inputType, InputType.TYPE_CLASS_TEXT);
         etContent.setInputType(inputType);
 
         // The TypedArray must be recycled after the last read.

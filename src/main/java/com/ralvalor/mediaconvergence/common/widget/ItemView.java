@@ -37,11 +37,11 @@ public class ItemView extends ConstraintLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
         // Index 1 holds the text and index 0 the left drawable; each is applied only when set.
-        CharSequence text = typedArray.getText(1);
+        CharSequence text = typedArray.getText(R.styleable.ItemView_itemText);
         if (!TextUtils.isEmpty(text)) {
             tvItemText.setText(text);
         }
-        Drawable leftDrawable = typedArray.getDrawable(0);
+        Drawable leftDrawable = typedArray.getDrawable(R.styleable.ItemView_itemIcon);
         if (leftDrawable != null) {
             // Intrinsic bounds are used, so the drawable needs no setBounds call.
             tvItemText.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);

@@ -80,8 +80,8 @@ public class TEditText extends AppCompatEditText {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TEditText);
         // Indexes 0 and 1 follow the attribute order in the TEditText styleable; backgroundColor
         // is read but only textColor is used for spans.
-        backgroundColor = a.getColor(0, DEFAULT_BACKGROUND_COLOR);
-        textColor = a.getColor(1, DEFAULT_TEXT_COLOR);
+        backgroundColor = a.getColor(R.styleable.TEditText_topicBackgroundColor, DEFAULT_BACKGROUND_COLOR);
+        textColor = a.getColor(R.styleable.TEditText_topicTextColor, DEFAULT_TEXT_COLOR);
         a.recycle();
         registerWatcher();
     }
