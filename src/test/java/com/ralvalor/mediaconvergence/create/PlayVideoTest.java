@@ -1,8 +1,12 @@
 package com.ralvalor.mediaconvergence.create;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +27,7 @@ import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
 import com.ralvalor.mediaconvergence.event.PlaceholderEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +65,13 @@ public class PlayVideoTest extends Ui {
     private static ArrayList<NewsBean> ownShortVideos() {
         return new ArrayList<>(JsonUtils.fromJsonArray(ApiClient.getService().fetchPersonalContentList(20, 1, 0, 2)
                 .blockingFirst().optJSONArray("list"), NewsBean.class));
+    }
+
+    /** The page's more -> delete. */
+    private static void delete(PlayVideoActivity activity, View page) {
+        click(page.findViewById(R.id.iv_more));
+        Fragment more = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("moreFunc");
+        click(((DialogFragment) more).getDialog().findViewById(R.id.tv_delete));
     }
 
     @Test
@@ -100,9 +112,7 @@ public class PlayVideoTest extends Ui {
 
             // more -> delete removes the own video from the pager and the stand-in
             assertEquals(View.VISIBLE, page.findViewById(R.id.iv_more).getVisibility());
-            click(page.findViewById(R.id.iv_more));
-            Fragment more = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("moreFunc");
-            click(((DialogFragment) more).getDialog().findViewById(R.id.tv_delete));
+            delete(activity, page);
             until(() -> placeholders.size() == 1);
             assertEquals(count - 1, pages.getAdapter().getItemCount());
             assertFalse(ownShortVideos().stream().anyMatch(n -> n.getId() == chosen));
@@ -111,6 +121,36 @@ public class PlayVideoTest extends Ui {
             EventBus.getDefault().unregister(this);
             player.mYfPlayerKit.setOnErrorListener(player);
             ApiClient.getService().deleteContent(newer, 2).blockingFirst();
+            TestServer.logout();
+        }
+    }
+
+    @Test
+    public void deletingAnOwnVideoBelowTwoOthersPlaysThePageLeftOnScreen() throws Exception {
+        TestServer.login("13800000001");
+        int chosen = createVideo("j13-third");
+        int second = createVideo("j13-second");
+        int first = createVideo("j13-first");
+        EventBus.getDefault().register(this);
+        try {
+            ArrayList<NewsBean> list = ownShortVideos();
+            PlayVideoActivity activity = start(PlayVideoActivity.class, new Intent()
+                    .putParcelableArrayListExtra("list", list).putExtra("id", chosen).putExtra("from", 1004).putExtra("page", 2));
+            RecyclerView pages = activity.findViewById(R.id.rcv_list);
+            until(() -> pages.getAdapter().getItemCount() == list.size() && pages.getChildAdapterPosition(pages.getChildAt(0)) == 2);
+
+            delete(activity, pages.getChildAt(0));
+            until(() -> placeholders.size() == 1);
+            // past the 200 ms the removal is given to settle, the page left on screen holds the player, with its video set
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            View shown = pages.getChildAt(0);
+            assertNotEquals(chosen, ((NewsBean) shown.getTag()).getId());
+            assertSame(shown.findViewById(R.id.fl_video_layout), MCPlayerView.getInstance().getParent());
+            assertTrue(MCPlayerView.getInstance().hasVideoSource);
+        } finally {
+            EventBus.getDefault().unregister(this);
+            ApiClient.getService().deleteContent(second, 2).blockingFirst();
+            ApiClient.getService().deleteContent(first, 2).blockingFirst();
             TestServer.logout();
         }
     }

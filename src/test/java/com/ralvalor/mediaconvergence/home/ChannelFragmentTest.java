@@ -17,12 +17,15 @@ import com.ralvalor.mediaconvergence.activity.MainActivity;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.BigCoverItemBinder;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.SmallCoverViewBinder;
 import com.ralvalor.mediaconvergence.adapter.ViewBinder.ThreeImageViewBinder;
+import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.fragment.ChannelFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +78,15 @@ public class ChannelFragmentTest extends Ui {
         click(like);
         until(() -> !like.isSelected() && like.getText().toString().equals("41"));
         TestServer.logout();
+    }
+
+    @Test
+    public void aLikeCountOfTenThousandOrMoreShowsInUnitsOfTenThousand() throws Exception {
+        RecyclerView list = open(Home.start(), 2, 1, 102);
+        // a count no like on the stand-in reaches: set on the row's item, which is rebound as a like's answer rebinds it
+        ((NewsBean) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0)).setLikeCount(13000);
+        list.getAdapter().notifyItemChanged(0, "refresh");
+        TextView like = Home.row(list, 0).findViewById(R.id.tv_like_count);
+        assertEquals("1.3w", like.getText().toString());
     }
 }
