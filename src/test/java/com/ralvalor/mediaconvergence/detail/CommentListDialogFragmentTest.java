@@ -22,6 +22,7 @@ import com.ralvalor.mediaconvergence.common.dialog.CommentListDialogFragment;
 import com.ralvalor.mediaconvergence.common.dialog.SendCommentDialogFragment;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.fragment.ReplyDetailsFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -43,20 +44,24 @@ public class CommentListDialogFragmentTest extends Ui {
         click(input.getDialog().findViewById(R.id.bt_sure));
     }
 
+    /** Opens the video's screen and taps its comment button: the comment sheet it shows. */
+    private static CommentListDialogFragment open(NewsBean video) throws Exception {
+        ArrayList<NewsBean> list = new ArrayList<>();
+        list.add(video);
+        PlayVideoActivity activity = start(PlayVideoActivity.class,
+                new Intent().putExtra("id", video.getId()).putParcelableArrayListExtra("list", list).putExtra("from", 1001));
+        RecyclerView pager = activity.findViewById(R.id.rcv_list);
+        until(() -> pager.getChildCount() > 0);
+        Fragment host = activity.getSupportFragmentManager().getFragments().get(0);
+        click(pager.getChildAt(0).findViewById(R.id.tv_comment_count));
+        return (CommentListDialogFragment) host.getChildFragmentManager().findFragmentByTag("CommentListDialogFragment");
+    }
+
     @Test
     public void listWriteLikeAndReplyInTheThread() throws Exception {
         TestServer.login("13800000002");
         NewsBean video = JsonUtils.fromJsonObject(ApiClient.getService().obtainNewsDetail(13, 2).blockingFirst().optJSONObject("content"), NewsBean.class);
-        ArrayList<NewsBean> list = new ArrayList<>();
-        list.add(video);
-        PlayVideoActivity activity = start(PlayVideoActivity.class,
-                new Intent().putExtra("id", 13).putParcelableArrayListExtra("list", list).putExtra("from", 1001));
-        RecyclerView pager = activity.findViewById(R.id.rcv_list);
-        until(() -> pager.getChildCount() > 0);
-        Fragment host = activity.getSupportFragmentManager().getFragments().get(0);
-
-        click(pager.getChildAt(0).findViewById(R.id.tv_comment_count));
-        CommentListDialogFragment comments = (CommentListDialogFragment) host.getChildFragmentManager().findFragmentByTag("CommentListDialogFragment");
+        CommentListDialogFragment comments = open(video);
         assertNotNull(comments);
         View sheet = comments.getView();
         assertEquals(video.getCommentCount() + "条评论", ((TextView) sheet.findViewById(R.id.tv_page_title)).getText().toString());
@@ -87,5 +92,20 @@ public class CommentListDialogFragmentTest extends Ui {
         click(thread.getView().findViewById(R.id.iv_top_back));
         assertEquals(null, comments.getChildFragmentManager().findFragmentById(R.id.fl_container));
         TestServer.logout();
+    }
+
+    /** Pulling past the end of the sheet loads the comments after the first page of 10. */
+    @Test
+    public void theEndOfTheListLoadsTheNextPage() throws Exception {
+        TestServer.login("13800000002");
+        for (int i = 1; i <= 11; i++) {
+            ApiClient.getService().submitComment(13, 2, "第" + i + "次看到这样的彩虹", 0).blockingFirst();
+        }
+        NewsBean video = JsonUtils.fromJsonObject(ApiClient.getService().obtainNewsDetail(13, 2).blockingFirst().optJSONObject("content"), NewsBean.class);
+        CommentListDialogFragment comments = open(video);
+        RecyclerView rows = comments.getView().findViewById(R.id.rv_list);
+        until(() -> rows.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) comments.getView().findViewById(R.id.refresh_layout)).autoLoadMore();
+        until(() -> rows.getAdapter().getItemCount() > 10);
     }
 }

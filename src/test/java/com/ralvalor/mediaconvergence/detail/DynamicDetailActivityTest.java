@@ -22,6 +22,7 @@ import com.ralvalor.mediaconvergence.fragment.ImageViewerFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A dynamic (post 17 of the stand-in: user 1's, two images, one comment) opened with "dynamicId". */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,23 @@ public class DynamicDetailActivityTest extends Ui {
         click(like);
         until(() -> like.isSelected() != liked);
         click(like);
+        until(() -> like.isSelected() == liked);
+    }
+
+    /** A like tapped before the dynamic has loaded does nothing; once it has loaded, like works. */
+    @Test
+    public void likeTappedBeforeTheLoadIsIgnored() throws Exception {
+        TestServer.login("13800000003");
+        ActivityController<DynamicDetailActivity> controller = screen(DynamicDetailActivity.class, new Intent().putExtra("dynamicId", 17)).create();
+        DynamicDetailActivity activity = controller.get();
+        View like = activity.findViewById(R.id.iv_like);
+        click(like); // the detail request has been sent, its answer not yet handled
+        controller.start().postCreate(null).resume().visible();
+        until(() -> Rows.text(activity.findViewById(R.id.comment_list), "下次一起去") != null);
+        boolean liked = like.isSelected();
+        click(like);
+        until(() -> like.isSelected() != liked);
+        click(like); // back as it was: the stand-in's state is shared by the tests in this JVM
         until(() -> like.isSelected() == liked);
     }
 

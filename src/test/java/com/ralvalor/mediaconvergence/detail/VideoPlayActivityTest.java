@@ -69,4 +69,20 @@ public class VideoPlayActivityTest extends Ui {
         controller.pause().stop().destroy();
         assertFalse(player.mYfPlayerKit.isPlaying());
     }
+
+    /** A like tapped before the video's detail has loaded does nothing; once it has loaded, like works. */
+    @Test
+    public void likeTappedBeforeTheLoadIsIgnored() throws Exception {
+        TestServer.login("13800000003");
+        ActivityController<VideoPlayActivity> controller = screen(VideoPlayActivity.class, new Intent().putExtra("videoId", 5)).create();
+        View like = controller.get().findViewById(R.id.iv_like);
+        click(like); // the detail request has been sent, its answer not yet handled
+        VideoPlayActivity activity = controller.start().postCreate(null).resume().visible().get();
+        until(() -> Rows.text(activity.findViewById(R.id.rv_list), "画面真美") != null);
+        boolean liked = like.isSelected();
+        click(like);
+        until(() -> like.isSelected() != liked);
+        click(like); // back as it was: the stand-in's state is shared by the tests in this JVM
+        until(() -> like.isSelected() == liked);
+    }
 }
