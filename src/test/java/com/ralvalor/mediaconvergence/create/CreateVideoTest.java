@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 pick a local video into the editor, J22/J24 publish it, J23 choose its cover; compose is refused by the licence. */
+/** Pick a local video into the editor, publish it, choose its cover; compose is refused by the licence. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateVideoTest extends Ui {
 

@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J13: swipe through short videos, on one's own videos (from 1004). */
+/** Swipe through short videos, on one's own videos (from 1004). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest extends Ui {
 
@@ -77,8 +77,8 @@ public class PlayVideoTest extends Ui {
     @Test
     public void startsAtTheChosenVideoLikesLoadsMoreByItsSourceAndDeletesOwnVideo() throws Exception {
         TestServer.login("13800000001");
-        int chosen = createVideo("j13-chosen");
-        int newer = createVideo("j13-newer");
+        int chosen = createVideo("chosen");
+        int newer = createVideo("newer");
         MCPlayerView player = MCPlayerView.getInstance();
         List<Integer> errors = errors(player);
         EventBus.getDefault().register(this);
@@ -128,9 +128,9 @@ public class PlayVideoTest extends Ui {
     @Test
     public void deletingAnOwnVideoBelowTwoOthersPlaysThePageLeftOnScreen() throws Exception {
         TestServer.login("13800000001");
-        int chosen = createVideo("j13-third");
-        int second = createVideo("j13-second");
-        int first = createVideo("j13-first");
+        int chosen = createVideo("third");
+        int second = createVideo("second");
+        int first = createVideo("first");
         EventBus.getDefault().register(this);
         try {
             ArrayList<NewsBean> list = ownShortVideos();

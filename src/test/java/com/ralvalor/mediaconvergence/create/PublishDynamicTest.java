@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: publish a dynamic with images and a #topic#. */
+/** Publish a dynamic with images and a #topic#. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicTest extends Ui {
 

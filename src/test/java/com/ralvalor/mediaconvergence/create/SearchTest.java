@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: search with history. */
+/** Search with history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends Ui {
 

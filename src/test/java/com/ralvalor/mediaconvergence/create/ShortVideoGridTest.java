@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 the short-video grid (the tab) and J20 the all-short-videos page, each opening the player. */
+/** The short-video grid (the tab) and the all-short-videos page, each opening the player. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoGridTest extends Ui {
 

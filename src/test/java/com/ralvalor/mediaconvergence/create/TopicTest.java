@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 topic square and J27 topic detail. */
+/** Topic square and topic detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest extends Ui {
 

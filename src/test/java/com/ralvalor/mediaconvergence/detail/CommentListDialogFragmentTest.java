@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: the comment list of a short video (13 of the stand-in), opened from its comment button in
+ * The comment list of a short video (13 of the stand-in), opened from its comment button in
  * PlayVideoActivity as a notice opens it; a comment written there, liked, and its reply thread.
  */
 @RunWith(RobolectricTestRunner.class)

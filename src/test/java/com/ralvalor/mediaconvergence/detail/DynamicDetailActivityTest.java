@@ -34,7 +34,7 @@ public class DynamicDetailActivityTest extends Ui {
         return activity;
     }
 
-    /** J12: the author header, the author's homepage, follow and like when logged in. */
+    /** The author header, the author's homepage, follow and like when logged in. */
     @Test
     public void authorHeaderHomepageFollowAndLike() throws Exception {
         TestServer.login("13800000003");
@@ -80,7 +80,7 @@ public class DynamicDetailActivityTest extends Ui {
         until(() -> like.isSelected() == liked);
     }
 
-    /** J14: a tap on the post's second image opens it full screen; a tap on it closes the viewer. */
+    /** A tap on the post's second image opens it full screen; a tap on it closes the viewer. */
     @Test
     public void imageOpensFullScreen() throws Exception {
         DynamicDetailActivity activity = open();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J10: an article (news 1 of the stand-in) opened with the "news" extra, as the feeds open it. */
+/** An article (news 1 of the stand-in) opened with the "news" extra, as the feeds open it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest extends Ui {
 

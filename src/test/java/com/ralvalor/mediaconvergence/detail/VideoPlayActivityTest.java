@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J11: a long video (item 5 of the stand-in) opened with the "videoId" extra, as the feeds open it. */
+/** A long video (item 5 of the stand-in) opened with the "videoId" extra, as the feeds open it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest extends Ui {
 

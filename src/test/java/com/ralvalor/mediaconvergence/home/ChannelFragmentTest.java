@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A generic home channel (J5): the 新闻 and 视频 tabs of the stand-in's nav. */
+/** A generic home channel: the 新闻 and 视频 tabs of the stand-in's nav. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFragmentTest extends Ui {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home channels (J3): one tab per nav item of the stand-in, its page chosen by the item's type. */
+/** Home channels: one tab per nav item of the stand-in, its page chosen by the item's type. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest extends Ui {
 

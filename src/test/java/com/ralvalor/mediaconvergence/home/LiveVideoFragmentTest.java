@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The live tab (J18): live items first, then the live channel's videos; a live item plays in its row, a video opens the player screen. */
+/** The live tab: live items first, then the live channel's videos; a live item plays in its row, a video opens the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoFragmentTest extends Ui {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The launcher (J0/J1): the four bottom tabs and the create button; the first-run privacy dialog and the announcement (J2). */
+/** The launcher: the four bottom tabs and the create button; the first-run privacy dialog and the announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends Ui {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The recommended feed, the home tab's first page (J4), with not interested (J17) on one of its rows. */
+/** The recommended feed, the home tab's first page, with not interested on one of its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest extends Ui {
 

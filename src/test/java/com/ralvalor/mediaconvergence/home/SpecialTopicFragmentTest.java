@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The special-topic channel (J6): the topic's hot video and modules, then its channel's videos; a video opens the player screen. */
+/** The special-topic channel: the topic's hot video and modules, then its channel's videos; a video opens the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicFragmentTest extends Ui {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: about us: the app's version, and the agreement links open the stand-in's pages in WebViewActivity. */
+/** About us: the app's version, and the agreement links open the stand-in's pages in WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest extends Ui {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J38: account settings: change mobile, log out, destroy the account. */
+/** Account settings: change mobile, log out, destroy the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends Ui {
 

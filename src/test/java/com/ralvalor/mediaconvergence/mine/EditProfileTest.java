@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: edit profile: an avatar picked, uploaded to the stand-in and set; the nickname edited. */
+/** Edit profile: an avatar picked, uploaded to the stand-in and set; the nickname edited. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest extends Ui {
 

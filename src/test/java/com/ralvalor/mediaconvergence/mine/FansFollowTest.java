@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the fans list (extra isFansListPage): rows from the stand-in, follow toggle, a fan's homepage. */
+/** The fans list (extra isFansListPage): rows from the stand-in, follow toggle, a fan's homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class FansFollowTest extends Ui {
 

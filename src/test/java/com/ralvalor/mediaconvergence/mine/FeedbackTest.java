@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: feedback: empty content refused on the screen; contact and content sent to the stand-in. */
+/** Feedback: empty content refused on the screen; contact and content sent to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends Ui {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J36: my likes: what the user liked, newest first; a liked short video opens the player. */
+/** My likes: what the user liked, newest first; a liked short video opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesTest extends Ui {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: log in with the SMS code the stand-in printed, through LoginActivity's views (third-party sign-in is not available here). */
+/** Log in with the SMS code the stand-in printed, through LoginActivity's views (third-party sign-in is not available here). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends Ui {
 

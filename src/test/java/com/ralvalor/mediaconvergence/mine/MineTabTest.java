@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import q.rorbin.badgeview.QBadgeView;
 
-/** J28: the Mine tab of the launcher: profile card, notice badge, menu, and the login gate. */
+/** The Mine tab of the launcher: profile card, notice badge, menu, and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends Ui {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: notices from the stand-in; a reply notice answered through MsgNoticeReplyDialog, behind the mobile gate. */
+/** Notices from the stand-in; a reply notice answered through MsgNoticeReplyDialog, behind the mobile gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgNoticeTest extends Ui {
 

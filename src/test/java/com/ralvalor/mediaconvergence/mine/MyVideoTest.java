@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: my videos: the logged-in user's short videos from the stand-in; one opens the player. */
+/** My videos: the logged-in user's short videos from the stand-in; one opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoTest extends Ui {
 

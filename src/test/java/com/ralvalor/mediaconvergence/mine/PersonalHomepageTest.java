@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: another user's homepage (extra userId): profile, content tabs, follow, and its login gate. */
+/** Another user's homepage (extra userId): profile, content tabs, follow, and its login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomepageTest extends Ui {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the first login's profile setup (SettingsProfileActivity, as LoginActivity opens it). */
+/** The first login's profile setup (SettingsProfileActivity, as LoginActivity opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest extends Ui {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: change the mobile: verify the bound number by its code, then bind a new one. */
+/** Change the mobile: verify the bound number by its code, then bind a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyMobileTest extends Ui {
 

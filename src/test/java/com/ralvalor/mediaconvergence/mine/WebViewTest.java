@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: the in-app web page: it loads the url, and the page's close command through the JS bridge closes it. */
+/** The in-app web page: it loads the url, and the page's close command through the JS bridge closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest extends Ui {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Event tracking upload (J42): TrackEventReporter stores events in ObjectBox and sends them through ReportClient. */
+/** Event tracking upload: TrackEventReporter stores events in ObjectBox and sends them through ReportClient. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackEventReporterTest {
 
