@@ -554,6 +554,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
             prepareInternal();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyOnError(YfCloudPlayer.ERROR_CODE_UNKNOWN, YfCloudPlayer.ERROR_CODE_IO);
         }
     }
 
@@ -575,14 +576,14 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                 },
                 new K2Pagent.K2PagentCallback() {
                     @Override
-                    public void onPostInfo(String s) {
-                        if(s != null && mOnUdpInfoListener != null){
-                            mOnUdpInfoListener.onUdpInfo(s);
+                    public void onPostInfo(String info) {
+                        if(info != null && mOnUdpInfoListener != null){
+                            mOnUdpInfoListener.onUdpInfo(info);
                         }
                     }
 
                     @Override
-                    public void onPostSpeed(double v, double v1) {
+                    public void onPostSpeed(double sendSpeed, double receiveSpeed) {
 
                     }
                 });
@@ -599,16 +600,16 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
         if(mYfDns == null){
             mYfDns = new YfDns(new YfDns.YfDnsCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    Log.d(TAG, "get yfdns url success:" + s + "," + this);
+                public void onSuccess(String finalUrl) {
+                    Log.d(TAG, "get yfdns url success:" + finalUrl + "," + this);
                     if(!isReleased) {
-                        setDataSourceInternal(s);
+                        setDataSourceInternal(finalUrl);
                     }
                 }
 
                 @Override
-                public void onFailed(int i) {
-                    Log.d(TAG,"get yfdns url failed:"+i);
+                public void onFailed(int rspCode) {
+                    Log.d(TAG,"get yfdns url failed:"+rspCode);
                     if(!isReleased) {
                         setDataSourceInternal(mDataSource);
                     }
@@ -933,12 +934,12 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
 
     @Override
     public long getVideoCachedBytes() {
-        return _getPropertyLong(FFP_PROP_INT64_VIDEO_CACHED_PACKETS, 0);
+        return _getPropertyLong(FFP_PROP_INT64_VIDEO_CACHED_BYTES, 0);
     }
 
     @Override
     public long getAudioCachedBytes() {
-        return _getPropertyLong(FFP_PROP_INT64_AUDIO_CACHED_PACKETS, 0);
+        return _getPropertyLong(FFP_PROP_INT64_AUDIO_CACHED_BYTES, 0);
     }
 
     @Override
@@ -1344,7 +1345,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
         }
 
         // info 2: started as next
-        if (what == MEDIA_INFO && arg1 == 2) {
+        if (what == MEDIA_INFO && arg1 == YfCloudPlayer.INFO_CODE_STARTED_AS_NEXT) {
             // this acquires the wakelock if needed, and sets the client side
             // state
             player.start();
@@ -1644,7 +1645,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                             "_arg1:" + msg.arg1 +
                             "_arg2:" + msg.arg2);
                     switch (msg.arg1) {
-                        case 3: // video rendering start
+                        case YfCloudPlayer.INFO_CODE_VIDEO_RENDERING_START: // video rendering start
                             int selectedTrack = player.getSelectedTrack(2);
                             if (selectedTrack != -1) {
                                 DataUploader.uploadPlayed(player.mDataSource,
@@ -1656,7 +1657,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                             }
                             Log.i(TAG, "Info: MEDIA_INFO_VIDEO_RENDERING_START\n");
                             break;
-                        case 701: // buffering start
+                        case YfCloudPlayer.INFO_CODE_BUFFERING_START: // buffering start
                             player.bufferStartTime = SystemClock.elapsedRealtime();
                             ++player.bufferStartCount;
                             DataUploader.uploadBufferStart(player.bufferStartCount, player.getCurrentPosition() / 1000L,
@@ -1664,7 +1665,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                                     player.mDataSource);
                             player.Log("onBeginBuffer");
                             break;
-                        case 702: // buffering end
+                        case YfCloudPlayer.INFO_CODE_BUFFERING_END: // buffering end
                             player.bufferEndTime = SystemClock.elapsedRealtime();
                             ++player.bufferEndCount;
                             int gap = 2;
@@ -1682,7 +1683,7 @@ public final class YfNativePlayer extends AbstractMediaCloudPlayer {
                             }
                             player.Log("onEndBuffer");
                             break;
-                        case 10002:
+                        case YfCloudPlayer.INFO_CODE_AUDIO_RENDERING_START:
                             if(player.mMaxDelayTimeMs != -1 && !player.mEnableBufferState &&  player.mMaxDelayTimeMs != player.mDefaultDelayTimeMs ) {
                                 player.startTimer();
                             }

@@ -110,9 +110,8 @@ public class DynamicDetailActivity extends BaseActivity {
     List<CommentBean> comments = new ArrayList<>();
 
     /**
-     * Null until the detail request succeeds. followUser, onLikeClick and sendComment read it with
-     * no null check, so a tap before the load finishes would throw; only enterPersonalHomePage
-     * checks it.
+     * Null until the detail request succeeds. enterPersonalHomePage, followUser, onLikeClick and
+     * onWriteComment, which opens the box that sendComment answers, check it.
      */
     NewsBean news;
 
@@ -311,8 +310,9 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     /**
-     * Requests the next page; pageIndex is raised before the call, so a failed request does not
-     * repeat that page. Needs news to be set, so it must not run before the detail load succeeds.
+     * Requests the next page; pageIndex is raised before the call and stepped back if it fails, so
+     * the failed page is asked again. Needs news to be set, so it must not run before the detail
+     * load succeeds.
      */
     private void loadComments() {
         pageIndex++;
@@ -353,6 +353,7 @@ public class DynamicDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        pageIndex--;
                         refreshLayout.finishLoadMore();
                     }
                 });
@@ -378,7 +379,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @OnClick
     public void followUser(View view) {
-        if (!checkLogin()) {
+        if (!checkLogin() || news == null) {
             return;
         }
 
@@ -421,7 +422,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @OnClick
     public void onWriteComment(View view) {
-        if (!checkLogin()) {
+        if (!checkLogin() || news == null) {
             return;
         }
 
@@ -444,7 +445,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @OnClick
     public void onLikeClick(View view) {
-        if (!checkLogin()) {
+        if (!checkLogin() || news == null) {
             return;
         }
 

@@ -455,7 +455,7 @@ public class NewsDetailActivity extends BaseActivity {
             tvCommentCount.setText(String.valueOf(newsBean.getCommentCount()));
         }
 
-        ivLike.setSelected((newsBean.getIsLike() == 1) ? true : false);
+        ivLike.setSelected(newsBean.getIsLike() == 1);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
 
         SendCommentDialogFragment sendCommentDialogFragment = new SendCommentDialogFragment();
-        sendCommentDialogFragment.listener = (content, id) -> submitComment2(content, id);
+        sendCommentDialogFragment.listener = (content, id) -> sendComment(content, id);
         sendCommentDialogFragment.show(getSupportFragmentManager(), "");
     }
 
@@ -576,8 +576,8 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     private void loadMoreComments(RefreshLayout refreshLayout) {
-        // page is raised before the request and is not rolled back on error, so after a failure
-        // the next load-more asks for the page after the one that failed.
+        // page is raised before the request and stepped back on error, so after a failure the next
+        // load-more asks for the failed page again.
         page++;
         Observable<JSONObject> jsonObservable = ApiClient.getService().fetchCommentList(3, newsBean.getId(), 0, pageSize, page);
 
@@ -614,6 +614,7 @@ public class NewsDetailActivity extends BaseActivity {
                     super.onError(e);
                     // An error finishes the load-more without marking the end of the data, so it
                     // can be tried again.
+                    page--;
                     NewsDetailActivity.this.refreshLayout.finishLoadMore();
                 }
             });
@@ -624,7 +625,7 @@ public class NewsDetailActivity extends BaseActivity {
         finish();
     }
 
-    private void submitComment2(String content, int parentId) {
+    private void sendComment(String content, int parentId) {
         // parentId is not used; every comment is sent with parent 0.
         ApiClient.getService()
             .submitComment(newsBean.getId(), 3, content, 0)

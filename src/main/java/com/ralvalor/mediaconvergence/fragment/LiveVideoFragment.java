@@ -117,8 +117,7 @@ public class LiveVideoFragment extends TopBarFragment {
                     videoObservable,
                     (BiFunction<JSONObject, JSONObject, List<NewsBean>>) (liveJson, videoJson) -> parseMergedNews(liveJson, videoJson));
         } else {
-            // Page is advanced before the request and is not rolled back on error, so a failed
-            // load-more skips that page next time.
+            // Page is advanced before the request and stepped back if it fails.
             page++;
             observable = api.fetchNewsChannelContent(1, channelId, pageSize, page)
                     .map(json -> parseNews(json));
@@ -138,6 +137,7 @@ public class LiveVideoFragment extends TopBarFragment {
                         if (newsList.size() == 0) {
                             if (mode == 0) {
                                 LiveVideoFragment.this.newsList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             if (LiveVideoFragment.this.newsList.size() == 0) {
                                 statusLayout.showDataError("暂无数据");
@@ -174,6 +174,7 @@ public class LiveVideoFragment extends TopBarFragment {
                         if (mode == 0) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                         // Network failures switch to the error view; other failures only show a
@@ -221,10 +222,15 @@ public class LiveVideoFragment extends TopBarFragment {
             @Override
             public void onItemClick(int position) {
                 NewsBean news = newsList.get(position);
-                // Type 5 items play inline in the list: the old selection is restored first, so
-                // only one row ever holds the player. Other types open the full play screen.
+                // Type 5 items play inline in the list: the old selection is reported and
+                // restored first, so only one row ever holds the player. Other types open the full
+                // play screen.
                 if (news.getType() == 5) {
                     if (adapter.selectedPosition != -1) {
+                        if (MCPlayerView.getInstance().hasVideoSource) {
+                            reportPlay(newsList.get(adapter.selectedPosition).getId(),
+                                    MCPlayerView.getInstance().getCurrentPosition());
+                        }
                         adapter.notifyVideoState(adapter.selectedPosition, "restoreVideoView");
                     }
                     adapter.notifyVideoState(position, "addVideoView");
@@ -266,6 +272,9 @@ public class LiveVideoFragment extends TopBarFragment {
                 // Impressions are reported each time a row is attached, so rows that scroll out
                 // and back in are reported again.
                 int position = mRecyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 NewsBean news = newsList.get(position);
                 if (news == null || news.getId() == -1) {
                     return;
@@ -304,10 +313,10 @@ public class LiveVideoFragment extends TopBarFragment {
                 // Release the inline player once the playing item has mostly scrolled out of the list
                 if (MCPlayerView.getInstance().hasVideoSource) {
                     if (dy > 0) {
-                        int firstCompletelyVisibleItemPosition = adapter.selectedPosition;
-                        int lastCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                        if (lastCompletelyVisibleItemPosition == firstCompletelyVisibleItemPosition) {
-                            View itemView = layoutManager.findViewByPosition(firstCompletelyVisibleItemPosition);
+                        int playingPosition = adapter.selectedPosition;
+                        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                        if (firstVisibleItemPosition == playingPosition) {
+                            View itemView = layoutManager.findViewByPosition(playingPosition);
                             int itemBottom = itemView.getBottom();
                             int restoreHeight = itemView.getHeight() / 3;
                             if (itemBottom - restoreHeight <= mRecyclerView.getTop()) {
@@ -315,10 +324,10 @@ public class LiveVideoFragment extends TopBarFragment {
                             }
                         }
                     } else if (dy < 0) {
-                        int firstVisibleItemPosition = adapter.selectedPosition;
+                        int playingPosition = adapter.selectedPosition;
                         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                        if (lastVisibleItemPosition == firstVisibleItemPosition) {
-                            View itemView = layoutManager.findViewByPosition(firstVisibleItemPosition);
+                        if (lastVisibleItemPosition == playingPosition) {
+                            View itemView = layoutManager.findViewByPosition(playingPosition);
                             int itemTop = itemView.getTop();
                             int restoreHeight = itemView.getHeight() / 3;
                             if (itemTop + restoreHeight >= mRecyclerView.getBottom()) {
@@ -362,15 +371,6 @@ public class LiveVideoFragment extends TopBarFragment {
     private void playInFeed(final NewsBean news) {
         if (playerContainer == null) return;
 
-        // This is true only when nothing is selected, so any play report here is made for a
-        // position of -1.
-        boolean releaseInList = adapter != null && adapter.selectedPosition == -1 ? true : false;
-        if (releaseInList) {
-            if (MCPlayerView.getInstance().hasVideoSource) {
-                int currentPosition = MCPlayerView.getInstance().getCurrentPosition();
-                reportPlay(newsList.get(adapter.selectedPosition).getId(), currentPosition);
-            }
-        }
         // The player is one shared instance, so it is stopped and taken from its current parent
         // before being added here; a view can have only one parent.
         MCPlayerView.getInstance().stop();
@@ -506,17 +506,17 @@ public class LiveVideoFragment extends TopBarFragment {
      * "removeVideoViewComplete" after playback ends, "removeVideoView" otherwise. Selection is
      * reset to -1 so a second call does nothing.
      */
-    private void releaseVideoView(final boolean readyPlayAG) {
+    private void releaseVideoView(final boolean complete) {
         // The adapter is read before its null check, so this must not run before initViews.
         int selectedPosition = adapter.selectedPosition;
         if (adapter != null && selectedPosition >= 0) {
             if (newsList.get(selectedPosition) instanceof NewsBean) {
-                NewsBean vb = (NewsBean) newsList.get(selectedPosition);
-                if (vb != null) {
+                NewsBean news = (NewsBean) newsList.get(selectedPosition);
+                if (news != null) {
                     int currentPosition = MCPlayerView.getInstance().getCurrentPosition();
-                    reportPlay(vb.getId(), currentPosition);
+                    reportPlay(news.getId(), currentPosition);
                 }
-                if (!readyPlayAG) {
+                if (!complete) {
                     adapter.notifyVideoState(selectedPosition, "removeVideoView");
                 } else {
                     adapter.notifyVideoState(selectedPosition, "removeVideoViewComplete");

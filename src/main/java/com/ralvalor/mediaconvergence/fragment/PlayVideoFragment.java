@@ -141,10 +141,10 @@ public class PlayVideoFragment extends LazyLoadFragment {
                     startActivity(intent);
                     // Rebinding the row with the "refresh" payload puts the like button back to
                     // its earlier state, since the tap is not kept without a login.
-                    adapter.insertItem(position, "refresh");
+                    adapter.notifyItemPayload(position, "refresh");
                     return;
                 }
-                final NewsBean news = (NewsBean) adapter.getItem(position);
+                final NewsBean news = adapter.getItem(position);
                 ApiClient.getService().userLike(news.getId(), isLike ? 1 : 2, 2)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -160,14 +160,14 @@ public class PlayVideoFragment extends LazyLoadFragment {
                                 // here.
                                 news.setIsLike(isLike ? 1 : 0);
                                 news.setLikeCount(jsonObject.optInt("like_total_count"));
-                                adapter.insertItem(position, "refresh");
+                                adapter.notifyItemPayload(position, "refresh");
                             }
 
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 showToast(t.getMessage());
-                                adapter.insertItem(position, "refresh");
+                                adapter.notifyItemPayload(position, "refresh");
                             }
                         });
             }
@@ -177,7 +177,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
                 if (getContext() == null)
                     return;
                 final ShareDialog dialog = new ShareDialog(getContext());
-                dialog.setShareData((NewsBean) adapter.getItem(position), 3, -1);
+                dialog.setShareData(adapter.getItem(position), 3, -1);
                 dialog.show();
             }
 
@@ -196,7 +196,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
             }
 
             private void deleteItem(int position) {
-                ApiClient.getService().deleteContent(((NewsBean) adapter.getItem(position)).getId(), ((NewsBean) adapter.getItem(position)).getType())
+                ApiClient.getService().deleteContent(adapter.getItem(position).getId(), adapter.getItem(position).getType())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject))
@@ -216,8 +216,8 @@ public class PlayVideoFragment extends LazyLoadFragment {
                                     getActivity().finish();
                                 } else {
                                     // The delay lets the removal settle before playVideoAt reads
-                                    // RecyclerView children; position 0 is used as the floor.
-                                    mRecyclerView.postDelayed(() -> playPrevious(position), 200);
+                                    // RecyclerView children; child 0 is the page left on screen.
+                                    mRecyclerView.postDelayed(() -> playVideoAt(0), 200);
                                 }
                             }
 
@@ -580,10 +580,12 @@ public class PlayVideoFragment extends LazyLoadFragment {
                         super.onNext(jsonObject);
                         List<NewsBean> list = JsonUtils.fromJsonArray(jsonObject.optJSONArray("list"), NewsBean.class);
                         // An empty page that is not marked as the end gets exactly one retry. The
-                        // current call then carries on as well and sets loadingFlag back to 0.
+                        // current call clears loadingFlag first and then stops.
                         if (list.size() == 0 && jsonObject.optInt("is_end") == 0 && retryCount == 0) {
                             retryCount++;
+                            loadingFlag.set(0);
                             loadVideoList(direction);
+                            return;
                         }
                         retryCount = 0;
                         int count = videoList.size();
@@ -608,7 +610,7 @@ public class PlayVideoFragment extends LazyLoadFragment {
                     private void scrollAfterLoad(int count) {
                         int firstVisibleItem = adapter.toAdapterPosition(count);
                         int size = videoList.size();
-                        adapter.notifyRangeInserted(firstVisibleItem, size);
+                        adapter.notifyRangeInserted(firstVisibleItem, size - count);
                     }
 
                     @Override

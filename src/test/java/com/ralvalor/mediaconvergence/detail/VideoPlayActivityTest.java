@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J11: a long video (item 5 of the stand-in) opened with the "videoId" extra, as the feeds open it. */
+/** A long video (item 5 of the stand-in) opened with the "videoId" extra, as the feeds open it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest extends Ui {
 
@@ -68,5 +68,21 @@ public class VideoPlayActivityTest extends Ui {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ReplyDetailsFragment);
         controller.pause().stop().destroy();
         assertFalse(player.mYfPlayerKit.isPlaying());
+    }
+
+    /** A like tapped before the video's detail has loaded does nothing; once it has loaded, like works. */
+    @Test
+    public void likeTappedBeforeTheLoadIsIgnored() throws Exception {
+        TestServer.login("13800000003");
+        ActivityController<VideoPlayActivity> controller = screen(VideoPlayActivity.class, new Intent().putExtra("videoId", 5)).create();
+        View like = controller.get().findViewById(R.id.iv_like);
+        click(like); // the detail request has been sent, its answer not yet handled
+        VideoPlayActivity activity = controller.start().postCreate(null).resume().visible().get();
+        until(() -> Rows.text(activity.findViewById(R.id.rv_list), "画面真美") != null);
+        boolean liked = like.isSelected();
+        click(like);
+        until(() -> like.isSelected() != liked);
+        click(like); // back as it was: the stand-in's state is shared by the tests in this JVM
+        until(() -> like.isSelected() == liked);
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ksyun.media.shortvideo.capture.AVDecoderCapture;
 import com.ksyun.media.shortvideo.utils.AuthInfoManager;
 import com.ksyun.media.shortvideo.utils.FileUtils;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ksyun.media.streamer.encoder.AVCodecAudioEncoder;
 import com.ksyun.media.streamer.encoder.AVCodecVideoEncoder;
 import com.ksyun.media.streamer.encoder.Encoder;
@@ -262,7 +263,8 @@ public class BaseComposeKit {
 
         int audioChannels = info.channels;
         int audioSampleRate = info.sampleRate;
-        int audioFormat = info.sampleFormat;
+        // The resamplers output format 1 (see updateAudioOutFormat), so the encoder is told that.
+        int audioFormat = 1;
         if (0 != this.audioBitrate) {
             audioBitrate = this.audioBitrate;
         }
@@ -343,7 +345,7 @@ public class BaseComposeKit {
         videoEncoder.setAutoWork(true);
         videoEncoder.setUseSyncMode(true);
         videoEncoder.configure(videoFormatParams);
-        filePublisher.setFramerate(videoFps);
+        filePublisher.setFramerate(svideoFps);
         filePublisher.setBlockingMode(true);
         filePublisher.setAutoWork(true);
         // Resizes the renderer from the 1x1 set in initPipeline to the final target, after both
@@ -547,12 +549,12 @@ public class BaseComposeKit {
     //////////////////////////////////////////////////////////////
     public Publisher.PubListener mFilePublisherListener = new Publisher.PubListener() {
         @Override
-        public void onInfo(int what, long msg1) {
+        public void onInfo(int what, long msg) {
             Log.d(LOG_TAG, "file publisher info:" + String.valueOf(what));
 
             switch (what) {
                 case 1:
-                    notifyInfo(2, null);
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_START, null);
                     break;
                 case 2:
                     // The video encoder starts only when the publisher reports 2, not when it is
@@ -564,10 +566,10 @@ public class BaseComposeKit {
                 case 4:
                     idle = true;
                     if (!stopPending) {
-                        notifyInfo(3, outputPath);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED, outputPath);
                     } else {
                         stopPending = false;
-                        notifyInfo(4, null);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_ABORTED, null);
                         FileUtils.deleteFile(outputPath);
                     }
                     break;
@@ -577,7 +579,7 @@ public class BaseComposeKit {
         }
 
         @Override
-        public void onError(int error, long msg1) {
+        public void onError(int error, long msg) {
             Log.e(LOG_TAG, "file publisher error:" + String.valueOf(error));
             // Abort only on a nonzero error, but error -5 is reported either way, and only if a
             // listener was set at that moment.
@@ -585,7 +587,7 @@ public class BaseComposeKit {
                 abort();
             }
             if (null != errorListener) {
-                notifyError(-5, error);
+                notifyError(ShortVideoConstants.SHORTVIDEO_ERROR_PUBLISHER_FAILED, error);
             }
         }
     };

@@ -28,6 +28,7 @@ import com.ksyun.media.shortvideo.timereffect.TimerEffectInfo;
 import com.ksyun.media.shortvideo.timereffect.TimerEffectParams;
 import com.ksyun.media.shortvideo.utils.AuthInfoManager;
 import com.ksyun.media.shortvideo.utils.FileUtils;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ksyun.media.streamer.capture.AudioPlayerCapture;
 import com.ksyun.media.streamer.capture.WaterMarkCapture;
 import com.ksyun.media.streamer.filter.audio.AudioFilterBase;
@@ -625,7 +626,7 @@ public abstract class EditBase {
      * 视频是否为横屏（宽不小于高）
      * */
     public boolean getIsLandscape(){
-        return videoWidth < videoHeight ? false : true;
+        return videoWidth >= videoHeight;
     }
 
     /**
@@ -1135,9 +1136,7 @@ public abstract class EditBase {
         extraImgFilters.clear();
         if (AuthInfoManager.getInstance()
                 .checkAuthFeature(AuthInfoManager.FEA_EFFECT_FILTER)) {
-            if (timerEffects == null || timerEffects.size() <= 0) {
-                return;
-            }
+            if (timerEffects != null && timerEffects.size() > 0) {
             for (TimerEffectInfo info : timerEffects.values()) {
                 TimerEffectFilter tempTeFilter = (TimerEffectFilter) info.effectData;
                 ImgFilterBase kFilter = tempTeFilter.filter;
@@ -1153,6 +1152,7 @@ public abstract class EditBase {
                 if (kFilter instanceof ImgBeautySmoothFilter) {
                     ((ImgBeautySmoothFilter) kFilter).setGLRender(getGLRender());
                 }
+            }
             }
         }
         List<ImgFilterBase> filterList = composeKit.getImgTexFilterMgt().getFilter();
@@ -1178,12 +1178,10 @@ public abstract class EditBase {
             }
         }
         if (imgStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId());
-            imgFilters.add(tmp);
+            imgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId()));
         }
         if (imgExtraStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId());
-            extraImgFilters.add(tmp);
+            extraImgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId()));
         }
         if (imgFilters != null) {
             for (int i = 0; i < imgFilters.size(); i++) {
@@ -1283,12 +1281,10 @@ public abstract class EditBase {
             }
         }
         if (imgStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId());
-            imgFilters.add(tmp);
+            imgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgStyleFilter.getStyleFilterId()));
         }
         if (imgExtraStyleFilter != null) {
-            ImgBeautyStylizeFilter tmp = new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId());
-            extraImgFilters.add(tmp);
+            extraImgFilters.add(new ImgBeautyStylizeFilter(composeKit.getGLRender(), appContext, imgExtraStyleFilter.getStyleFilterId()));
         }
         composeKit.getImgTexFilterMgt().setFilter(imgFilters);
         composeKit.getImgTexFilterMgt().setExtraFilter(extraImgFilters);
@@ -1868,7 +1864,7 @@ public abstract class EditBase {
     protected void onVideoSizeReady(long duration, int width, int height, int rotationDegrees) {
         if (editDuration == 0) {
             editDuration = duration;
-            notifyInfo(1, null);
+            notifyInfo(ShortVideoConstants.SHORTVIDEO_EDIT_PREPARED, null);
         }
         if (videoWidth == 0 || videoHeight == 0) {
             if (rotationDegrees % 180 != 0) {
@@ -1901,7 +1897,7 @@ public abstract class EditBase {
         }
         lastEventKey.set(INVALID_TIME);
         lastPts.set(INVALID_TIME);
-        notifyInfo(9, null);
+        notifyInfo(ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_ONE_LOOP_END, null);
         Log.d(TAG, "complete mLastEventKey:" + lastEventKey.get());
     }
 
@@ -1995,13 +1991,13 @@ public abstract class EditBase {
         public void onInfo(ComposeKit composeKit, int what, String msg) {
             Log.d(TAG, "compose info:" + what);
             switch (what) {
-                case 1://导出开始
-                    notifyInfo(2, msg);
+                case ComposeKit.INFO_COMPOSE_STARTED://导出开始
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_START, msg);
                     break;
                 // After export, preview filters and the event map that export consumed are
                 // restored. Merging runs only when a title or tail is set and the output is not
                 // GIF.
-                case 2://导出完成
+                case ComposeKit.INFO_COMPOSE_FINISHED://导出完成
                     reportComposeResult(false, 0);
                     copyFilterFromComposeKitToEditKit();
                     rebuildEffectEvents();
@@ -2009,13 +2005,13 @@ public abstract class EditBase {
                     File file = new File(msg);
                     if ((TextUtils.isEmpty(tailUrl) && TextUtils.isEmpty(titleUrl))
                         || FileUtils.getMimeType(file).equals(FileUtils.MIME_TYPE_GIF)) {
-                        notifyInfo(3, msg);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED, msg);
                     } else {
                         startMerge(msg);
                     }
                     break;
-                case 3://导出取消
-                    notifyInfo(4, msg);
+                case ComposeKit.INFO_COMPOSE_ABORTED://导出取消
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_ABORTED, msg);
                     resetComposeState();
                     break;
                 default:
@@ -2446,16 +2442,16 @@ public abstract class EditBase {
         public void onInfo(int what, String msg) {
             Log.d(TAG, "merge info:" + what);
             switch (what) {
-                case 3://拼接进度
+                case KSYMergeKit.INFO_TRANSCODE_STARTED://拼接进度
                     if (titleUrl != null && mergeKit.getCurrentTransFileId() == 0) {
-                        notifyInfo(7, msg);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_TITLE_STARTED, msg);
                     } else if (titleUrl == null && mergeKit.getCurrentTransFileId() == 1
                             || mergeKit.getCurrentTransFileId() == 2) {
-                        notifyInfo(8, msg);
+                        notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_TAIL_STARTED, msg);
                     }
                     break;
-                case 100://拼接完成
-                    notifyInfo(3, msg);
+                case KSYMergeKit.INFO_MERGE_FINISH://拼接完成
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_FINISHED, msg);
                     if (mergeOutputPath != null) {
                         File outputFile = new File(mergeOutputPath);
                         if (outputFile.exists()) {
@@ -2464,8 +2460,8 @@ public abstract class EditBase {
                     }
                     releaseMerge();
                     break;
-                case 2:
-                    notifyInfo(4, msg);
+                case KSYMergeKit.INFO_TRANSCODE_STOPBYUSERS:
+                    notifyInfo(ShortVideoConstants.SHORTVIDEO_COMPOSE_ABORTED, msg);
                     releaseMerge();
                     break;
                 default:
@@ -2479,8 +2475,8 @@ public abstract class EditBase {
         @Override
         public void onError(int what, int msg, long arg) {
             Log.e(TAG, "merge error:" + what);
-            if (what == -100 || what == -1) {
-                notifyError(-4005, what);
+            if (what == KSYMergeKit.ERROR_MERGE_FAILED || what == KSYMergeKit.ERROR_TRANSCODE_FAILED) {
+                notifyError(ShortVideoConstants.SHORTVIDEO_ERROR_COMPOSE_FILE_TITLE_OR_TAIL_FAILED, what);
                 releaseMerge();
             }
         }

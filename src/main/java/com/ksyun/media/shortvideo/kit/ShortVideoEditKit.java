@@ -10,6 +10,7 @@ import com.ksyun.media.player.KSYMediaMeta;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.ksyun.media.shortvideo.capture.MediaCapture;
 import com.ksyun.media.shortvideo.capture.MediaPlayerCapture;
+import com.ksyun.media.shortvideo.utils.ShortVideoConstants;
 import com.ksyun.media.streamer.filter.audio.AudioPreview;
 import com.ksyun.media.streamer.filter.imgtex.ImgTexPreview;
 import com.ksyun.media.streamer.util.gles.GLRender;
@@ -19,25 +20,25 @@ import com.ksyun.media.streamer.util.gles.GLRender;
  */
 public class ShortVideoEditKit extends EditBase {
 
-    private static final String TAG2 = "KSYMediaEditKit";
+    private static final String TAG = "KSYMediaEditKit";
     private static final boolean DEBUG = true;
     private MediaPlayerCapture capturePlayer;
     private ImgTexPreview imagePreview;
     private AudioPreview audioPreview;
     private volatile boolean playbackCompleted;
-    public IMediaPlayer.OnInfoListener infoListener2 = new IMediaPlayer.OnInfoListener() {
+    public IMediaPlayer.OnInfoListener playerInfoListener = new IMediaPlayer.OnInfoListener() {
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (DEBUG)
-                Log.d(TAG2, "Media Player info:" + what + "_" + extra);
-            notifyInfo(6, String.valueOf(what));
+                Log.d(TAG, "Media Player info:" + what + "_" + extra);
+            notifyInfo(ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_INFO, String.valueOf(what));
             return false;
         }
     };
-    public IMediaPlayer.OnErrorListener errorListener2 = new IMediaPlayer.OnErrorListener() {
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public IMediaPlayer.OnErrorListener playerErrorListener = new IMediaPlayer.OnErrorListener() {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (DEBUG)
-                Log.d(TAG2, "Media Player error:" + i + "_" + i1);
-            notifyError(-4, i);
+                Log.d(TAG, "Media Player error:" + what + "_" + extra);
+            notifyError(ShortVideoConstants.SHORTVIDEO_EDIT_PREVIEW_PLAYER_ERROR, what);
             return false;
         }
     };
@@ -92,9 +93,9 @@ public class ShortVideoEditKit extends EditBase {
         audioMixer.getSrcPin().connect(audioPreview.getSinkPin());
         audioPreview.setBlockingMode(true);
 
-        capturePlayer.setOnInfoListener(infoListener2);
+        capturePlayer.setOnInfoListener(playerInfoListener);
         capturePlayer.setOnPreparedListener(preparedListener);
-        capturePlayer.setOnErrorListener(errorListener2);
+        capturePlayer.setOnErrorListener(playerErrorListener);
         capturePlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
@@ -114,7 +115,7 @@ public class ShortVideoEditKit extends EditBase {
             }
 
             @Override
-            public void onSizeChanged(int i, int i1) {
+            public void onSizeChanged(int width, int height) {
 
             }
 
@@ -225,7 +226,7 @@ public class ShortVideoEditKit extends EditBase {
 
     @Override
     public void onResume() {
-        if (DEBUG) Log.d(TAG2, "onResume");
+        if (DEBUG) Log.d(TAG, "onResume");
         super.onResume();
         imagePreview.onResume();
         audioPreview.start();
@@ -242,7 +243,7 @@ public class ShortVideoEditKit extends EditBase {
 
     @Override
     public void onPause() {
-        if (DEBUG) Log.d(TAG2, "onPause");
+        if (DEBUG) Log.d(TAG, "onPause");
         super.onPause();
         imagePreview.onPause();
         audioPreview.stop();

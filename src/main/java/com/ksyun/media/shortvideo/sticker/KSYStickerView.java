@@ -80,7 +80,7 @@ public class KSYStickerView extends View {
         // In reverse play a start time is mirrored against the total duration; Long.MIN_VALUE is
         // left as is.
         if (reversePlay && playbackDuration != 0 && stickerInfo.startTime !=Long.MIN_VALUE) {
-            stickerInfo.startTime = playbackDuration - stickerInfo.startTime;
+            stickerInfo.startTime = playbackDuration - (stickerInfo.startTime + stickerInfo.duration);
         }
         StickerItem newItem = new StickerItem(helpboxInfo);
         newItem.attachStickerInfo(stickerInfo, this);
@@ -91,9 +91,10 @@ public class KSYStickerView extends View {
                     // Animation frames ask for a redraw on the handler's thread; previewStopped is
                     // checked again when it runs because the preview may stop between post and
                     // run.
-                    if (previewStopped)
+                    final Handler h = handler;
+                    if (previewStopped || h == null)
                         return;
-                    handler.post(new Runnable() {
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!previewStopped)
@@ -221,8 +222,8 @@ public class KSYStickerView extends View {
 
     public void release() {
         if (handler != null) {
-            // Clearing the handler stops pending redraws; after release no animated sticker may
-            // call back, since the handler is now null.
+            // Clearing the handler stops pending redraws; after release callbacks from animated
+            // stickers are ignored, since the handler is now null.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
@@ -333,7 +334,7 @@ public class KSYStickerView extends View {
         synchronized (this) {
             for (StickerItem stickerItem : stickers.values()) {
                 // The interval is half-open: shown from start time up to, not including, end time.
-                boolean needShow = (pos >= stickerItem.getStartTime() && pos < stickerItem.getEndTime()) ? true : false;
+                boolean needShow = pos >= stickerItem.getStartTime() && pos < stickerItem.getEndTime();
                 if (stickerItem.isShown() != needShow) {
                     // True tells the caller that visibility changed and a redraw is needed.
                     ret = true;
@@ -509,8 +510,8 @@ public class KSYStickerView extends View {
                     // The one-pixel dead band keeps tiny jitter from rescaling; lastPinchDistance
                     // is only updated when a scale is applied, so small changes add up until they
                     // pass the band.
-                    boolean bigger = newPinchDistance > lastPinchDistance + 1 ? true : false;
-                    boolean smaller = newPinchDistance < lastPinchDistance - 1 ? true : false;
+                    boolean bigger = newPinchDistance > lastPinchDistance + 1;
+                    boolean smaller = newPinchDistance < lastPinchDistance - 1;
                     if (bigger || smaller) {
                         if (currentSticker != null) {
                             // Ratio example: fingers moving from 100 to 150 apart scale by 1.5.

@@ -17,7 +17,7 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.adapter.ItemClickListener;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.util.HashtagTextUtils;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 import com.ralvalor.mediaconvergence.common.widget.MCImageView;
 
 import java.util.Locale;
@@ -43,11 +43,11 @@ public class BigCoverItemBinder extends ItemViewBinder
     }
 
     public BigCoverItemBinder (ItemClickListener listener, int displayMode,
-            ItemCloseListener listener2)
+            ItemCloseListener closeListener)
     {
         clickListener = listener;
         this.displayMode = displayMode;
-        closeListener = listener2;
+        this.closeListener = closeListener;
     }
 
     @Override
@@ -75,6 +75,10 @@ public class BigCoverItemBinder extends ItemViewBinder
             {
                 videoViewHolder.mcCover.setImageURI(item.getImageList().get(0));
             }
+            else
+            {
+                videoViewHolder.mcCover.setImageURI((String) null);
+            }
             videoViewHolder.tvPlayCount.setText(
                     String.format(Locale.getDefault(), "%d阅读", item.getVisitCount()));
         }
@@ -85,7 +89,7 @@ public class BigCoverItemBinder extends ItemViewBinder
 
             videoViewHolder.mcCover.setImageURI(item.getCoverUrl());
             videoViewHolder.tvPlayDuration
-                    .setText(TimeFormatter2.formatDuration(item.getVideoDuration() * 1000));
+                    .setText(TimeFormatter.formatDuration(item.getVideoDuration() * 1000));
             videoViewHolder.tvPlayCount.setText(
                     String.format(Locale.getDefault(), "%d播放", item.getPlayCount()));
         }
@@ -135,14 +139,14 @@ public class BigCoverItemBinder extends ItemViewBinder
             super(rootView);
             ButterKnife.bind(this, itemView);
             // Card clicks pass only the adapter position. During layout changes this can be
-            // NO_POSITION (-1).
+            // NO_POSITION (-1); such clicks are ignored.
             itemView.setOnClickListener(this::onItemClicked);
         }
 
         @OnClick
         void onDeleteOrCloseClick (View view)
         {
-            if (closeListener != null)
+            if (closeListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 // The close and delete buttons share this handler. displayMode is passed on so the
                 // listener can tell which action was taken.
@@ -153,7 +157,7 @@ public class BigCoverItemBinder extends ItemViewBinder
 
         private void onItemClicked (View itemView)
         {
-            if (clickListener != null)
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 clickListener.onItemClick(getAdapterPosition());
             }

@@ -17,7 +17,7 @@ import com.ralvalor.mediaconvergence.R;
 import com.ralvalor.mediaconvergence.adapter.ItemClickListener;
 import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.util.HashtagTextUtils;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 import com.ralvalor.mediaconvergence.common.widget.MCImageView;
 
 import java.util.Locale;
@@ -67,17 +67,19 @@ public class SmallCoverViewBinder extends ItemViewBinder<NewsBean, SmallCoverVie
         if (item.getType() == 3) {
             // Hidden here because a recycled holder may still show the duration from a video row.
             holder.tvPlayDuration.setVisibility(View.GONE);
-            // With a null or empty image list the image is not set, so the view keeps whatever
-            // image the recycled holder last showed.
+            // With a null or empty image list the image is cleared, so the view does not keep
+            // whatever image the recycled holder last showed.
             if (item.getImageList() != null && item.getImageList().size() > 0)
                 holder.newsImage.setImageURI(item.getImageList().get(0));
+            else
+                holder.newsImage.setImageURI((String) null);
             holder.tvPlayCount.setText(String.format(Locale.getDefault(), "%d阅读", item.getVisitCount()));
         } else {
             // Must be made visible again since a type 3 row bound earlier may have hidden it.
             holder.tvPlayDuration.setVisibility(View.VISIBLE);
             // The duration is multiplied by 1000 before formatting, so getVideoDuration() is taken
             // as seconds, e.g. 95 becomes 95000.
-            holder.tvPlayDuration.setText(TimeFormatter2.formatDuration(item.getVideoDuration() * 1000));
+            holder.tvPlayDuration.setText(TimeFormatter.formatDuration(item.getVideoDuration() * 1000));
             holder.newsImage.setImageURI(item.getCoverUrl());
             holder.tvPlayCount.setText(String.format(Locale.getDefault(), "%d播放", item.getPlayCount()));
         }
@@ -117,7 +119,7 @@ public class SmallCoverViewBinder extends ItemViewBinder<NewsBean, SmallCoverVie
 
         @OnClick({R.id.iv_item_close, R.id.tv_item_delete})
         void onDeleteOrCloseClick(View view) {
-            if (closeListener != null)
+            if (closeListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 closeListener.onItemCloseClick(getAdapterPosition(), view, itemType);
         }
     }

@@ -30,7 +30,7 @@ import com.ralvalor.mediaconvergence.common.ScrollState;
 import com.ralvalor.mediaconvergence.common.VolumeBrightnessController;
 import com.ralvalor.framework.app.AppContextHolder;
 import com.ralvalor.mediaconvergence.common.util.ScreenUtils;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 import com.ralvalor.mediaconvergence.event.FullScreenEvent;
 import com.ralvalor.mediaconvergence.report.TrackEventReporter;
 
@@ -179,12 +179,12 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
             return MCPlayerView.this.controlEnabled;
         }
 
-        public final boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (MCPlayerView.this.controlEnabled) {
-                float dx = motionEvent2.getX() - motionEvent1.getX();
-                float dy = motionEvent2.getY() - motionEvent1.getY();
-                float distX = Math.abs(f);
-                float distY = Math.abs(f2);
+                float dx = e2.getX() - e1.getX();
+                float dy = e2.getY() - e1.getY();
+                float distX = Math.abs(distanceX);
+                float distY = Math.abs(distanceY);
                 // A horizontal drag seeks only in full screen, for non-live content, and only
                 // while no vertical drag owns this gesture; scrollState locks the gesture to one
                 // axis until the finger lifts.
@@ -211,14 +211,14 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                                 MCPlayerView.this.tvPreviewTime.setVisibility(VISIBLE);
                             }
                             int previewPosition = MCPlayerView.this.duration * progress / 100;
-                            MCPlayerView.this.tvPreviewTime.setText(TimeFormatter2.formatDuration(previewPosition));
+                            MCPlayerView.this.tvPreviewTime.setText(TimeFormatter.formatDuration(previewPosition));
                         }
                         return true;
                     }
                     return false;
                 } else if (MCPlayerView.this.videoMode == VideoMode.FULL_SCREEN && MCPlayerView.this.voiceController != null && (MCPlayerView.this.scrollState == ScrollState.SCROLL_IDLE || MCPlayerView.this.scrollState == ScrollState.SCROLL_VERTICAL) && Math.abs(dy) > (float) this.touchSlop) {
                     MCPlayerView.this.scrollState = ScrollState.SCROLL_VERTICAL;
-                    MCPlayerView.this.voiceController.onScroll(motionEvent2, f2);
+                    MCPlayerView.this.voiceController.onScroll(e2, distanceY);
                 }
             }
             return false;
@@ -248,7 +248,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
             return false;
         }
 
-        public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (MCPlayerView.this.videoMode == VideoMode.FULL_SCREEN && MCPlayerView.this.voiceController != null) {
                 MCPlayerView.this.voiceController.hideOverlay();
             }
@@ -256,7 +256,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         }
     });
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
-        public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public final void onStartTrackingTouch(SeekBar seekBar) {
@@ -300,8 +300,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         this.initViews();
     }
 
-    public MCPlayerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MCPlayerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.initViews();
     }
 
@@ -380,15 +380,9 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         mYfPlayerKit.setSurfaceCallBack(new SurfaceHolder.Callback() {
             public final void surfaceCreated(SurfaceHolder surfaceHolder) {
                 MCPlayerView.this.surfaceCreatedCount = MCPlayerView.this.surfaceCreatedCount + 1;
-                if (playerListener != null) {
-                    PlayerListener playerListener = MCPlayerView.this.playerListener;
-                }
             }
 
-            public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-                if (playerListener != null) {
-                    PlayerListener playerListener = MCPlayerView.this.playerListener;
-                }
+            public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             }
 
             // One destroy is swallowed while pendingSurfaceReset is set. Otherwise the counter
@@ -404,9 +398,6 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                         showLoading(false, 0);
                     }
                 }
-                if (playerListener != null) {
-                    PlayerListener playerListener = MCPlayerView.this.playerListener;
-                }
             }
         });
     }
@@ -417,11 +408,11 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      */
     private boolean onPlayerTouch(View view, MotionEvent event) {
         this.gestureDetector.onTouchEvent(event);
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.videoMode == VideoMode.FULL_SCREEN && this.voiceController != null) {
                 this.voiceController.hideOverlay();
             }
-            if (this.tvPreviewTime.getVisibility() == 0) {
+            if (this.tvPreviewTime.getVisibility() == View.VISIBLE) {
                 this.tvPreviewTime.setVisibility(View.GONE);
                 int seekTo = this.sbVideoProgress.getProgress() * this.duration / 100;
                 if (seekTo > this.duration - 5000) {
@@ -447,19 +438,19 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      * before any surface exists, and the spinner once one does. Returning false leaves further
      * handling to the player.
      */
-    public boolean onError(YfCloudPlayer yfPlayer, int i, int i2) {
-        if (i == -110) {
+    public boolean onError(YfCloudPlayer yfPlayer, int what, int extra) {
+        if (what == YfCloudPlayer.ERROR_CODE_TIMED_OUT) {
             if (this.surfaceCreatedCount == 0) {
                 this.showLoading(true, 4);
             } else {
                 this.showLoading(true, 2);
             }
-        } else if (i == -1010) {
-        } else if (i == -1007) {
-        } else if (i == -1004) {
-        } else if (i != 1) {
-            if (i != 100) {
-                if (i == 200) {
+        } else if (what == YfCloudPlayer.ERROR_CODE_UNSUPPORTED) {
+        } else if (what == YfCloudPlayer.ERROR_CODE_MALFORMED) {
+        } else if (what == YfCloudPlayer.ERROR_CODE_IO) {
+        } else if (what != YfCloudPlayer.ERROR_CODE_UNKNOWN) {
+            if (what != YfCloudPlayer.ERROR_CODE_SERVER_DIED) {
+                if (what == YfCloudPlayer.ERROR_CODE_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
                     if (this.surfaceCreatedCount == 0) {
                         this.showLoading(true, 3);
                     } else {
@@ -471,14 +462,14 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         return false;
     }
 
-    public boolean onInfo(YfCloudPlayer yfPlayer, int i, int i2) {
-        switch (i) {
-            case 10002:
-            case 1:
-            case 2:
+    public boolean onInfo(YfCloudPlayer yfPlayer, int what, int extra) {
+        switch (what) {
+            case YfCloudPlayer.INFO_CODE_AUDIO_RENDERING_START:
+            case YfCloudPlayer.INFO_CODE_UNKNOWN:
+            case YfCloudPlayer.INFO_CODE_STARTED_AS_NEXT:
             default:
                 break;
-            case 3:
+            case YfCloudPlayer.INFO_CODE_VIDEO_RENDERING_START:
                 // Code 3 (first frame) and 702 (buffering end) hide the loading page. If no
                 // surface was counted yet, they count one now, so later buffering (701) shows the
                 // spinner.
@@ -489,12 +480,12 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                 }
                 showLoading(false, 0);
                 break;
-            case 701:
+            case YfCloudPlayer.INFO_CODE_BUFFERING_START:
                 if (this.surfaceCreatedCount != 0) {
                     this.showLoading(true, loadingState);
                 }
                 break;
-            case 702:
+            case YfCloudPlayer.INFO_CODE_BUFFERING_END:
                 if (this.surfaceCreatedCount != 0) {
                     this.loadingState = 2;
                 } else {
@@ -504,7 +495,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                 break;
         }
         if (playerListener != null) {
-            playerListener.onPlayerInfo(i);
+            playerListener.onPlayerInfo(what);
         }
         return false;
     }
@@ -538,7 +529,7 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
             Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressTicker(this));
         }
         this.duration = this.getDuration();
-        this.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter2.formatDuration(0L), TimeFormatter2.formatDuration(this.getDuration())}));
+        this.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter.formatDuration(0L), TimeFormatter.formatDuration(this.getDuration())}));
         this.prepared = true;
         if (playerListener != null) {
             playerListener.onPlayerPrepared(yfPlayer);
@@ -737,8 +728,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
     }
 
     /**
-     * Both branches end up showing the top bar, because setBackButtonVisible makes it visible. The
-     * play button shows only once the player is prepared.
+     * The top bar shows only while topBarEnabled is set, because setBackButtonVisible makes it
+     * visible. The play button shows only once the player is prepared.
      */
     public void setVideoControlEnable(boolean isEnable) {
         this.controlEnabled = isEnable;
@@ -747,8 +738,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
                 mTopToolBar.setVisibility(GONE);
                 this.setBackButtonVisible(this.backButtonVisible);
             } else {
-                mTopToolBar.setVisibility(View.VISIBLE);
-                this.setBackButtonVisible(this.backButtonVisible);
+                mTopToolBar.setVisibility(GONE);
+                mBackView.setVisibility(this.backButtonVisible ? View.VISIBLE : View.GONE);
             }
             this.setPlayView(true);
             this.tvPlayTime.setVisibility(this.isLive ? View.GONE : View.VISIBLE);
@@ -790,12 +781,12 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
         }
     }
 
-    public void setTitle(String str) {
-        mTitleView.setText(str);
+    public void setTitle(String title) {
+        mTitleView.setText(title);
     }
 
-    public void setAnchorName(String str) {
-        this.tvAnchorName.setText(str);
+    public void setAnchorName(String anchorName) {
+        this.tvAnchorName.setText(anchorName);
     }
 
     public void setSmallScreenPlay(boolean isLive) {
@@ -849,8 +840,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
      * The spinner shows only if a surface already exists; otherwise it waits for the info and
      * error callbacks.
      */
-    public void setVideoPath(String str) {
-        mYfPlayerKit.setVideoPath(str);
+    public void setVideoPath(String path) {
+        mYfPlayerKit.setVideoPath(path);
         this.hasVideoSource = true;
         if (this.surfaceCreatedCount != 0) {
             this.showLoading(true, this.loadingState);
@@ -860,8 +851,8 @@ public class MCPlayerView extends ConstraintLayout implements YfCloudPlayer.OnCo
     /**
      * The position is in the same units as getDuration.
      */
-    public final void seekTo(int i) {
-        mYfPlayerKit.seekTo(i);
+    public final void seekTo(int position) {
+        mYfPlayerKit.seekTo(position);
     }
 
     public int getCurrentPosition() {

@@ -1,7 +1,9 @@
 package com.ralvalor.mediaconvergence.common.widget;
 
+import android.view.View;
+
 import com.ralvalor.mediaconvergence.common.ScrollState;
-import com.ralvalor.mediaconvergence.common.util.TimeFormatter2;
+import com.ralvalor.mediaconvergence.common.util.TimeFormatter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -29,13 +31,13 @@ final class ProgressTicker implements Observer {
     public final void onComplete() {
     }
 
-    public final void onNext(Object l) {
+    public final void onNext(Object tick) {
         boolean playing = playerView.mYfPlayerKit.isPlaying();
-        boolean bool = playerView.scrollState != ScrollState.SCROLL_IDLE ? true : false;
+        boolean dragging = playerView.scrollState != ScrollState.SCROLL_IDLE;
         int loadingViewVisibility = playerView.getLoadingViewVisibility();
         // Skips updates during a drag so they do not fight the user's finger, while paused, and
         // while the loading page is visible (0 is VISIBLE).
-        if (!bool && playing && loadingViewVisibility != 0) {
+        if (!dragging && playing && loadingViewVisibility != View.VISIBLE) {
             int currentPosition = playerView.getCurrentPosition();
             if (playerView.duration != 0) {
                 if (currentPosition != 0) {
@@ -44,11 +46,7 @@ final class ProgressTicker implements Observer {
                     // 0 is ignored, so the bars do not jump back while playback restarts.
                     playerView.sbBottom.setProgress((currentPosition * 100) / playerView.duration);
                     playerView.sbVideoProgress.setProgress((100 * currentPosition) / playerView.duration);
-                    playerView.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter2.formatDuration(currentPosition), TimeFormatter2.formatDuration(playerView.getDuration())}));
-                }
-                if (playerView.playerListener != null) {
-                    MCPlayerView.PlayerListener playerListener = playerView.playerListener;
-                    int duration = playerView.duration;
+                    playerView.tvPlayTime.setText(String.format(Locale.getDefault(), "%s/%s", new Object[]{TimeFormatter.formatDuration(currentPosition), TimeFormatter.formatDuration(playerView.getDuration())}));
                 }
             }
         }
