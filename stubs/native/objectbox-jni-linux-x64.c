@@ -186,7 +186,3 @@ JNIEXPORT jobject JNICALL Java_io_objectbox_query_Query_nativeFindFirst(JNIEnv *
 JNIEXPORT jlong JNICALL Java_io_objectbox_query_Query_nativeCount(JNIEnv *env, jobject self, jlong query, jlong cursor) {
     CALL(Long, "count", "(JJ)J", query, cursor);
 }
-
-JNIEXPORT jlong JNICALL Java_io_objectbox_query_Query_nativeRemove(JNIEnv *env, jobject self, jlong query, jlong cursor) {
-    CALL(Long, "remove", "(JJ)J", query, cursor);
-}

@@ -13,7 +13,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -27,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * stubs/native/objectbox-jni-linux-x64.c, whose JNI methods call the static methods here). It keeps
  * each store's objects in memory, per store directory, for the life of the process; the model comes
  * from the bytes MyObjectBox builds. Only what the app reaches: put through the generated cursors'
- * collect calls, getAll, remove by id, removeAll, and queries with equal(long) that find, findFirst,
- * count and remove. A write transaction works on a copy of the tables and swaps it in on commit.
+ * collect calls, getAll, remove by id, removeAll, and queries with equal(long) that find, findFirst
+ * and count. A write transaction works on a copy of the tables and swaps it in on commit.
  */
 public final class NativeStore {
 
@@ -412,20 +411,5 @@ public final class NativeStore {
             }
         }
         return count;
-    }
-
-    public static long remove(long handle, long cursorHandle) {
-        Query query = get(handle);
-        Cursor cursor = get(cursorHandle);
-        long removed = 0;
-        Iterator<Map.Entry<Long, Map<Integer, Object>>> rows = cursor.tx.table(query.entity.id, true).entrySet().iterator();
-        while (rows.hasNext()) {
-            Map.Entry<Long, Map<Integer, Object>> row = rows.next();
-            if (matches(query, row.getKey(), row.getValue())) {
-                rows.remove();
-                removed++;
-            }
-        }
-        return removed;
     }
 }

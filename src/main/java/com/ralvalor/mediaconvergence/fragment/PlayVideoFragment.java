@@ -221,10 +221,6 @@ public class PlayVideoFragment extends LazyLoadFragment {
                                 }
                             }
 
-                            private void playPrevious(int position) {
-                                playVideoAt(position - 1 < 0 ? 0 : position - 1);
-                            }
-
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);

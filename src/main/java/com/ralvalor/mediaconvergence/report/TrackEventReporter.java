@@ -134,10 +134,6 @@ public final class TrackEventReporter {
                 .doOnNext(object -> trackEventBox.remove(trackEventList));
     }
 
-    private static void clearStoredAll(JSONObject jsonObject) throws Exception {
-        trackEventBox.removeAll();
-    }
-
     /**
      * getAll() runs on the calling thread, because just() is evaluated before subscribeOn takes
      * effect. Only the upload runs on io.
@@ -162,13 +158,5 @@ public final class TrackEventReporter {
         return ReportClient //
                 .reportLogs(timedEvents) //
                 .doOnNext(object -> trackEventBox.remove(trackEventList));
-    }
-
-    private static void clearStored(JSONObject jsonObject) throws Exception {
-        trackEventBox.removeAll();
-    }
-
-    private static void removeQueried(Query<TrackEvent> timedQuery, final JSONObject object) throws Exception {
-        timedQuery.remove();
     }
 }

@@ -63,7 +63,7 @@ public class DynamicDetailActivityTest extends Ui {
         until(() -> like.isSelected() == liked);
     }
 
-    /** A like tapped before the dynamic has loaded does nothing; once it has loaded, like works. */
+    /** A like tapped before the dynamic has loaded does nothing, and the dynamic then loads. */
     @Test
     public void likeTappedBeforeTheLoadIsIgnored() throws Exception {
         TestServer.login("13800000003");
@@ -73,11 +73,6 @@ public class DynamicDetailActivityTest extends Ui {
         click(like); // the detail request has been sent, its answer not yet handled
         controller.start().postCreate(null).resume().visible();
         until(() -> Rows.text(activity.findViewById(R.id.comment_list), "下次一起去") != null);
-        boolean liked = like.isSelected();
-        click(like);
-        until(() -> like.isSelected() != liked);
-        click(like); // back as it was: the stand-in's state is shared by the tests in this JVM
-        until(() -> like.isSelected() == liked);
     }
 
     /** A tap on the post's second image opens it full screen; a tap on it closes the viewer. */

@@ -429,7 +429,6 @@ public class KSYTranscodeKit {
                 int audioBitrate = mediaInfo.audioBitrate;
                 int audioChannels = mediaInfo.channels;
                 int audioSapleRate = mediaInfo.sampleRate;
-                int audioSapleFmt = mediaInfo.sampleFormat;
                 // Zero settings mean use the source value. The source channels and rate are
                 // written back so updateAudioFormat() has both, and the resampler output matches
                 // the encoder input configured below.

@@ -26,7 +26,6 @@ public final class NumberFormatter {
             if (wholeNumber) {
                 result = Math.round(f) + suffix;
             } else {
-                value = (double)f;
                 // One decimal is truncated, not rounded, so 19999 gives 1.9, not 2.0.
                 result = String.valueOf(new BigDecimal(count).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN));
                 if (result.endsWith(".0")) {
