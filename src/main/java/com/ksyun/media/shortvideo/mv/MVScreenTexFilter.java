@@ -80,8 +80,7 @@ public class MVScreenTexFilter extends ImgTexFilter {
     @Override
     public void onRelease() {
         super.onRelease();
-        // Deletes the last texture id taken from pin 1, then resets it to -1.
-        GLES20.glDeleteTextures(1, screenTextureId, 0);
+        // The pin 1 texture belongs to its producer, so it is only forgotten, not deleted.
         screenTextureId[0] = -1;
     }
 
