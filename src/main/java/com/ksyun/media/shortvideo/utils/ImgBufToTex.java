@@ -49,11 +49,11 @@ public class ImgBufToTex {
                 mSrcPin.onFrameAvailable(texFrame);
                 return;
             }
-            // An orientation that is a multiple of 360 is treated as 180, so the final rotation is
-            // 360. Otherwise 90 becomes 270.
+            // The final rotation is 360 minus the orientation, as in MediaPlayerCapture: 0 gives
+            // 360, 90 gives 270 and 180 gives 180.
             int rotation = 0;
             if (frame.format.orientation % 360 != 0) {
-                rotation = frame.format.orientation % 360;
+                rotation = 180 - frame.format.orientation % 360;
             } else {
                 rotation = 180;
             }
