@@ -228,14 +228,11 @@ public class AVSync {
 
         @Override
         public void onFrameAvailable(ImgTexFrame frame) {
-            // Only normal frames move the audio clock. End-of-stream frames go out at once and
-            // skip the GL queue.
+            // Only normal frames move the audio clock. End-of-stream frames take the GL queue
+            // too, so they follow the frames queued before them.
             if (handlerThread != null && (frame.flags & 4) == 0) {
                 Message msg = handler.obtainMessage(MSG_SYNC_TIME, frame.pts);
                 handler.sendMessage(msg);
-            } else if ((frame.flags & 4) != 0) {
-                videoSrcPin.onFrameAvailable(frame);
-                return;
             }
             // Video is delivered on the GL thread, after the audio clock update has been posted.
             render.queueEvent(new Runnable() {
