@@ -587,9 +587,9 @@ public class PlayVideoFragment extends LazyLoadFragment {
                         int count = videoList.size();
                         videoList.addAll(list);
                         if (list.size() > 0) {
-                            // page only moves forward for sources 1003 and 1001; other sources ask
-                            // for the same page again.
-                            if (from == 1003 || from == 1001) {
+                            // page moves forward for every paged source; the recommend list
+                            // (1002) has no page.
+                            if (from != 1002) {
                                 ++page;
                             }
                             refreshLayout.finishLoadMore();

@@ -25,6 +25,7 @@ import com.ralvalor.mediaconvergence.bean.NewsBean;
 import com.ralvalor.mediaconvergence.common.network.ApiClient;
 import com.ralvalor.mediaconvergence.common.widget.MCPlayerView;
 import com.ralvalor.mediaconvergence.event.PlaceholderEvent;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
@@ -121,6 +122,27 @@ public class PlayVideoTest extends Ui {
             EventBus.getDefault().unregister(this);
             player.mYfPlayerKit.setOnErrorListener(player);
             ApiClient.getService().deleteContent(newer, 2).blockingFirst();
+            TestServer.logout();
+        }
+    }
+
+    @Test
+    public void eachLoadMoreOfThePersonalFeedAsksTheNextPage() throws Exception {
+        TestServer.login("13800000001");
+        try {
+            // as the personal page opens it: the tapped video alone, from 1006, no page
+            ArrayList<NewsBean> list = new ArrayList<>(ownShortVideos().subList(0, 1));
+            PlayVideoActivity activity = start(PlayVideoActivity.class, new Intent()
+                    .putParcelableArrayListExtra("list", list).putExtra("id", list.get(0).getId()).putExtra("from", 1006));
+            SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+            RecyclerView pages = activity.findViewById(R.id.rcv_list);
+            int before = TestServer.backend().requests().size();
+            refresh.autoLoadMore();
+            until(() -> pages.getAdapter().getItemCount() > 1 && refresh.getState() == RefreshState.None);
+            refresh.autoLoadMore();
+            until(() -> TestServer.backend().requests().stream().skip(before)
+                    .anyMatch(r -> r.contains("1.0/content/list?") && r.contains("page=2")));
+        } finally {
             TestServer.logout();
         }
     }
