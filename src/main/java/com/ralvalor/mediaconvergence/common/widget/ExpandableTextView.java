@@ -20,7 +20,7 @@ import com.ralvalor.mediaconvergence.R;
  */
 public class ExpandableTextView extends LinearLayout {
     private static final String TAG = "ExpandableTextView";
-    protected TextView expandToggleView;
+    protected View expandToggleView;
     protected TextView contentTextView;
     /**
      * Text starts expanded; collapseCheck shortens it only after layout finds more lines than
@@ -157,7 +157,7 @@ public class ExpandableTextView extends LinearLayout {
         if (expanded) {
             contentTextView.setMaxLines(maxCollapsedLines);
             expanded = false;
-            expandToggleView.setText("全文");
+            expandIndicator.applyExpandState(expanded);
         }
         expandToggleView.setVisibility(VISIBLE);
     };
@@ -173,10 +173,10 @@ public class ExpandableTextView extends LinearLayout {
         expanded = !expanded;
         if (expanded) {
             contentTextView.setMaxLines(Integer.MAX_VALUE);
-            expandToggleView.setText("收起");
+            expandIndicator.applyExpandState(expanded);
         } else {
             contentTextView.setMaxLines(maxCollapsedLines);
-            expandToggleView.setText("全文");
+            expandIndicator.applyExpandState(expanded);
         }
     };
 
