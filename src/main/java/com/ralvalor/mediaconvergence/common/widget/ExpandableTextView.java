@@ -173,11 +173,10 @@ public class ExpandableTextView extends LinearLayout {
         expanded = !expanded;
         if (expanded) {
             contentTextView.setMaxLines(Integer.MAX_VALUE);
-            expandIndicator.applyExpandState(expanded);
         } else {
             contentTextView.setMaxLines(maxCollapsedLines);
-            expandIndicator.applyExpandState(expanded);
         }
+        expandIndicator.applyExpandState(expanded);
     };
 
     private void init(AttributeSet attrs) {
